@@ -27,7 +27,7 @@ import com.intellij.ui.content.ContentManagerListener
  * so the subscriptions end when the service is disposed.
  */
 @Service
-class JupyterConsoleService (
+internal class JupyterConsoleService (
 ) : Disposable.Default {
   var activeNotebookFile: BackedNotebookVirtualFile? = null
 

@@ -39,7 +39,7 @@ import com.intellij.ui.dsl.builder.trimmedTextValidation
 import com.intellij.util.net.HttpProxyConfigurable
 import javax.swing.Icon
 
-internal class JupyterConfiguredServerConfigurable(override var savedSettings: JupyterConfiguredServerConfig) : JupyterServerConfigurable() {
+internal class JupyterConfiguredServerConfigurable(override var savedSettings: JupyterConfiguredServerConfig) : JupyterServerConfigurable<JupyterConfiguredServerConfig>() {
 
   /**
    * Uses the first open project, or the default project when none is open. This is only the owner
@@ -243,8 +243,7 @@ internal class JupyterConfiguredServerConfigurable(override var savedSettings: J
   }
 
   /**
-   * reconnectAutomatically is not copied back here, so a reset or successful test leaves that
-   * checkbox as it is.
+   * Copies every field of the config back into the form, reconnectAutomatically included.
    */
   private fun resetFromConfig(serverConfig: JupyterConfiguredServerConfig) {
     nameProperty.set(serverConfig.name)
@@ -254,6 +253,7 @@ internal class JupyterConfiguredServerConfigurable(override var savedSettings: J
     passwordProperty.set(serverConfig.password)
     usernameProperty.set(serverConfig.username)
     useSystemProxy.set(serverConfig.useSystemProxy)
+    reconnectAutomatically.set(serverConfig.reconnectAutomatically)
   }
 
   /**

@@ -200,7 +200,7 @@ class JupyterDapDebugProcess(val notebookFile: BackedNotebookVirtualFile, debugS
   }
 
   fun getThreads(): Collection<PyThreadInfo> {
-    return debuggerAdapter.threads
+    return debuggerAdapter.getThreads()
   }
 
   fun threadSuspended(threadInfo: PyThreadInfo) {

@@ -148,14 +148,10 @@ class JupyterRemoteDebuggerAdapter(internal val debugProcess: JupyterDapDebugPro
 
   /**
    * Before configurationDone, initialRun sends the full set itself, so calls made earlier return
-   * without a request. An empty map also sends nothing, which means clearing the last breakpoint
-   * never reaches the kernel here.
+   * without a request. An empty map sends an empty list, which clears the last breakpoint in the kernel.
    */
   fun synchronizeBreakpoints() {
     if (!isConfigurationDone) {
-      return
-    }
-    if (registeredBreakpoints.isEmpty()) {
       return
     }
     runBlockingMaybeCancellable {

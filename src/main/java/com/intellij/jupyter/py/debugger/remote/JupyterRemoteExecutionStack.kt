@@ -56,7 +56,7 @@ class JupyterRemoteExecutionStack(private val frameAccessor: PyFrameAccessor,
    * The converter depends on the server kind; any other config gives no positions at all.
    */
   private fun getPositionConverter(): PyLocalPositionConverter? {
-    return when (val config = debuggerAdapter.getServerConfigs()) {
+    return when (val config = debuggerAdapter.serverConfigs) {
       is JupyterManagedServerConfig -> {
         // A managed server converts positions with the local project, so without a project there
         // is none.

@@ -141,7 +141,7 @@ class JupyterVarsFrameAccessor(val notebookProject: Project, val notebookFile: B
     return JupyterVarsFrameParser.parseArrayChunk(executionResult, variable.name, this)
   }
 
-  override fun loadAsyncVariablesValues(frame: XStackFrame?, pyAsyncValues: List<PyAsyncValue<String>>) {
+  override fun loadAsyncVariablesValues(frame: XStackFrame?, pyAsyncValues: List<PyFrameAccessor.PyAsyncValue<String>>) {
     // The work is submitted to the execution service because executeCommand blocks until the
     // kernel answers.
     PyDebugValueExecutionService.getInstance(notebookProject).submitTask(this) {

@@ -32,7 +32,7 @@ object JupyterPyHelperCommandBuilder {
 
     // Relative paths are resolved against the kernel's working directory and inserted at index 0,
     // so the helpers win over installed packages of the same name. The membership test checks the
-    // raw path, not the resolved one.
+    // resolved path, the one that is inserted.
     command.append(
       """
             |def initPycharmLibs():
@@ -43,7 +43,7 @@ object JupyterPyHelperCommandBuilder {
             |    for path in paths:
             |        normed_path = os.path.normpath(path)
             |        os_valid_path = os.path.normpath(os.path.join(os.getcwd(), normed_path))
-            |        if path not in sys.path:
+            |        if os_valid_path not in sys.path:
             |            sys.path.insert(0, os_valid_path)
             |    import importlib
             |    importlib.invalidate_caches()

@@ -91,12 +91,12 @@ internal class JupyterRuntimeInlineValuesHandler(private val project: Project,
         if (project.isDisposed) return@JupyterSettingsChangeListener
         val showInlineValuesModeChanged = before.showInlineValuesMode != after.showInlineValuesMode
         // Refreshes only when values are on and either the mode changed or they were just switched
-        // on; every other settings change clears the inlays.
+        // on; only switching them off clears the inlays, other settings changes leave them.
         val shouldUpdateInlineValues = after.showInlineValues && (showInlineValuesModeChanged || !before.showInlineValues)
         if (shouldUpdateInlineValues) {
           updateInlineValues()
         }
-        else {
+        else if (!after.showInlineValues) {
           clearEditorInlays()
         }
       })
@@ -139,7 +139,7 @@ internal class JupyterRuntimeInlineValuesHandler(private val project: Project,
   private fun shouldRender(): Boolean {
     if (project.isDisposed) return false
     if (!settings.showInlineValues) return false
-    if (JupyterLicence.isUnpaidVersion) return false
+    if (JupyterLicence.isUnpaidVersion()) return false
     val debugSessionManager = JupyterDebugSessionManager.getInstance(project)
     return !debugSessionManager.isSessionUnderDebug(JupyterDebugSessionPath(backedNotebookVirtualFile))
   }

@@ -14,7 +14,7 @@ import kotlin.time.Duration
  * Silent high-priority kernel task that runs a table command and reports its result and duration to the
  * frame accessor usage collector.
  */
-internal class JupyterVarsFrameAccessorTask private constructor(
+internal class JupyterVarsFrameAccessorTask(
   command: String,
   val commandClass: Class<*>,
   val commandArgs: TableCommandType?,
@@ -33,7 +33,7 @@ internal class JupyterVarsFrameAccessorTask private constructor(
    * Wraps the base execution so the collector logs every run, including ones that throw or are
    * cancelled.
    */
-  override suspend fun doExecuteTask(scope: CoroutineScope): JupyterTaskExecutorResult? {
+  override suspend fun doExecuteTask(scope: CoroutineScope): JupyterTaskExecutorResult {
     // Stays false unless the base call returns a successful result, so an exception is logged as a
     // failure.
     var success = false

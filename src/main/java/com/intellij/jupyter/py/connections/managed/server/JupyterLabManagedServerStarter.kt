@@ -45,10 +45,10 @@ internal object JupyterLabManagedServerStarter {
 
     val args =
       if (port != null) {
-        // Drops every user-supplied port argument before appending the single resolved one, so
-        // jupyter never receives two port values. The filter is by prefix, so any argument
-        // beginning with "--p" is removed too, not only "-p" or "--port".
-        targetRunArgs.filter { !it.startsWith("--port") && !it.startsWith("--p") } + "--port=$port"
+        // Drops every user-supplied port argument ("--port", "-p", with "=value" or the value that
+        // follows them) before appending the single resolved one, so jupyter never receives two port values.
+        val portArgs = setOf("--port", "-p")
+        targetRunArgs.filterIndexed { i, arg -> arg.substringBefore('=') !in portArgs && targetRunArgs.getOrNull(i - 1) !in portArgs } + "--port=$port"
       } else {
         targetRunArgs
       }

@@ -1,0 +1,45 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.database.csv
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import java.nio.file.Files
+import java.nio.file.Path
+
+/**
+ * Finds a file's CSV format plainly: the separator comes from the extension (`csv` comma, `tsv` tab),
+ * else, when [detect] is asked, from the first line (the most frequent of comma, tab, semicolon and
+ * bar); the first line is taken as the header; values may be quoted with double quotes.
+ */
+object CsvFormatResolver {
+  private val candidates = listOf(",", "\t", ";", "|")
+
+  @JvmStatic
+  fun getFormat(project: Project?, file: VirtualFile, detect: Boolean, defaultFormat: CsvFormat?): CsvFormat? {
+    val firstLine = readFirstLine(file)
+    val separator = when (file.extension?.lowercase()) {
+      "csv" -> ","
+      "tsv" -> "\t"
+      else -> if (detect && firstLine != null) candidates.maxBy { s -> firstLine.windowed(s.length).count { it == s } }
+        .takeIf { s -> firstLine.contains(s) } else null
+    } ?: return defaultFormat
+    val recordSeparator = if (firstLine?.endsWith("\r") == true) "\r\n" else "\n"
+    val record = CsvRecordFormat(
+      "", "", null, listOf(CsvRecordFormat.Quotes("\"", "\"", "\"\"", "\"\"")),
+      CsvRecordFormat.QuotationPolicy.AS_NEEDED, separator, recordSeparator, false
+    )
+    return CsvFormat(record, record, false)
+  }
+
+  private fun readFirstLine(file: VirtualFile): String? = try {
+    val path = Path.of(file.path)
+    if (!Files.isRegularFile(path)) null
+    else Files.newInputStream(path).use { input ->
+      val bytes = input.readNBytes(64 * 1024)
+      String(bytes, file.charset).substringBefore('\n')
+    }
+  }
+  catch (e: Exception) {
+    null
+  }
+}

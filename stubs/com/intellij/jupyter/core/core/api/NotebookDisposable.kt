@@ -1,0 +1,16 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.core.api
+
+import com.intellij.openapi.project.Project
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import java.util.concurrent.ConcurrentHashMap
+
+/** A coroutine scope per project for notebook work. */
+object NotebookDisposable {
+  private val scopes = ConcurrentHashMap<Project, CoroutineScope>()
+
+  fun forProject(project: Project): CoroutineScope =
+    scopes.computeIfAbsent(project) { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+}

@@ -1,0 +1,39 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.editor
+
+import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.util.Key
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.util.messages.Topic
+
+/** Marks lookup elements that came from the kernel's completion. */
+val RUNTIME_COMPLETION: Key<Boolean> = Key.create("jupyter.runtime.completion")
+
+/** Told when an editor is created for a notebook. */
+interface NotebookEditorCreatedCallback {
+  fun editorCreated(editor: Editor)
+
+  companion object {
+    @JvmField
+    val EP_NAME: ExtensionPointName<NotebookEditorCreatedCallback> = ExtensionPointName("com.intellij.jupyter.core.notebookEditorCreatedCallback")
+  }
+}
+
+class NotebookFileRenamedEvent(
+  val notebookVirtualFile: BackedNotebookVirtualFile,
+  val newName: String,
+  val newRelativePath: String? = null,
+  val newFile: VirtualFile? = null,
+)
+
+fun interface NotebookFileRenameListener {
+  fun notebookFileRenamed(event: NotebookFileRenamedEvent)
+
+  companion object {
+    @JvmField
+    val NOTEBOOK_FILE_RENAMED_TOPIC: Topic<NotebookFileRenameListener> =
+      Topic.create("Notebook file renamed", NotebookFileRenameListener::class.java)
+  }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.jupyter.connections
+
+import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterServerConfig
+import java.net.URI
+
+/** Where a kernel session's server is: its URL, token and config. */
+data class JupyterConnectionParameters(
+  val uri: URI,
+  val token: String? = null,
+  val config: JupyterServerConfig? = null,
+) {
+  val configId: String? get() = config?.id
+
+  fun getHttpParams(): JupyterHttpParams = JupyterHttpParams(uri, token)
+}
+
+data class JupyterHttpParams(val uri: URI, val token: String?) {
+  fun toURI(): URI = uri
+}

@@ -1,0 +1,14 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.jupyter.connections.action
+
+import com.intellij.jupyter.core.executor.JupyterExecutionManager
+import com.intellij.jupyter.core.jupyter.connections.execution.message.JupyterKernelState
+import com.intellij.jupyter.core.jupyter.helper.notebookFile
+import com.intellij.openapi.actionSystem.AnActionEvent
+
+/** The kernel state of the event's notebook. */
+fun AnActionEvent.getKernelState(): JupyterKernelState {
+  val project = project ?: return JupyterKernelState.NOT_STARTED
+  val file = notebookFile ?: return JupyterKernelState.NOT_STARTED
+  return JupyterExecutionManager.getInstance(project, file).kernelState
+}

@@ -1,0 +1,20 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.jupyter.connections.execution
+
+sealed class JupyterTaskExecutorResult {
+  data object Aborted : JupyterTaskExecutorResult()
+  data object FinishedSuccessfully : JupyterTaskExecutorResult()
+  data class Failed(val reason: String?) : JupyterTaskExecutorResult()
+}
+
+enum class JupyterTaskPriority { LOW, NORMAL, HIGH }
+
+/** One output of an executed cell: its type (`stream`, `execute_result`, `display_data`, `error`), its text and mime data. */
+data class JupyterOutput(
+  val outputType: String = "stream",
+  val textForCopy: String = "",
+  val data: Map<String, String> = emptyMap(),
+)
+
+/** The outputs of a task that finished successfully. */
+data class JupyterExecutionOutput(val outputs: List<JupyterOutput>)

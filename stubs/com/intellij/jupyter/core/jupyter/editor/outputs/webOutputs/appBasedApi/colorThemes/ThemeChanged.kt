@@ -1,0 +1,18 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.jupyter.editor.outputs.webOutputs.appBasedApi.colorThemes
+
+import com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterNotebookSession
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.extensions.ExtensionPointName
+
+/** The IDE theme changed while [editor] shows a notebook; [session] is its kernel session, if any. */
+class JupyterThemeChangedEvent(val editor: Editor, val session: JupyterNotebookSession?, val isDarcula: Boolean)
+
+interface ThemeChangedListener {
+  suspend fun themeChanged(event: JupyterThemeChangedEvent)
+
+  companion object {
+    @JvmField
+    val EP_NAME: ExtensionPointName<ThemeChangedListener> = ExtensionPointName("com.intellij.jupyter.core.themeChangedListener")
+  }
+}

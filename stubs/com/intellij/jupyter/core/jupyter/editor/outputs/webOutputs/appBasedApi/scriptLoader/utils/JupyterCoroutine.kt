@@ -1,0 +1,23 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.utils
+
+import com.intellij.openapi.application.EDT
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+object JupyterCoroutine {
+  object Utils {
+    /** The notebook core's application-wide scope. */
+    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+  }
+}
+
+fun launchBackground(block: suspend CoroutineScope.() -> Unit): Job = JupyterCoroutine.Utils.scope.launch(Dispatchers.Default, block = block)
+
+fun launchEdt(block: suspend CoroutineScope.() -> Unit): Job = JupyterCoroutine.Utils.scope.launch(Dispatchers.EDT, block = block)
+
+/** This path with a leading `/`. */
+fun String.withStartSlash(): String = if (startsWith("/")) this else "/$this"

@@ -1,0 +1,12 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.jupyter.remote.vfs
+
+import com.intellij.notebooks.core.remote.JupyterRemotePath
+import com.intellij.openapi.vfs.VirtualFile
+
+/** A file on a Jupyter server. */
+open class JupyterRemoteVirtualFile(val remotePath: JupyterRemotePath) : VirtualFile() {
+  override fun getName(): String = remotePath.path.substringAfterLast('/')
+  override fun getPath(): String = "/" + remotePath.path
+  override fun getUrl(): String = "jupyter-remote://${remotePath.authority}/${remotePath.path}"
+}

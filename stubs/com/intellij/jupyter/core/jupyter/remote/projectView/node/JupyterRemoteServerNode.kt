@@ -1,0 +1,8 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.jupyter.remote.projectView.node
+
+import com.intellij.notebooks.core.remote.JupyterRemotePath
+import com.intellij.pom.Navigatable
+
+/** A Jupyter server's node in the project view. */
+open class JupyterRemoteServerNode(val remotePath: JupyterRemotePath) : Navigatable

@@ -1,0 +1,14 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.core.premium
+
+/** Answers "unpaid". Only a test's own call of [switchToPaidForTests] changes that. */
+object JupyterLicence {
+  @Volatile
+  private var paid = false
+
+  fun isUnpaidVersion(): Boolean = !paid
+
+  fun switchToPaidForTests(paid: Boolean) {
+    this.paid = paid
+  }
+}

@@ -1,0 +1,94 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.jupyter.execution.kernel
+
+import com.intellij.execution.process.ProcessEvent
+import com.intellij.execution.process.ProcessHandler
+import com.intellij.execution.process.ProcessListener
+import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
+import com.intellij.jupyter.core.jupyter.connections.session.KernelStartupOptions
+import com.intellij.jupyter.execution.process.KernelPortsProvider
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.util.Key
+import org.jetbrains.kotlinx.jupyter.protocol.startup.KernelPorts
+import org.jetbrains.kotlinx.jupyter.zmq.protocol.ZmqKernelPorts
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
+
+/** How long a session's kernel-info check waits on the first try. */
+val SESSION_VERIFY_TIMEOUT: Duration = 10.seconds
+
+/** A kernel's connection: signature scheme and key, the host it binds and its ports. */
+data class KernelJupyterParams(
+  val signatureScheme: String,
+  val key: String,
+  val host: String,
+  val ports: KernelPorts,
+  val transport: String = "tcp",
+)
+
+/** Builds connection params on [ports] with a fresh random key. */
+class KernelJupyterParamsFactory(private val ports: ZmqKernelPorts) {
+  fun create(signatureScheme: String, host: String): KernelJupyterParams =
+    KernelJupyterParams(signatureScheme, UUID.randomUUID().toString(), host, ports)
+}
+
+/** Starts a kernel process for a notebook. */
+interface KernelRunnableFactory {
+  val kernelPortsProvider: KernelPortsProvider
+
+  suspend fun startProcess(startupOptions: KernelStartupOptions): KernelRunnableHandler?
+
+  companion object {
+    @JvmField
+    val EP_NAME: ExtensionPointName<KernelRunnableFactory> = ExtensionPointName("com.intellij.jupyter.core.kernelRunnableFactory")
+  }
+}
+
+interface KernelRunnableHandler {
+  val kernelConnection: KernelJupyterParams
+}
+
+/** Told about a kernel process: its output and its end. */
+interface KernelListener {
+  fun onKernelOutput(text: String, outputType: Key<*>) {}
+  fun onKernelTerminated(exitCode: Int) {}
+  /** Before the kernel ends; [willBeDestroyed] when the IDE stops it on purpose. */
+  fun onKernelWillTerminate(willBeDestroyed: Boolean) {}
+}
+
+/** A kernel running as a separate process; its listeners get the process's output and end. */
+class SeparateProcessKernelRunnableHandler(
+  val startupOptions: KernelStartupOptions,
+  val process: ProcessHandler,
+  val commandLine: String,
+  override val kernelConnection: KernelJupyterParams,
+) : KernelRunnableHandler, Disposable {
+  val kernelListeners: MutableList<KernelListener> = CopyOnWriteArrayList()
+
+  val notebookVirtualFile: BackedNotebookVirtualFile get() = startupOptions.notebookVirtualFile
+
+  init {
+    process.addProcessListener(object : ProcessListener {
+      override fun onTextAvailable(event: ProcessEvent, outputType: Key<*>) {
+        kernelListeners.forEach { it.onKernelOutput(event.text, outputType) }
+      }
+
+      override fun processTerminated(event: ProcessEvent) {
+        kernelListeners.forEach { it.onKernelTerminated(event.exitCode) }
+      }
+
+      override fun processWillTerminate(event: ProcessEvent, willBeDestroyed: Boolean) {
+        kernelListeners.forEach { it.onKernelWillTerminate(willBeDestroyed) }
+      }
+    })
+  }
+
+  fun addKernelListener(listener: KernelListener) {
+    kernelListeners.add(listener)
+  }
+
+  override fun dispose() {}
+}

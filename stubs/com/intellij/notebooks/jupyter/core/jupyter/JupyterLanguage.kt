@@ -1,0 +1,11 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.notebooks.jupyter.core.jupyter
+
+import com.intellij.lang.Language
+
+/** The notebook file's language. */
+object JupyterLanguage : Language("Jupyter")
+
+object JupyterFileType {
+  fun getDefaultExtension(): String = "ipynb"
+}

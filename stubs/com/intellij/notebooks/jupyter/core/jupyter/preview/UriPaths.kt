@@ -1,0 +1,14 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.notebooks.jupyter.core.jupyter.preview
+
+import java.net.URI
+
+/** This URI with [segment] appended to its path (one slash between them, each part percent-encoded); the query is kept. */
+fun URI.addPathSegment(segment: String): URI {
+  val base = (rawPath ?: "").trimEnd('/')
+  val encoded = segment.trim('/').split('/').filter { it.isNotEmpty() }
+    .joinToString("/") { URI(null, null, it, null).rawPath }
+  val trailing = if (segment.endsWith("/") && encoded.isNotEmpty()) "/" else ""
+  val query = rawQuery?.let { "?$it" } ?: ""
+  return URI.create("$scheme://$rawAuthority$base/$encoded$trailing$query")
+}

@@ -1,0 +1,132 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.util.UserDataHolderBase;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+/** A file the host shows to the plug-in. Subclasses give name and path; the rest has plain defaults. */
+public abstract class VirtualFile extends UserDataHolderBase {
+  public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
+
+  private Charset myCharset;
+
+  public abstract @NotNull String getName();
+
+  public abstract @NotNull String getPath();
+
+  public @NotNull String getUrl() {
+    return "file://" + getPath();
+  }
+
+  public @NotNull String getPresentableUrl() {
+    return getPath();
+  }
+
+  public @NotNull String getNameWithoutExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot > 0 ? name.substring(0, dot) : name;
+  }
+
+  public @Nullable String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot >= 0 ? name.substring(dot + 1) : null;
+  }
+
+  public VirtualFile getParent() {
+    return null;
+  }
+
+  public VirtualFile[] getChildren() {
+    return EMPTY_ARRAY;
+  }
+
+  public @Nullable VirtualFile findChild(@NotNull String name) {
+    for (VirtualFile child : getChildren()) {
+      if (child.getName().equals(name)) return child;
+    }
+    return null;
+  }
+
+  public boolean isDirectory() {
+    return false;
+  }
+
+  public boolean isValid() {
+    return true;
+  }
+
+  public boolean exists() {
+    return isValid();
+  }
+
+  public boolean isWritable() {
+    return true;
+  }
+
+  public boolean isInLocalFileSystem() {
+    return false;
+  }
+
+  public @NotNull Charset getCharset() {
+    return myCharset != null ? myCharset : StandardCharsets.UTF_8;
+  }
+
+  public void setCharset(@Nullable Charset charset) {
+    myCharset = charset;
+  }
+
+  public long getLength() {
+    try {
+      return contentsToByteArray().length;
+    }
+    catch (IOException e) {
+      return 0;
+    }
+  }
+
+  public long getTimeStamp() {
+    return 0;
+  }
+
+  public long getModificationStamp() {
+    return 0;
+  }
+
+  @NotNull public byte[] contentsToByteArray() throws IOException {
+    return new byte[0];
+  }
+
+  public @NotNull InputStream getInputStream() throws IOException {
+    return new ByteArrayInputStream(contentsToByteArray());
+  }
+
+  public void setBinaryContent(@NotNull byte[] content) throws IOException {
+    throw new IOException("Read-only file: " + getPath());
+  }
+
+  public @NotNull VirtualFile createChildData(Object requestor, @NotNull String name) throws IOException {
+    throw new IOException("Cannot create " + name + " in " + getPath());
+  }
+
+  public @NotNull Path toNioPath() {
+    return Path.of(getPath());
+  }
+
+  public void refresh(boolean asynchronous, boolean recursive) {
+  }
+
+  @Override
+  public String toString() {
+    return getUrl();
+  }
+}

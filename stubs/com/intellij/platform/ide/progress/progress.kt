@@ -1,0 +1,30 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.platform.ide.progress
+
+import com.intellij.openapi.project.Project
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+
+/** Runs [action]; no progress is shown. The titles asked for are recorded in [ProgressTitles]. */
+suspend fun <T> withBackgroundProgress(project: Project, title: String, cancellable: Boolean = true, action: suspend CoroutineScope.() -> T): T {
+  ProgressTitles.record(title)
+  return coroutineScope(action)
+}
+
+/** Runs [action] blocking the calling thread; no dialog is shown. */
+fun <T> runWithModalProgressBlocking(project: Project, title: String, action: suspend CoroutineScope.() -> T): T {
+  ProgressTitles.record(title)
+  return runBlocking { action() }
+}
+
+object ProgressTitles {
+  private val titles = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+  /** Every progress title asked for so far, in order. */
+  val recorded: List<String> get() = titles.toList()
+
+  fun record(title: String) {
+    titles.add(title)
+  }
+}

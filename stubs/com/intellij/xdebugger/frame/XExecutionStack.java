@@ -1,0 +1,24 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.intellij.xdebugger.frame;
+
+import java.util.List;
+
+public abstract class XExecutionStack {
+  private final String myDisplayName;
+
+  protected XExecutionStack(String displayName) {
+    myDisplayName = displayName;
+  }
+
+  public final String getDisplayName() {
+    return myDisplayName;
+  }
+
+  public abstract XStackFrame getTopFrame();
+
+  public abstract void computeStackFrames(int firstFrameIndex, XStackFrameContainer container);
+
+  public interface XStackFrameContainer {
+    void addStackFrames(List<? extends XStackFrame> stackFrames, boolean last);
+  }
+}

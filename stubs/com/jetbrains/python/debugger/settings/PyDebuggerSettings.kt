@@ -1,0 +1,15 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.jetbrains.python.debugger.settings
+
+import com.intellij.openapi.components.service
+import com.jetbrains.python.debugger.ValuesPolicy
+
+class PyDebuggerSettings {
+  var isSimplifiedView: Boolean = false
+  var valuesPolicy: ValuesPolicy = ValuesPolicy.ASYNC
+
+  companion object {
+    @JvmStatic
+    fun getInstance(): PyDebuggerSettings = service()
+  }
+}

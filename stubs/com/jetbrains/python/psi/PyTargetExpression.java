@@ -1,0 +1,22 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.jetbrains.python.psi;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.jetbrains.python.psi.impl.PyElementImpl;
+
+public class PyTargetExpression extends PyElementImpl {
+  public PyTargetExpression(String text, int startOffset, String name) {
+    super(text, startOffset, name);
+  }
+
+  public boolean isQualified() {
+    PsiElement first = getFirstChild();
+    return first instanceof PyElement;
+  }
+
+  public void accept(PsiElementVisitor visitor) {
+    if (visitor instanceof PyRecursiveElementVisitor pyVisitor) pyVisitor.visitPyTargetExpression(this);
+    else super.accept(visitor);
+  }
+}

@@ -1,0 +1,18 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package com.jetbrains.python.sdk.configuration
+
+import com.intellij.openapi.module.Module
+import java.util.Collections
+import java.util.WeakHashMap
+
+object PythonSdkCreationWaiter {
+  private val creating: MutableSet<Module> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
+
+  @JvmStatic
+  fun isCreatingSdk(module: Module): Boolean = module in creating
+
+  @JvmStatic
+  fun setCreatingSdk(module: Module, isCreating: Boolean) {
+    if (isCreating) creating.add(module) else creating.remove(module)
+  }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package org.jetbrains.annotations;
+
+import java.lang.annotation.*;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE, ElementType.TYPE, ElementType.PACKAGE, ElementType.TYPE_USE})
+public @interface NonNls {
+}

@@ -1,0 +1,27 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package org.jetbrains.kotlinx.jupyter.zmq.protocol
+
+import org.jetbrains.kotlinx.jupyter.protocol.startup.KernelPorts
+import java.net.ServerSocket
+
+/** The five kernel sockets; [portField] is the connection-file field of each. */
+enum class JupyterZmqSocketInfo(val portField: String) {
+  HB("hb_port"),
+  SHELL("shell_port"),
+  CONTROL("control_port"),
+  STDIN("stdin_port"),
+  IOPUB("iopub_port"),
+}
+
+data class ZmqKernelPorts(val ports: Map<JupyterZmqSocketInfo, Int>) : KernelPorts
+
+/** Five distinct ports free on this machine at the time of the call. */
+fun createRandomZmqKernelPorts(): ZmqKernelPorts {
+  val sockets = JupyterZmqSocketInfo.entries.map { ServerSocket(0) }
+  try {
+    return ZmqKernelPorts(JupyterZmqSocketInfo.entries.zip(sockets).associate { (info, socket) -> info to socket.localPort })
+  }
+  finally {
+    sockets.forEach { it.close() }
+  }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in of the IDE host: only what this plug-in calls.
+package org.jetbrains.plugins.notebooks.psi.jupyter.psi
+
+import com.intellij.psi.impl.PsiElementBase
+
+/** The PSI of a cell's marker line (`#%%`). */
+open class JupyterCellMarker(text: String, startOffset: Int) : PsiElementBase(text, startOffset)
