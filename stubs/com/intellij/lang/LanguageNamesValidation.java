@@ -1,27 +1,12 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.lang;
-
 import com.intellij.lang.refactoring.NamesValidator;
 import com.intellij.openapi.project.Project;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-/**
- * The names validator of each language: one added with {@link #addExplicitExtension}, else (for the
- * language or its base) the plain one, which takes a letter or underscore followed by letters, digits
- * and underscores as an identifier and knows no keywords.
- */
 public final class LanguageNamesValidation {
   public static final LanguageNamesValidation INSTANCE = new LanguageNamesValidation();
-
   private static final NamesValidator PLAIN = new NamesValidator() {
-    @Override
-    public boolean isKeyword(String name, Project project) {
-      return false;
-    }
-
-    @Override
     public boolean isIdentifier(String name, Project project) {
       if (name == null || name.isEmpty()) return false;
       if (!(Character.isLetter(name.charAt(0)) || name.charAt(0) == '_')) return false;
@@ -32,16 +17,10 @@ public final class LanguageNamesValidation {
       return true;
     }
   };
-
   private final Map<Language, NamesValidator> myExplicit = new ConcurrentHashMap<>();
-
   private LanguageNamesValidation() {
   }
-
-  public void addExplicitExtension(Language language, NamesValidator validator) {
-    myExplicit.put(language, validator);
-  }
-
+  public void addExplicitExtension(Language language, NamesValidator validator) { myExplicit.put(language, validator); }
   public NamesValidator forLanguage(Language language) {
     for (Language l = language; l != null; l = l.getBaseLanguage()) {
       NamesValidator validator = myExplicit.get(l);

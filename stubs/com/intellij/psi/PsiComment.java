@@ -1,5 +1,4 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.psi;
-
 public interface PsiComment extends PsiElement {
 }

@@ -1,44 +1,24 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.psi;
-
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
-
-/** Trees are not reparsed here, so committing changes nothing; files are found through their documents. */
 public class PsiDocumentManager {
   private static final Map<Project, PsiDocumentManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
-
   private final Project myProject;
-
-  public PsiDocumentManager(Project project) {
-    myProject = project;
-  }
-
-  public static PsiDocumentManager getInstance(Project project) {
-    return ourInstances.computeIfAbsent(project, PsiDocumentManager::new);
-  }
-
+  public PsiDocumentManager(Project project) { myProject = project; }
+  public static PsiDocumentManager getInstance(Project project) { return ourInstances.computeIfAbsent(project, PsiDocumentManager::new); }
   public void commitDocument(Document document) {
   }
-
-  public void commitAllDocuments() {
-  }
-
-  public boolean isCommitted(Document document) {
-    return true;
-  }
-
+  public boolean isCommitted(Document document) { return true; }
   public PsiFile getPsiFile(Document document) {
     VirtualFile file = FileDocumentManager.getInstance().getFile(document);
     return file == null ? null : PsiManager.getInstance(myProject).findFile(file);
   }
-
   public Document getDocument(PsiFile file) {
     VirtualFile virtualFile = file.getVirtualFile();
     return virtualFile == null ? null : FileDocumentManager.getInstance().getDocument(virtualFile);

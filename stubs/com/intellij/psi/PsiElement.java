@@ -1,91 +1,44 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.psi;
-
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
-
 import java.util.ArrayList;
 import java.util.List;
-
-/**
- * An element of a PSI tree. Trees are not parsed here: the caller builds them (see
- * {@link com.intellij.psi.impl.PsiElementBase}).
- */
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
-
   PsiElement getParent();
-
   PsiElement getFirstChild();
-
   PsiElement getNextSibling();
-
   String getText();
-
   TextRange getTextRange();
-
-  default PsiElement getLastChild() {
-    PsiElement[] children = getChildren();
-    return children.length == 0 ? null : children[children.length - 1];
-  }
-
-  default PsiElement getPrevSibling() {
-    PsiElement parent = getParent();
-    if (parent == null) return null;
-    PsiElement previous = null;
-    for (PsiElement child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
-      if (child == this) return previous;
-      previous = child;
-    }
-    return null;
-  }
-
   default PsiElement[] getChildren() {
     List<PsiElement> result = new ArrayList<>();
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) result.add(child);
     return result.toArray(EMPTY_ARRAY);
   }
-
   default PsiFile getContainingFile() {
     for (PsiElement e = this; e != null; e = e.getParent()) {
       if (e instanceof PsiFile file) return file;
     }
     return null;
   }
-
   default Project getProject() {
     PsiFile file = getContainingFile();
     return file == null || file == this ? null : file.getProject();
   }
-
   default Language getLanguage() {
     PsiElement parent = getParent();
     return parent == null ? Language.ANY : parent.getLanguage();
   }
-
-  default int getTextOffset() {
-    return getTextRange().getStartOffset();
-  }
-
   default int getTextLength() {
     String text = getText();
     return text == null ? 0 : text.length();
   }
-
-  default boolean isValid() {
-    return true;
-  }
-
-  default void accept(PsiElementVisitor visitor) {
-    visitor.visitElement(this);
-  }
-
-  default void acceptChildren(PsiElementVisitor visitor) {
-    for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) child.accept(visitor);
-  }
-
+  default boolean isValid() { return true; }
+  default void accept(PsiElementVisitor visitor) { visitor.visitElement(this); }
+  default void acceptChildren(PsiElementVisitor visitor) { for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) child.accept(visitor); }
   default PsiElement findElementAt(int offset) {
     for (PsiElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
       TextRange range = child.getTextRange();

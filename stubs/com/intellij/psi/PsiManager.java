@@ -1,45 +1,26 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.psi;
-
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
-
-/** Keeps one view provider per file of a project; its trees are the ones callers put in it. */
 public class PsiManager {
   private static final Map<Project, PsiManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
-
   private final Project myProject;
   private final Map<VirtualFile, FileViewProvider> myProviders = new ConcurrentHashMap<>();
-
-  public PsiManager(Project project) {
-    myProject = project;
-  }
-
-  public static PsiManager getInstance(Project project) {
-    return ourInstances.computeIfAbsent(project, PsiManager::new);
-  }
-
-  public Project getProject() {
-    return myProject;
-  }
-
+  public PsiManager(Project project) { myProject = project; }
+  public static PsiManager getInstance(Project project) { return ourInstances.computeIfAbsent(project, PsiManager::new); }
+  public Project getProject() { return myProject; }
   public FileViewProvider findViewProvider(VirtualFile file) {
     if (file == null) return null;
     return myProviders.computeIfAbsent(file, f -> new SingleRootFileViewProvider(this, f));
   }
-
-  /** Replaces the view provider of [file], e.g. with one a test built. */
   public void setViewProvider(VirtualFile file, FileViewProvider provider) {
     if (provider == null) myProviders.remove(file);
     else myProviders.put(file, provider);
   }
-
-  /** The base tree of the file's view provider, null when nobody built one. */
   public PsiFile findFile(VirtualFile file) {
     FileViewProvider provider = findViewProvider(file);
     if (provider == null) return null;

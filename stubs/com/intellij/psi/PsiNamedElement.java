@@ -1,6 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.psi;
-
 public interface PsiNamedElement extends PsiElement {
   String getName();
 }

@@ -1,10 +1,7 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui
-
 import java.awt.Color
-
 object ColorUtil {
-  /** The colour as six hex digits "rrggbb", without '#'. */
   @JvmStatic
   fun toHex(color: Color): String = String.format("%02x%02x%02x", color.red, color.green, color.blue)
 }

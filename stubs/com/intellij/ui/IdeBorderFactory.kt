@@ -1,8 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui
-
 import javax.swing.border.Border
-
 object IdeBorderFactory {
   @JvmStatic
   @JvmOverloads

@@ -1,13 +1,10 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui
-
 import java.awt.Color
 import java.awt.Component
 import java.awt.Graphics
 import java.awt.Insets
 import javax.swing.border.Border
-
-/** A line of [thickness] on the given sides (bit set of LEFT, TOP, RIGHT, BOTTOM). */
 open class SideBorder @JvmOverloads constructor(val lineColor: Color, val sides: Int, val thickness: Int = 1) : Border {
   override fun paintBorder(c: Component?, g: Graphics, x: Int, y: Int, width: Int, height: Int) {
     g.color = lineColor
@@ -16,16 +13,13 @@ open class SideBorder @JvmOverloads constructor(val lineColor: Color, val sides:
     if (sides and RIGHT != 0) g.fillRect(x + width - thickness, y, thickness, height)
     if (sides and BOTTOM != 0) g.fillRect(x, y + height - thickness, width, thickness)
   }
-
   override fun getBorderInsets(c: Component?): Insets = Insets(
     if (sides and TOP != 0) thickness else 0,
     if (sides and LEFT != 0) thickness else 0,
     if (sides and BOTTOM != 0) thickness else 0,
     if (sides and RIGHT != 0) thickness else 0,
   )
-
   override fun isBorderOpaque(): Boolean = true
-
   companion object {
     const val NONE: Int = 0
     const val LEFT: Int = 1

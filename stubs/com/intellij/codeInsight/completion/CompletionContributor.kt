@@ -1,21 +1,15 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.codeInsight.completion
-
 import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.patterns.ElementPattern
 import com.intellij.psi.PsiElement
 import com.intellij.util.ProcessingContext
-
-/** Adds lookup elements through the providers it registered with [extend] for a type and place. */
 open class CompletionContributor {
   private class Registration(val type: CompletionType?, val place: ElementPattern<out PsiElement>, val provider: CompletionProvider<CompletionParameters>)
-
   private val registrations = mutableListOf<Registration>()
-
   fun extend(type: CompletionType?, place: ElementPattern<out PsiElement>, provider: CompletionProvider<CompletionParameters>) {
     registrations.add(Registration(type, place, provider))
   }
-
   open fun fillCompletionVariants(parameters: CompletionParameters, result: CompletionResultSet) {
     for (registration in registrations) {
       if (result.isStopped) return
@@ -26,7 +20,6 @@ open class CompletionContributor {
       }
     }
   }
-
   companion object {
     @JvmField
     val EP: ExtensionPointName<CompletionContributor> = ExtensionPointName("com.intellij.completion.contributor")

@@ -1,11 +1,8 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.codeInsight.completion
-
 import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-
-/** Where completion was asked: the element at the caret, the file, the editor and its caret offset. */
 open class CompletionParameters @JvmOverloads constructor(
   val position: PsiElement,
   val originalFile: PsiFile,

@@ -1,25 +1,15 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.codeInsight.completion
-
 import com.intellij.codeInsight.lookup.LookupElement
 import com.intellij.lang.Language
-
-/**
- * Runs completion: the contributors registered under `com.intellij.completion.contributor` (those
- * whose `language` is the position's language, a base of it, or "any"), in order, each with a
- * result set that can run the ones after it.
- */
 open class CompletionService {
-  /** The elements the contributors add for [parameters], in order. */
   fun performCompletion(parameters: CompletionParameters): List<LookupElement> =
     performCompletion(parameters, contributorsFor(parameters))
-
   fun performCompletion(parameters: CompletionParameters, contributors: List<CompletionContributor>): List<LookupElement> {
     val result = mutableListOf<LookupElement>()
     run(parameters, contributors) { result.add(it) }
     return result
   }
-
   private fun contributorsFor(parameters: CompletionParameters): List<CompletionContributor> =
     CompletionContributor.EP.entries.mapNotNull { entry ->
       val languageId = entry.attributes["language"]
@@ -27,13 +17,10 @@ open class CompletionService {
       val applies = languageId == null || languageId == "any" || language == null || parameters.position.language.isKindOf(language)
       if (applies) entry.instance() as? CompletionContributor else null
     }
-
   companion object {
     private val instance = CompletionService()
-
     @JvmStatic
     fun getCompletionService(): CompletionService = instance
-
     internal fun run(parameters: CompletionParameters, contributors: List<CompletionContributor>, consumer: (LookupElement) -> Unit) {
       for ((index, contributor) in contributors.withIndex()) {
         val resultSet = CompletionResultSet(consumer, contributors.drop(index + 1))

@@ -1,24 +1,16 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.codeInsight.completion
-
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.editor.event.DocumentEvent
 import com.intellij.openapi.editor.event.DocumentListener
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiFile
-
-/**
- * The insertion of a chosen lookup element between [startOffset] and [tailOffset]; the tail offset
- * follows edits of the document at or before it (text inserted at the tail goes before it).
- */
 class InsertionContext(val editor: Editor, val file: PsiFile?, val startOffset: Int, tailOffset: Int) {
   val document: Document get() = editor.document
   val project: Project? get() = editor.project
-
   var tailOffset: Int = tailOffset
     private set
-
   private val listener = object : DocumentListener {
     override fun documentChanged(event: DocumentEvent) {
       if (event.offset <= this@InsertionContext.tailOffset) {
@@ -26,12 +18,9 @@ class InsertionContext(val editor: Editor, val file: PsiFile?, val startOffset: 
       }
     }
   }
-
   init {
     document.addDocumentListener(listener)
   }
-
-  /** Stops following the document. */
   fun finish() {
     document.removeDocumentListener(listener)
   }

@@ -1,16 +1,10 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.codeInsight.lookup
-
 import com.intellij.codeInsight.completion.InsertionContext
 import com.intellij.openapi.util.UserDataHolderBase
-
 abstract class LookupElement : UserDataHolderBase() {
   abstract val lookupString: String
-
   open val allLookupStrings: Set<String> get() = setOf(lookupString)
-
-  /** Runs after the lookup string was put in the document (by the completion that chose this element). */
   open fun handleInsert(context: InsertionContext) {}
-
   override fun toString(): String = lookupString
 }

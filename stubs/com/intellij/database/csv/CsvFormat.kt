@@ -1,9 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.database.csv
-
-/** A CSV format: how data records are written and, when the file has one, the header record. */
 data class CsvFormat(val dataRecord: CsvRecordFormat, val headerRecord: CsvRecordFormat?, val rowNumbers: Boolean)
-
 data class CsvRecordFormat(
   val prefix: String,
   val suffix: String,
@@ -15,6 +12,5 @@ data class CsvRecordFormat(
   val trimWhitespace: Boolean,
 ) {
   enum class QuotationPolicy { NEVER, AS_NEEDED, ALWAYS }
-
   data class Quotes(val leftQuote: String, val rightQuote: String, val leftQuoteEscaped: String, val rightQuoteEscaped: String)
 }

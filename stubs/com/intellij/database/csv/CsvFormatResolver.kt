@@ -1,19 +1,11 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.database.csv
-
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import java.nio.file.Files
 import java.nio.file.Path
-
-/**
- * Finds a file's CSV format plainly: the separator comes from the extension (`csv` comma, `tsv` tab),
- * else, when [detect] is asked, from the first line (the most frequent of comma, tab, semicolon and
- * bar); the first line is taken as the header; values may be quoted with double quotes.
- */
 object CsvFormatResolver {
   private val candidates = listOf(",", "\t", ";", "|")
-
   @JvmStatic
   fun getFormat(project: Project?, file: VirtualFile, detect: Boolean, defaultFormat: CsvFormat?): CsvFormat? {
     val firstLine = readFirstLine(file)
@@ -30,7 +22,6 @@ object CsvFormatResolver {
     )
     return CsvFormat(record, record, false)
   }
-
   private fun readFirstLine(file: VirtualFile): String? = try {
     val path = Path.of(file.path)
     if (!Files.isRegularFile(path)) null

@@ -15,6 +15,6 @@ class EnvironmentVariablesTextFieldWithBrowseButton : JPanel() {
     }
 
   fun addChangeListener(changeListener: ChangeListener) {
-    listeners.add(changeListener)
+    listeners += changeListener
   }
 }

@@ -34,36 +34,31 @@ public class LanguageConsoleImpl extends JPanel implements ConsoleView {
     super(new BorderLayout());
     myProject = project;
     myTitle = title;
-    myVirtualFile = new ConsoleVirtualFile(title);
+    myVirtualFile = new VirtualFile() {
+      public String getName() { return title; }
+      public String getPath() { return title; }
+    };
     EditorFactory factory = EditorFactory.getInstance();
     myConsoleEditor = (EditorEx)factory.createEditor(factory.createDocument(""), project);
     myConsoleEditor.setFile(myVirtualFile);
-    myFile = new ConsolePsiFile(PsiManager.getInstance(project).findViewProvider(myVirtualFile), myConsoleEditor);
+    FileViewProvider viewProvider = PsiManager.getInstance(project).findViewProvider(myVirtualFile);
+    class ConsolePsiFile extends UserDataHolderBase implements PsiFile {
+      public FileViewProvider getViewProvider() { return viewProvider; }
+      public PsiElement getParent() { return null; }
+      public PsiElement getFirstChild() { return null; }
+      public PsiElement getNextSibling() { return null; }
+      public String getText() { return myConsoleEditor.getDocument().getText(); }
+      public TextRange getTextRange() { return new TextRange(0, myConsoleEditor.getDocument().getTextLength()); }
+    }
+    myFile = new ConsolePsiFile();
   }
 
-  public Project getProject() {
-    return myProject;
-  }
-
-  public String getTitle() {
-    return myTitle;
-  }
-
-  public void setTitle(String title) {
-    myTitle = title;
-  }
-
-  public VirtualFile getVirtualFile() {
-    return myVirtualFile;
-  }
-
-  public PsiFile getFile() {
-    return myFile;
-  }
-
-  public EditorEx getConsoleEditor() {
-    return myConsoleEditor;
-  }
+  public Project getProject() { return myProject; }
+  public String getTitle() { return myTitle; }
+  public void setTitle(String title) { myTitle = title; }
+  public VirtualFile getVirtualFile() { return myVirtualFile; }
+  public PsiFile getFile() { return myFile; }
+  public EditorEx getConsoleEditor() { return myConsoleEditor; }
 
   public synchronized EditorEx getHistoryViewer() {
     if (myHistoryViewer == null) myHistoryViewer = doCreateHistoryEditor();
@@ -75,80 +70,17 @@ public class LanguageConsoleImpl extends JPanel implements ConsoleView {
     return (EditorEx)factory.createViewer(factory.createDocument(""), myProject);
   }
 
-  protected JComponent createCenterComponent() {
-    return new JPanel();
-  }
-
-  public void addMessageFilter(Filter filter) {
-  }
+  protected JComponent createCenterComponent() { return new JPanel(); }
+  public void addMessageFilter(Filter filter) {}
 
   public void print(String text, ConsoleViewContentType contentType) {
-    synchronized (myPrintedText) {
-      myPrintedText.append(text);
-    }
+    synchronized (myPrintedText) { myPrintedText.append(text); }
   }
 
   public String getPrintedText() {
-    synchronized (myPrintedText) {
-      return myPrintedText.toString();
-    }
+    synchronized (myPrintedText) { return myPrintedText.toString(); }
   }
 
-  public ActionUpdateThread getActionUpdateThread() {
-    return ActionUpdateThread.EDT;
-  }
-
-  public void dispose() {
-    EditorFactory.getInstance().releaseEditor(myConsoleEditor);
-  }
-
-  private static final class ConsolePsiFile extends UserDataHolderBase implements PsiFile {
-    private final FileViewProvider myViewProvider;
-    private final EditorEx myEditor;
-
-    ConsolePsiFile(FileViewProvider viewProvider, EditorEx editor) {
-      myViewProvider = viewProvider;
-      myEditor = editor;
-    }
-
-    public FileViewProvider getViewProvider() {
-      return myViewProvider;
-    }
-
-    public PsiElement getParent() {
-      return null;
-    }
-
-    public PsiElement getFirstChild() {
-      return null;
-    }
-
-    public PsiElement getNextSibling() {
-      return null;
-    }
-
-    public String getText() {
-      return myEditor.getDocument().getText();
-    }
-
-    public TextRange getTextRange() {
-      return new TextRange(0, myEditor.getDocument().getTextLength());
-    }
-  }
-
-  private static final class ConsoleVirtualFile extends VirtualFile {
-    private final String myName;
-
-    ConsoleVirtualFile(String name) {
-      myName = name;
-    }
-
-    public String getName() {
-      return myName;
-    }
-
-    public String getPath() {
-      return myName;
-    }
-  }
+  public ActionUpdateThread getActionUpdateThread() { return ActionUpdateThread.EDT; }
+  public void dispose() { EditorFactory.getInstance().releaseEditor(myConsoleEditor); }
 }

@@ -81,6 +81,7 @@ class CapturingProcessHandler(process: Process, charset: Charset?, commandLine: 
     })
   }
 
+  @JvmOverloads
   fun runProcess(timeoutInMilliseconds: Int = -1, destroyOnTimeout: Boolean = true): ProcessOutput {
     startNotify()
     if (timeoutInMilliseconds < 0) waitFor()
@@ -102,6 +103,6 @@ class ProcessOutput {
 }
 
 object ProcessOutputTypes {
-  val STDOUT = Key.create<Any>("stdout")
-  val STDERR = Key.create<Any>("stderr")
+  @JvmField val STDOUT = Key.create<Any>("stdout")
+  @JvmField val STDERR = Key.create<Any>("stderr")
 }

@@ -3,6 +3,4 @@ package com.intellij.openapi.actionSystem
 
 interface DataSink {
   operator fun <T : Any> set(key: DataKey<T>, data: T?)
-
-  fun <T : Any> lazy(key: DataKey<T>, data: () -> T?)
 }

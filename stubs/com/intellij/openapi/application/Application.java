@@ -8,10 +8,6 @@ import org.jetbrains.annotations.NotNull;
 public interface Application extends ComponentManager {
   void invokeLater(@NotNull Runnable runnable);
 
-  void invokeAndWait(@NotNull Runnable runnable);
-
-  boolean isDispatchThread();
-
   void runReadAction(@NotNull Runnable action);
 
   <T> T runReadAction(@NotNull Computable<T> computation);

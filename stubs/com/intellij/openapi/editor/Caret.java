@@ -1,12 +1,8 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-
 public interface Caret {
   Editor getEditor();
-
   int getOffset();
-
   LogicalPosition getLogicalPosition();
-
   void moveToOffset(int offset);
 }

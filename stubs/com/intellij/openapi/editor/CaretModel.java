@@ -1,23 +1,11 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.event.CaretListener;
-
 public interface CaretModel {
   int getOffset();
-
   LogicalPosition getLogicalPosition();
-
   void moveToOffset(int offset);
-
-  Caret getCurrentCaret();
-
-  Caret getPrimaryCaret();
-
   void addCaretListener(CaretListener listener);
-
   void addCaretListener(CaretListener listener, Disposable parentDisposable);
-
-  void removeCaretListener(CaretListener listener);
 }

@@ -1,55 +1,22 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
-
 public interface Document extends UserDataHolder {
   String getText();
-
-  default String getText(TextRange range) {
-    return getText().substring(range.getStartOffset(), range.getEndOffset());
-  }
-
-  default CharSequence getCharsSequence() {
-    return getText();
-  }
-
-  default CharSequence getImmutableCharSequence() {
-    return getText();
-  }
-
-  default int getTextLength() {
-    return getText().length();
-  }
-
+  default String getText(TextRange range) { return getText().substring(range.getStartOffset(), range.getEndOffset()); }
+  default int getTextLength() { return getText().length(); }
   int getLineCount();
-
   int getLineNumber(int offset);
-
   int getLineStartOffset(int line);
-
   int getLineEndOffset(int line);
-
   void insertString(int offset, CharSequence s);
-
-  void deleteString(int startOffset, int endOffset);
-
-  void replaceString(int startOffset, int endOffset, CharSequence s);
-
   void setText(CharSequence text);
-
   long getModificationStamp();
-
-  default boolean isWritable() {
-    return true;
-  }
-
+  default boolean isWritable() { return true; }
   void addDocumentListener(DocumentListener listener);
-
   void addDocumentListener(DocumentListener listener, Disposable parentDisposable);
-
   void removeDocumentListener(DocumentListener listener);
 }

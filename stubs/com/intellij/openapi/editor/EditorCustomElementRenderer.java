@@ -1,8 +1,4 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-
 public interface EditorCustomElementRenderer {
-  default int calcWidthInPixels(Inlay inlay) {
-    return 0;
-  }
 }

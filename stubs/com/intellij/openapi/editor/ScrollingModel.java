@@ -1,8 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-
 public interface ScrollingModel {
   void scrollTo(LogicalPosition pos, ScrollType scrollType);
-
-  void scrollToCaret(ScrollType scrollType);
 }

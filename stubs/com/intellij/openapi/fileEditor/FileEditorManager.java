@@ -1,6 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.fileEditor;
-
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
@@ -9,37 +8,16 @@ import com.intellij.openapi.fileEditor.impl.text.TextEditorImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
-
 import java.util.*;
-
-/**
- * The open files of a project. Opening a file asks the registered file editor providers (the
- * descriptor's {@code com.intellij.fileEditorProvider} entries, then the host's own ones named in
- * {@link #HOST_PROVIDERS}) for its editors, else makes a plain text editor over its document; then
- * {@code fileOpened} and {@code selectionChanged} go to the project's {@link FileEditorManagerListener}s.
- */
 public class FileEditorManager {
-  /** The host's own providers, used when their classes are on the class path. */
   public static final List<String> HOST_PROVIDERS = List.of("com.intellij.jupyter.core.jupyter.editor.JupyterFileEditorProvider");
-
   private static final Map<Project, FileEditorManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
-
   private final Project myProject;
   private final LinkedHashMap<VirtualFile, List<FileEditor>> myOpen = new LinkedHashMap<>();
   private VirtualFile mySelectedFile;
-
-  public FileEditorManager(Project project) {
-    myProject = project;
-  }
-
-  public static FileEditorManager getInstance(Project project) {
-    return ourInstances.computeIfAbsent(project, FileEditorManager::new);
-  }
-
-  public Project getProject() {
-    return myProject;
-  }
-
+  public FileEditorManager(Project project) { myProject = project; }
+  public static FileEditorManager getInstance(Project project) { return ourInstances.computeIfAbsent(project, FileEditorManager::new); }
+  public Project getProject() { return myProject; }
   private List<FileEditorProvider> providers() {
     List<FileEditorProvider> result = new ArrayList<>(FileEditorProvider.EP_FILE_EDITOR_PROVIDER.getExtensionList());
     for (String name : HOST_PROVIDERS) {
@@ -61,7 +39,6 @@ public class FileEditorManager {
     }
     return result;
   }
-
   public FileEditor[] openFile(VirtualFile file, boolean focusEditor) {
     List<FileEditor> editors;
     boolean opened = false;
@@ -69,9 +46,7 @@ public class FileEditorManager {
       editors = myOpen.get(file);
       if (editors == null) {
         editors = new ArrayList<>();
-        for (FileEditorProvider provider : providers()) {
-          if (provider.accept(myProject, file)) editors.add(provider.createEditor(myProject, file));
-        }
+        for (FileEditorProvider provider : providers()) { if (provider.accept(myProject, file)) editors.add(provider.createEditor(myProject, file)); }
         if (editors.isEmpty()) {
           Document document = FileDocumentManager.getInstance().getDocument(file);
           if (document != null) {
@@ -83,17 +58,11 @@ public class FileEditorManager {
         opened = true;
       }
     }
-    if (opened) {
-      myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file);
-    }
+    if (opened) { myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file); }
     if (focusEditor || mySelectedFile == null) select(file);
     return editors.toArray(new FileEditor[0]);
   }
-
-  public List<FileEditor> openFile(VirtualFile file) {
-    return Arrays.asList(openFile(file, true));
-  }
-
+  public List<FileEditor> openFile(VirtualFile file) { return Arrays.asList(openFile(file, true)); }
   private void select(VirtualFile file) {
     VirtualFile oldFile = mySelectedFile;
     if (Objects.equals(oldFile, file)) return;
@@ -102,72 +71,39 @@ public class FileEditorManager {
     FileEditorManagerEvent event = new FileEditorManagerEvent(this, oldFile, oldEditor, file, file == null ? null : first(file));
     myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).selectionChanged(event);
   }
-
   private synchronized FileEditor first(VirtualFile file) {
     List<FileEditor> editors = myOpen.get(file);
     return editors == null || editors.isEmpty() ? null : editors.get(0);
   }
-
   public void closeFile(VirtualFile file) {
     List<FileEditor> editors;
-    synchronized (this) {
-      editors = myOpen.remove(file);
-    }
+    synchronized (this) { editors = myOpen.remove(file); }
     if (editors == null) return;
     if (Objects.equals(mySelectedFile, file)) {
       VirtualFile next;
-      synchronized (this) {
-        next = myOpen.isEmpty() ? null : myOpen.keySet().iterator().next();
-      }
+      synchronized (this) { next = myOpen.isEmpty() ? null : myOpen.keySet().iterator().next(); }
       select(next);
     }
     for (FileEditor editor : editors) Disposer.dispose(editor);
     myProject.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(this, file);
   }
-
-  public synchronized boolean isFileOpen(VirtualFile file) {
-    return myOpen.containsKey(file);
-  }
-
-  public synchronized VirtualFile[] getOpenFiles() {
-    return myOpen.keySet().toArray(new VirtualFile[0]);
-  }
-
   public VirtualFile[] getSelectedFiles() {
     VirtualFile file = mySelectedFile;
     return file == null ? new VirtualFile[0] : new VirtualFile[]{file};
   }
-
   public synchronized FileEditor[] getAllEditors(VirtualFile file) {
     List<FileEditor> editors = myOpen.get(file);
     return editors == null ? new FileEditor[0] : editors.toArray(new FileEditor[0]);
   }
-
-  public FileEditor[] getEditors(VirtualFile file) {
-    return getAllEditors(file);
-  }
-
+  public FileEditor[] getEditors(VirtualFile file) { return getAllEditors(file); }
   public synchronized FileEditor[] getAllEditors() {
     List<FileEditor> result = new ArrayList<>();
     for (List<FileEditor> editors : myOpen.values()) result.addAll(editors);
     return result.toArray(new FileEditor[0]);
   }
-
-  public FileEditor getSelectedEditor(VirtualFile file) {
-    return first(file);
-  }
-
   public FileEditor getSelectedEditor() {
     VirtualFile file = mySelectedFile;
     return file == null ? null : first(file);
   }
-
-  /** The selected editor: in the stand-in the selected editor has the focus. */
-  public FileEditor getFocusedEditor() {
-    return getSelectedEditor();
-  }
-
-  public Editor getSelectedTextEditor() {
-    return getSelectedEditor() instanceof TextEditor textEditor ? textEditor.getEditor() : null;
-  }
+  public FileEditor getFocusedEditor() { return getSelectedEditor(); }
 }

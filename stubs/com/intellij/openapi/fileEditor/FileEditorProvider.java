@@ -1,19 +1,10 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.fileEditor;
-
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-
-/** Makes the editor of the files it accepts; FileEditorManager asks the registered ones in order. */
 public interface FileEditorProvider {
   ExtensionPointName<FileEditorProvider> EP_FILE_EDITOR_PROVIDER = new ExtensionPointName<>("com.intellij.fileEditorProvider");
-
   boolean accept(Project project, VirtualFile file);
-
   FileEditor createEditor(Project project, VirtualFile file);
-
-  default String getEditorTypeId() {
-    return getClass().getName();
-  }
 }

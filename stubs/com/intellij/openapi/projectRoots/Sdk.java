@@ -2,7 +2,6 @@
 package com.intellij.openapi.projectRoots;
 
 import com.intellij.openapi.util.UserDataHolder;
-import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -14,8 +13,6 @@ public interface Sdk extends UserDataHolder {
   @Nullable String getVersionString();
 
   @Nullable String getHomePath();
-
-  @Nullable VirtualFile getHomeDirectory();
 
   @Nullable SdkAdditionalData getSdkAdditionalData();
 }

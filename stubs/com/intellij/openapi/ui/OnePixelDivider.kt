@@ -1,10 +1,8 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.ui
-
 import com.intellij.ui.JBColor
 import java.awt.Color
 import javax.swing.JPanel
-
 class OnePixelDivider(val isVertical: Boolean) : JPanel() {
   companion object {
     @JvmField

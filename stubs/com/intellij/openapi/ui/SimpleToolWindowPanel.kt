@@ -1,11 +1,8 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.ui
-
 import java.awt.BorderLayout
 import javax.swing.JComponent
 import javax.swing.JPanel
-
-/** A panel with a content component in the centre and an optional toolbar above (vertical) or left of it. */
 open class SimpleToolWindowPanel @JvmOverloads constructor(val isVertical: Boolean, val isBorderless: Boolean = false) : JPanel(BorderLayout()) {
   var content: JComponent? = null
     set(value) {
@@ -14,7 +11,6 @@ open class SimpleToolWindowPanel @JvmOverloads constructor(val isVertical: Boole
       value?.let { add(it, BorderLayout.CENTER) }
       revalidate()
     }
-
   var toolbar: JComponent? = null
     set(value) {
       field?.let { remove(it) }

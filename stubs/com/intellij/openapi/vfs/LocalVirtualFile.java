@@ -52,12 +52,6 @@ public final class LocalVirtualFile extends VirtualFile {
   }
 
   @Override
-  public @Nullable VirtualFile findChild(@NotNull String name) {
-    Path child = myPath.resolve(name);
-    return Files.exists(child) ? LocalFileSystem.getInstance().fileFor(child) : null;
-  }
-
-  @Override
   public boolean isDirectory() {
     return Files.isDirectory(myPath);
   }

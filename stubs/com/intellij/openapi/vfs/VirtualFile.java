@@ -16,18 +16,12 @@ import java.nio.file.Path;
 public abstract class VirtualFile extends UserDataHolderBase {
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
 
-  private Charset myCharset;
-
   public abstract @NotNull String getName();
 
   public abstract @NotNull String getPath();
 
   public @NotNull String getUrl() {
     return "file://" + getPath();
-  }
-
-  public @NotNull String getPresentableUrl() {
-    return getPath();
   }
 
   public @NotNull String getNameWithoutExtension() {
@@ -48,13 +42,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
   public VirtualFile[] getChildren() {
     return EMPTY_ARRAY;
-  }
-
-  public @Nullable VirtualFile findChild(@NotNull String name) {
-    for (VirtualFile child : getChildren()) {
-      if (child.getName().equals(name)) return child;
-    }
-    return null;
   }
 
   public boolean isDirectory() {
@@ -78,11 +65,7 @@ public abstract class VirtualFile extends UserDataHolderBase {
   }
 
   public @NotNull Charset getCharset() {
-    return myCharset != null ? myCharset : StandardCharsets.UTF_8;
-  }
-
-  public void setCharset(@Nullable Charset charset) {
-    myCharset = charset;
+    return StandardCharsets.UTF_8;
   }
 
   public long getLength() {
@@ -120,9 +103,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
 
   public @NotNull Path toNioPath() {
     return Path.of(getPath());
-  }
-
-  public void refresh(boolean asynchronous, boolean recursive) {
   }
 
   @Override

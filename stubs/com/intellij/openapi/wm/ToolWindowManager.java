@@ -1,32 +1,16 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.wm;
-
 import com.intellij.openapi.extensions.impl.ExtensionEntry;
 import com.intellij.openapi.extensions.impl.PluginDescriptors;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.impl.ToolWindowImpl;
-
 import java.util.*;
-
-/**
- * The tool windows of a project: those registered in code, and those of the descriptors'
- * {@code <toolWindow id=".." factoryClass=".."/>} entries, made (and filled by their factory) the
- * first time they are asked for.
- */
 public class ToolWindowManager {
   private static final Map<Project, ToolWindowManager> ourInstances = Collections.synchronizedMap(new WeakHashMap<>());
-
   private final Project myProject;
   private final LinkedHashMap<String, ToolWindow> myToolWindows = new LinkedHashMap<>();
-
-  public ToolWindowManager(Project project) {
-    myProject = project;
-  }
-
-  public static ToolWindowManager getInstance(Project project) {
-    return ourInstances.computeIfAbsent(project, ToolWindowManager::new);
-  }
-
+  public ToolWindowManager(Project project) { myProject = project; }
+  public static ToolWindowManager getInstance(Project project) { return ourInstances.computeIfAbsent(project, ToolWindowManager::new); }
   public synchronized ToolWindow getToolWindow(String id) {
     ToolWindow existing = myToolWindows.get(id);
     if (existing != null) return existing;
@@ -46,7 +30,6 @@ public class ToolWindowManager {
     }
     return null;
   }
-
   public synchronized ToolWindow registerToolWindow(String id, boolean canCloseContent, ToolWindowAnchor anchor) {
     ToolWindow existing = myToolWindows.get(id);
     if (existing != null) return existing;
@@ -54,16 +37,5 @@ public class ToolWindowManager {
     myToolWindows.put(id, toolWindow);
     return toolWindow;
   }
-
-  public ToolWindow registerToolWindow(String id) {
-    return registerToolWindow(id, true, ToolWindowAnchor.BOTTOM);
-  }
-
-  public synchronized void unregisterToolWindow(String id) {
-    myToolWindows.remove(id);
-  }
-
-  public synchronized String[] getToolWindowIds() {
-    return myToolWindows.keySet().toArray(new String[0]);
-  }
+  public ToolWindow registerToolWindow(String id) { return registerToolWindow(id, true, ToolWindowAnchor.BOTTOM); }
 }

@@ -1,22 +1,15 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.psi.util;
-
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
-
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-
 public final class PsiTreeUtil {
   private PsiTreeUtil() {
   }
-
-  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
-    return getParentOfType(element, aClass, true);
-  }
-
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) { return getParentOfType(element, aClass, true); }
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
     if (element == null) return null;
     for (PsiElement e = strict ? element.getParent() : element; e != null; e = e.getParent()) {
@@ -25,38 +18,15 @@ public final class PsiTreeUtil {
     }
     return null;
   }
-
   public static <T extends PsiElement> Collection<T> findChildrenOfType(PsiElement element, Class<? extends T> aClass) {
     List<T> result = new ArrayList<>();
-    if (element != null) {
-      for (PsiElement child : element.getChildren()) collect(child, aClass, result);
-    }
+    if (element != null) { for (PsiElement child : element.getChildren()) collect(child, aClass, result); }
     return result;
   }
-
   @SuppressWarnings("unchecked")
   private static <T extends PsiElement> void collect(PsiElement element, Class<? extends T> aClass, List<T> result) {
     if (aClass.isInstance(element)) result.add((T)element);
     for (PsiElement child : element.getChildren()) collect(child, aClass, result);
   }
-
-  public static <T extends PsiElement> T findChildOfType(PsiElement element, Class<T> aClass) {
-    Collection<T> all = findChildrenOfType(element, aClass);
-    return all.isEmpty() ? null : all.iterator().next();
-  }
-
   @SuppressWarnings("unchecked")
-  public static <T extends PsiElement> T[] getChildrenOfType(PsiElement element, Class<T> aClass) {
-    if (element == null) return null;
-    List<T> result = new ArrayList<>();
-    for (PsiElement child : element.getChildren()) if (aClass.isInstance(child)) result.add(aClass.cast(child));
-    return result.isEmpty() ? null : result.toArray((T[])Array.newInstance(aClass, result.size()));
-  }
-
-  public static <T extends PsiElement> T findElementOfClassAtOffset(PsiFile file, int offset, Class<T> aClass, boolean strictStart) {
-    PsiElement leaf = file.findElementAt(offset);
-    T result = getParentOfType(leaf, aClass, false);
-    if (result != null && strictStart && result.getTextRange().getStartOffset() != offset) return null;
-    return result;
-  }
 }

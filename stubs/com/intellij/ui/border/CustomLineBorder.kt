@@ -1,13 +1,10 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui.border
-
 import java.awt.Color
 import java.awt.Component
 import java.awt.Graphics
 import java.awt.Insets
 import javax.swing.border.Border
-
-/** Lines of the given widths on each side. */
 open class CustomLineBorder(val color: Color?, val top: Int, val left: Int, val bottom: Int, val right: Int) : Border {
   override fun paintBorder(c: Component?, g: Graphics, x: Int, y: Int, width: Int, height: Int) {
     g.color = color ?: c?.foreground ?: Color.GRAY
@@ -16,8 +13,6 @@ open class CustomLineBorder(val color: Color?, val top: Int, val left: Int, val 
     g.fillRect(x, y + height - bottom, width, bottom)
     g.fillRect(x + width - right, y, right, height)
   }
-
   override fun getBorderInsets(c: Component?): Insets = Insets(top, left, bottom, right)
-
   override fun isBorderOpaque(): Boolean = true
 }

@@ -1,10 +1,7 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui.components
-
 import com.intellij.util.ui.StatusText
 import javax.swing.JTextField
-
 open class JBTextField @JvmOverloads constructor(text: String? = null, columns: Int = 0) : JTextField(text, columns) {
-  /** The text shown while the field is empty. */
   val emptyText: StatusText = StatusText()
 }

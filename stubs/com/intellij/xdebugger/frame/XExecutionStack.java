@@ -4,15 +4,7 @@ package com.intellij.xdebugger.frame;
 import java.util.List;
 
 public abstract class XExecutionStack {
-  private final String myDisplayName;
-
-  protected XExecutionStack(String displayName) {
-    myDisplayName = displayName;
-  }
-
-  public final String getDisplayName() {
-    return myDisplayName;
-  }
+  protected XExecutionStack(String displayName) {}
 
   public abstract XStackFrame getTopFrame();
 

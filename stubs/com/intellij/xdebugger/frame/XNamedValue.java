@@ -2,13 +2,9 @@
 package com.intellij.xdebugger.frame;
 
 public abstract class XNamedValue extends XValue {
-  protected final String myName;
+  private final String myName;
 
-  protected XNamedValue(String name) {
-    myName = name;
-  }
+  protected XNamedValue(String name) { myName = name; }
 
-  public String getName() {
-    return myName;
-  }
+  public String getName() { return myName; }
 }

@@ -4,7 +4,5 @@ package com.intellij.xdebugger.frame;
 import com.intellij.xdebugger.XSourcePosition;
 
 public abstract class XStackFrame extends XValueContainer {
-  public XSourcePosition getSourcePosition() {
-    return null;
-  }
+  public XSourcePosition getSourcePosition() { return null; }
 }

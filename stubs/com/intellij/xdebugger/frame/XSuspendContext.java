@@ -2,9 +2,7 @@
 package com.intellij.xdebugger.frame;
 
 public abstract class XSuspendContext {
-  public XExecutionStack getActiveExecutionStack() {
-    return null;
-  }
+  public XExecutionStack getActiveExecutionStack() { return null; }
 
   public XExecutionStack[] getExecutionStacks() {
     XExecutionStack stack = getActiveExecutionStack();

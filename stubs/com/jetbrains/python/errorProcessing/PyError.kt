@@ -5,10 +5,7 @@ import com.jetbrains.python.util.ShowingMessageErrorSync
 
 sealed class PyError(val message: String) {
   class Message(message: String) : PyError(message)
-
-  override fun toString(): String = message
+  override fun toString() = message
 }
 
-fun ShowingMessageErrorSync.emit(error: PyError) {
-  shownErrors.add(error)
-}
+fun ShowingMessageErrorSync.emit(error: PyError) = shownErrors.add(error)

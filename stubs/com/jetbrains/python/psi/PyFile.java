@@ -2,18 +2,12 @@
 package com.jetbrains.python.psi;
 
 import com.intellij.lang.Language;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.jetbrains.python.codeInsight.controlflow.ScopeOwner;
 
 public class PyFile extends PsiFileImpl implements PyElement, ScopeOwner {
-  public PyFile(FileViewProvider viewProvider, Language language, String text) {
-    super(viewProvider, language, text);
-  }
+  public PyFile(FileViewProvider viewProvider, Language language, String text) { super(viewProvider, language, text); }
 
-  public String getName() {
-    VirtualFile file = getVirtualFile();
-    return file == null ? "" : file.getName();
-  }
+  public String getName() { var f = getVirtualFile(); return f == null ? "" : f.getName(); }
 }

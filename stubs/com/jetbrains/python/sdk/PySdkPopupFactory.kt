@@ -8,31 +8,23 @@ import java.awt.Component
 import java.util.concurrent.CopyOnWriteArrayList
 
 class PySdkPopupFactory(val module: Module) {
-  fun createPopup(dataContext: DataContext): SdkPopup = SdkPopup(module, dataContext)
+  fun createPopup(dataContext: DataContext) = SdkPopup(module, dataContext)
 
   class SdkPopup(val module: Module, val dataContext: DataContext) : JBPopup {
     private var visible = false
     private var disposed = false
-
     override fun showUnderneathOf(component: Component) = show()
-
     override fun showInCenterOf(component: Component) = show()
-
     override fun showInBestPositionFor(dataContext: DataContext) = show()
-
     private fun show() {
       visible = true
       shownPopups.add(this)
     }
-
     override fun cancel() {
       visible = false
     }
-
-    override fun isVisible(): Boolean = visible
-
-    override fun isDisposed(): Boolean = disposed
-
+    override fun isVisible() = visible
+    override fun isDisposed() = disposed
     override fun dispose() {
       visible = false
       disposed = true

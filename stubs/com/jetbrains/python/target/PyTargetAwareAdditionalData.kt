@@ -6,7 +6,7 @@ import com.intellij.execution.wsl.target.WslTargetEnvironmentConfiguration
 import com.intellij.openapi.projectRoots.SdkAdditionalData
 import com.jetbrains.python.statistics.InterpreterTarget
 
-open class PyTargetAwareAdditionalData @JvmOverloads constructor(
+open class PyTargetAwareAdditionalData(
   val targetEnvironmentConfiguration: TargetEnvironmentConfiguration?,
   val interpreterTarget: InterpreterTarget = when (targetEnvironmentConfiguration) {
     null -> InterpreterTarget.LOCAL

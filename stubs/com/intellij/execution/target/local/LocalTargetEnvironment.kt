@@ -4,6 +4,8 @@ package com.intellij.execution.target.local
 import com.intellij.execution.target.HostPort
 import com.intellij.execution.target.ResolvedPortBinding
 import com.intellij.execution.target.TargetEnvironment
+import com.intellij.execution.target.TargetEnvironment.*
+import com.intellij.execution.target.TargetEnvironmentConfiguration
 import com.intellij.execution.target.TargetEnvironmentRequest
 import com.intellij.execution.target.TargetProgressIndicator
 import com.intellij.execution.target.TargetedCommandLine
@@ -22,7 +24,7 @@ class LocalTargetEnvironment(request: LocalTargetEnvironmentRequest) : TargetEnv
 }
 
 class LocalTargetEnvironmentRequest : TargetEnvironmentRequest {
-  override val configuration = null
+  override val configuration: TargetEnvironmentConfiguration? = null
   override val localPortBindings = linkedSetOf<LocalPortBinding>()
   override val targetPortBindings = linkedSetOf<TargetPortBinding>()
   override val uploadVolumes = linkedSetOf<UploadRoot>()

@@ -5,15 +5,12 @@ import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.vfs.VirtualFile
 
-/** Links a notebook and its console's files. */
 object JupyterConsoleUtil {
   private val ORIGINAL_FILE: Key<BackedNotebookVirtualFile> = Key.create("jupyter.console.original.file")
   private val CONSOLE_FILE: Key<BackedNotebookVirtualFile> = Key.create("jupyter.console.file")
 
-  /** True for a console's file (one whose original notebook is set). */
   fun isJupyterConsoleFile(file: VirtualFile): Boolean = file.getUserData(ORIGINAL_FILE) != null
 
-  /** The notebook a console file belongs to; a notebook's own original is itself. */
   fun BackedNotebookVirtualFile.getOriginal(): BackedNotebookVirtualFile =
     getUserData(ORIGINAL_FILE) ?: file.getUserData(ORIGINAL_FILE) ?: this
 

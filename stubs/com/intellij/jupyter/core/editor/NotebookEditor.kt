@@ -8,10 +8,8 @@ import com.intellij.openapi.util.Key
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.messages.Topic
 
-/** Marks lookup elements that came from the kernel's completion. */
 val RUNTIME_COMPLETION: Key<Boolean> = Key.create("jupyter.runtime.completion")
 
-/** Told when an editor is created for a notebook. */
 interface NotebookEditorCreatedCallback {
   fun editorCreated(editor: Editor)
 

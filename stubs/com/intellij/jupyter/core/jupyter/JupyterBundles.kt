@@ -7,7 +7,6 @@ import com.intellij.openapi.editor.highlighter.EditorHighlighter
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
-/** The notebook core's messages: the host's texts are not here, so a message is its key followed by its parameters. */
 object JupyterBundle {
   fun message(key: String, vararg params: Any?): String = plainMessage(key, params)
 }
@@ -19,5 +18,4 @@ object JupyterRemoteBundle {
 internal fun plainMessage(key: String, params: Array<out Any?>): String =
   if (params.isEmpty()) key else key + " " + params.joinToString(", ")
 
-/** The highlighter of a notebook editor (no highlighting in the stand-in). */
 class JupyterEditorHighlighter(val project: Project?, val file: VirtualFile, val scheme: EditorColorsScheme) : EditorHighlighter

@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.jupyter.core.premium
 
-/** Answers "unpaid". Only a test's own call of [switchToPaidForTests] changes that. */
 object JupyterLicence {
   @Volatile
   private var paid = false

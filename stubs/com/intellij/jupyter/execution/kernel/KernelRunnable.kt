@@ -17,10 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
-/** How long a session's kernel-info check waits on the first try. */
 val SESSION_VERIFY_TIMEOUT: Duration = 10.seconds
 
-/** A kernel's connection: signature scheme and key, the host it binds and its ports. */
 data class KernelJupyterParams(
   val signatureScheme: String,
   val key: String,
@@ -29,13 +27,11 @@ data class KernelJupyterParams(
   val transport: String = "tcp",
 )
 
-/** Builds connection params on [ports] with a fresh random key. */
 class KernelJupyterParamsFactory(private val ports: ZmqKernelPorts) {
   fun create(signatureScheme: String, host: String): KernelJupyterParams =
     KernelJupyterParams(signatureScheme, UUID.randomUUID().toString(), host, ports)
 }
 
-/** Starts a kernel process for a notebook. */
 interface KernelRunnableFactory {
   val kernelPortsProvider: KernelPortsProvider
 
@@ -51,15 +47,12 @@ interface KernelRunnableHandler {
   val kernelConnection: KernelJupyterParams
 }
 
-/** Told about a kernel process: its output and its end. */
 interface KernelListener {
   fun onKernelOutput(text: String, outputType: Key<*>) {}
   fun onKernelTerminated(exitCode: Int) {}
-  /** Before the kernel ends; [willBeDestroyed] when the IDE stops it on purpose. */
   fun onKernelWillTerminate(willBeDestroyed: Boolean) {}
 }
 
-/** A kernel running as a separate process; its listeners get the process's output and end. */
 class SeparateProcessKernelRunnableHandler(
   val startupOptions: KernelStartupOptions,
   val process: ProcessHandler,

@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.notebooks.core.remote
 
-/** A path on a Jupyter server: the server's [authority] and the `/`-separated [path] from its root. */
 data class JupyterRemotePath(val authority: String, val path: String) {
   fun getParent(): JupyterRemotePath? {
     val trimmed = path.trimEnd('/')
@@ -16,11 +15,9 @@ data class JupyterRemotePath(val authority: String, val path: String) {
   override fun toString(): String = "$authority:/$path"
 
   companion object {
-    /** [path] on the server [authority]; backslashes become slashes and the leading slash is dropped. */
     fun parse(authority: String, path: String): JupyterRemotePath =
       JupyterRemotePath(authority, path.replace('\\', '/').trim('/'))
 
-    /** The root of the server [authority]. */
     fun getAuthority(authority: String): JupyterRemotePath = JupyterRemotePath(authority, "")
   }
 }

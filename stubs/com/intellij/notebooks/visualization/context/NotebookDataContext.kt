@@ -7,7 +7,6 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 
 object NotebookDataContext {
-  /** The cell at the caret of the context's editor. */
   fun getSelectedCellInterval(dataContext: DataContext): NotebookCellLines.Interval? =
     dataContext.getData(CommonDataKeys.EDITOR)?.selectedInterval
 }

@@ -37,10 +37,6 @@ class SimpleDataContext private constructor(private val map: Map<String, Any?>, 
         override fun <T : Any> set(key: DataKey<T>, data: T?) {
           if (data != null) map[key.name] = data
         }
-
-        override fun <T : Any> lazy(key: DataKey<T>, data: () -> T?) {
-          data()?.let { map[key.name] = it }
-        }
       })
       return SimpleDataContext(map, parent)
     }

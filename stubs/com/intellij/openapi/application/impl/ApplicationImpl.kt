@@ -13,20 +13,6 @@ import java.awt.EventQueue
 class ApplicationImpl : ComponentManagerImpl(), Application {
   override fun invokeLater(runnable: Runnable) = EventQueue.invokeLater(runnable)
 
-  override fun invokeAndWait(runnable: Runnable) {
-    if (EventQueue.isDispatchThread()) runnable.run()
-    else {
-      try {
-        EventQueue.invokeAndWait(runnable)
-      }
-      catch (e: java.lang.reflect.InvocationTargetException) {
-        throw e.targetException
-      }
-    }
-  }
-
-  override fun isDispatchThread(): Boolean = EventQueue.isDispatchThread()
-
   override fun runReadAction(action: Runnable) = ReadWriteCounters.read { action.run() }
 
   override fun <T> runReadAction(computation: Computable<T>): T = ReadWriteCounters.read { computation.compute() }

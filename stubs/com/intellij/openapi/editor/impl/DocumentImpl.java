@@ -1,6 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor.impl;
-
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorFactory;
@@ -8,42 +7,26 @@ import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.UserDataHolderBase;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-/** A document holding its text in memory; each change is told to its listeners. */
 public class DocumentImpl extends UserDataHolderBase implements Document {
   private final StringBuilder myText;
   private final List<DocumentListener> myListeners = new CopyOnWriteArrayList<>();
   private long myStamp;
-
-  public DocumentImpl(CharSequence text) {
-    myText = new StringBuilder(text.toString().replace("\r\n", "\n"));
-  }
-
-  @Override
-  public synchronized String getText() {
-    return myText.toString();
-  }
-
-  @Override
+  public DocumentImpl(CharSequence text) { myText = new StringBuilder(text.toString().replace("\r\n", "\n")); }
+  public synchronized String getText() { return myText.toString(); }
   public int getLineCount() {
     String text = getText();
     int count = 1;
     for (int i = 0; i < text.length(); i++) if (text.charAt(i) == '\n') count++;
     return text.isEmpty() ? 0 : count;
   }
-
-  @Override
   public int getLineNumber(int offset) {
     String text = getText();
     int line = 0;
     for (int i = 0; i < offset && i < text.length(); i++) if (text.charAt(i) == '\n') line++;
     return line;
   }
-
-  @Override
   public int getLineStartOffset(int line) {
     String text = getText();
     int offset = 0;
@@ -54,25 +37,12 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
     }
     return offset;
   }
-
-  @Override
   public int getLineEndOffset(int line) {
     String text = getText();
     int end = text.indexOf('\n', getLineStartOffset(line));
     return end < 0 ? text.length() : end;
   }
-
-  @Override
-  public void insertString(int offset, CharSequence s) {
-    replaceString(offset, offset, s);
-  }
-
-  @Override
-  public void deleteString(int startOffset, int endOffset) {
-    replaceString(startOffset, endOffset, "");
-  }
-
-  @Override
+  public void insertString(int offset, CharSequence s) { replaceString(offset, offset, s); }
   public void replaceString(int startOffset, int endOffset, CharSequence s) {
     String old;
     DocumentEvent event;
@@ -89,34 +59,13 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
     for (DocumentListener listener : myListeners) listener.documentChanged(event);
     multicaster().documentChanged(event);
   }
-
-  private static EditorEventMulticasterImpl multicaster() {
-    return (EditorEventMulticasterImpl)EditorFactory.getInstance().getEventMulticaster();
-  }
-
-  @Override
-  public void setText(CharSequence text) {
-    replaceString(0, getTextLength(), text);
-  }
-
-  @Override
-  public long getModificationStamp() {
-    return myStamp;
-  }
-
-  @Override
-  public void addDocumentListener(DocumentListener listener) {
-    myListeners.add(listener);
-  }
-
-  @Override
+  private static EditorEventMulticasterImpl multicaster() { return (EditorEventMulticasterImpl)EditorFactory.getInstance().getEventMulticaster(); }
+  public void setText(CharSequence text) { replaceString(0, getTextLength(), text); }
+  public long getModificationStamp() { return myStamp; }
+  public void addDocumentListener(DocumentListener listener) { myListeners.add(listener); }
   public void addDocumentListener(DocumentListener listener, Disposable parentDisposable) {
     myListeners.add(listener);
     Disposer.register(parentDisposable, () -> myListeners.remove(listener));
   }
-
-  @Override
-  public void removeDocumentListener(DocumentListener listener) {
-    myListeners.remove(listener);
-  }
+  public void removeDocumentListener(DocumentListener listener) { myListeners.remove(listener); }
 }

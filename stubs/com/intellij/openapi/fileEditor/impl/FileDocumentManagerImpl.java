@@ -1,6 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.fileEditor.impl;
-
 import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
@@ -9,51 +8,29 @@ import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.vfs.VirtualFile;
-
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-/**
- * The document of an opened notebook is its editors' document (marker text, never saved to the
- * .ipynb); a document registered with {@link #registerDocument} is given as it is (never saved); the
- * document of another local file holds the file's text, read from disk on first request, and saving
- * writes it back when it changed since.
- */
 public class FileDocumentManagerImpl extends FileDocumentManager {
   private static final FileDocumentManagerImpl ourInstance = new FileDocumentManagerImpl();
-
   private final Map<VirtualFile, Document> myDocuments = new LinkedHashMap<>();
   private final Map<Document, VirtualFile> myFiles = new LinkedHashMap<>();
   private final Map<Document, Long> mySavedStamps = new LinkedHashMap<>();
-
-  public static FileDocumentManagerImpl getInstance() {
-    return ourInstance;
-  }
-
+  public static FileDocumentManagerImpl getInstance() { return ourInstance; }
   private static Path pathOf(VirtualFile file) {
     try {
       Path path = Path.of(file.getPath());
       return Files.isRegularFile(path) ? path : null;
     }
-    catch (RuntimeException e) {
-      return null;
-    }
+    catch (RuntimeException e) { return null; }
   }
-
-  /**
-   * Makes [document] the document of [file] (e.g. the notebook editor's document for the notebook
-   * file and its origin file), so getDocument gives it and getFile finds the file.
-   */
   public synchronized void registerDocument(VirtualFile file, Document document) {
     myDocuments.put(file, document);
     myFiles.putIfAbsent(document, file);
   }
-
-  @Override
   public synchronized Document getDocument(VirtualFile file) {
     Document document = myDocuments.get(file);
     if (document != null) return document;
@@ -62,46 +39,24 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
       myFiles.putIfAbsent(notebookDocument, file);
       return notebookDocument;
     }
-    for (Editor editor : EditorFactory.getInstance().getAllEditors()) {
-      if (editor instanceof EditorEx ex && file.equals(ex.getVirtualFile())) return ex.getDocument();
-    }
+    for (Editor editor : EditorFactory.getInstance().getAllEditors()) { if (editor instanceof EditorEx ex && file.equals(ex.getVirtualFile())) return ex.getDocument(); }
     Path path = pathOf(file);
     if (path == null) return null;
     try {
       document = new DocumentImpl(Files.readString(path, file.getCharset()));
     }
-    catch (IOException e) {
-      return null;
-    }
+    catch (IOException e) { return null; }
     myDocuments.put(file, document);
     myFiles.put(document, file);
     mySavedStamps.put(document, document.getModificationStamp());
     return document;
   }
-
-  @Override
-  public synchronized Document getCachedDocument(VirtualFile file) {
-    Document document = myDocuments.get(file);
-    return document != null ? document : BackedNotebookVirtualFile.Companion.documentOf(file);
-  }
-
-  @Override
-  public synchronized VirtualFile getFile(Document document) {
-    return myFiles.get(document);
-  }
-
-  @Override
+  public synchronized VirtualFile getFile(Document document) { return myFiles.get(document); }
   public synchronized boolean isDocumentUnsaved(Document document) {
     Long stamp = mySavedStamps.get(document);
     return stamp != null && stamp != document.getModificationStamp();
   }
-
-  @Override
-  public synchronized void saveAllDocuments() {
-    for (Document document : myFiles.keySet()) saveDocument(document);
-  }
-
-  @Override
+  public synchronized void saveAllDocuments() { for (Document document : myFiles.keySet()) saveDocument(document); }
   public synchronized void saveDocument(Document document) {
     VirtualFile file = myFiles.get(document);
     if (file == null || !isDocumentUnsaved(document)) return;
@@ -111,8 +66,6 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
       Files.writeString(path, document.getText(), file.getCharset());
       mySavedStamps.put(document, document.getModificationStamp());
     }
-    catch (IOException e) {
-      throw new UncheckedIOException(e);
-    }
+    catch (IOException e) { throw new UncheckedIOException(e); }
   }
 }

@@ -5,8 +5,6 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkAdditionalData;
 import com.intellij.openapi.projectRoots.SdkTypeId;
 import com.intellij.openapi.util.UserDataHolderBase;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -55,11 +53,6 @@ public class ProjectJdkImpl extends UserDataHolderBase implements Sdk {
 
   public void setHomePath(@Nullable String homePath) {
     myHomePath = homePath;
-  }
-
-  @Override
-  public @Nullable VirtualFile getHomeDirectory() {
-    return myHomePath == null ? null : LocalFileSystem.getInstance().findFileByPath(myHomePath);
   }
 
   @Override

@@ -1,16 +1,11 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.ui.validation
-
 import com.intellij.openapi.ui.ValidationInfo
-
 fun interface DialogValidation {
   fun validate(): ValidationInfo?
-
   fun interface WithParameter<T> {
     fun curry(parameter: T): DialogValidation
   }
 }
-
-/** A validation of a text: an error with the message [isNotValid] gives, none when it gives null. */
 fun validationErrorFor(isNotValid: (String) -> String?): DialogValidation.WithParameter<() -> String> =
   DialogValidation.WithParameter { getter -> DialogValidation { isNotValid(getter())?.let { ValidationInfo(it) } } }

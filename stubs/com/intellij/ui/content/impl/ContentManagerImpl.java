@@ -1,34 +1,17 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui.content.impl;
-
 import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.content.*;
-
 import javax.swing.JComponent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-/** Stores the contents in order, the selected one, and tells listeners of each change. */
 public class ContentManagerImpl implements ContentManager {
   private final boolean myCanCloseContents;
   private final List<Content> myContents = new CopyOnWriteArrayList<>();
   private final List<ContentManagerListener> myListeners = new CopyOnWriteArrayList<>();
   private Content mySelected;
-
-  public ContentManagerImpl(boolean canCloseContents) {
-    myCanCloseContents = canCloseContents;
-  }
-
-  public boolean canCloseContents() {
-    return myCanCloseContents;
-  }
-
-  @Override
-  public void addContent(Content content) {
-    addContent(content, myContents.size());
-  }
-
-  @Override
+  public ContentManagerImpl(boolean canCloseContents) { myCanCloseContents = canCloseContents; }
+  public void addContent(Content content) { addContent(content, myContents.size()); }
   public void addContent(Content content, int order) {
     if (myContents.contains(content)) return;
     int index = order < 0 || order > myContents.size() ? myContents.size() : order;
@@ -38,8 +21,6 @@ public class ContentManagerImpl implements ContentManager {
     for (ContentManagerListener listener : myListeners) listener.contentAdded(event);
     if (mySelected == null) setSelectedContent(content);
   }
-
-  @Override
   public boolean removeContent(Content content, boolean dispose) {
     int index = myContents.indexOf(content);
     if (index < 0) return false;
@@ -51,49 +32,22 @@ public class ContentManagerImpl implements ContentManager {
     if (dispose) Disposer.dispose(content);
     return true;
   }
-
-  @Override
-  public void removeAllContents(boolean dispose) {
-    for (Content content : getContents()) removeContent(content, dispose);
-  }
-
-  @Override
-  public void setSelectedContent(Content content) {
-    setSelectedContent(content, false);
-  }
-
-  @Override
+  public void removeAllContents(boolean dispose) { for (Content content : getContents()) removeContent(content, dispose); }
+  public void setSelectedContent(Content content) { setSelectedContent(content, false); }
   public void setSelectedContent(Content content, boolean requestFocus) {
     if (content == null || !myContents.contains(content) || mySelected == content) return;
     mySelected = content;
     ContentManagerEvent event = new ContentManagerEvent(this, content, myContents.indexOf(content));
     for (ContentManagerListener listener : myListeners) listener.selectionChanged(event);
   }
-
-  @Override public Content getSelectedContent() { return mySelected; }
-  @Override public Content[] getContents() { return myContents.toArray(new Content[0]); }
-  @Override public int getContentCount() { return myContents.size(); }
-  @Override public Content getContent(int index) { return index >= 0 && index < myContents.size() ? myContents.get(index) : null; }
-
-  @Override
+  public Content getSelectedContent() { return mySelected; }
+  public Content[] getContents() { return myContents.toArray(new Content[0]); }
+  public Content getContent(int index) { return index >= 0 && index < myContents.size() ? myContents.get(index) : null; }
   public Content getContent(JComponent component) {
     for (Content content : myContents) if (content.getComponent() == component) return content;
     return null;
   }
-
-  @Override
-  public Content findContent(String displayName) {
-    for (Content content : myContents) if (displayName != null && displayName.equals(content.getDisplayName())) return content;
-    return null;
-  }
-
-  @Override public int getIndexOfContent(Content content) { return myContents.indexOf(content); }
-  @Override public ContentFactory getFactory() { return ContentFactory.getInstance(); }
-  @Override public void addContentManagerListener(ContentManagerListener listener) { myListeners.add(listener); }
-  @Override public void removeContentManagerListener(ContentManagerListener listener) { myListeners.remove(listener); }
-
-  @Override
-  public void dispose() {
-    removeAllContents(true);
-  }
+  public ContentFactory getFactory() { return ContentFactory.getInstance(); }
+  public void addContentManagerListener(ContentManagerListener listener) { myListeners.add(listener); }
+  public void dispose() { removeAllContents(true); }
 }

@@ -1,6 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui.dsl.builder
-
 import com.intellij.openapi.observable.properties.ObservableMutableProperty
 import com.intellij.openapi.ui.DialogPanel
 import java.awt.FlowLayout
@@ -8,8 +7,6 @@ import javax.swing.ButtonGroup
 import javax.swing.Icon
 import javax.swing.JPanel
 import javax.swing.JToggleButton
-
-/** A row of toggle buttons, one per item, of which one is selected. */
 class SegmentedButton<T> internal constructor(
   val items: Collection<T>,
   renderer: ItemPresentation.(T) -> Unit,
@@ -21,11 +18,9 @@ class SegmentedButton<T> internal constructor(
     var icon: Icon? = null
     var enabled: Boolean = true
   }
-
   val component = JPanel(FlowLayout(FlowLayout.LEFT))
   private val buttons: Map<T, JToggleButton>
   private val listeners = mutableListOf<(T?) -> Unit>()
-
   init {
     val group = ButtonGroup()
     buttons = items.associateWith { item ->
@@ -39,17 +34,13 @@ class SegmentedButton<T> internal constructor(
       }
     }
   }
-
   var selectedItem: T?
     get() = buttons.entries.firstOrNull { it.value.isSelected }?.key
     set(value) {
       val button = value?.let { buttons[it] } ?: return
       if (!button.isSelected) button.isSelected = true
     }
-
   fun whenItemSelected(listener: (T?) -> Unit): SegmentedButton<T> = apply { listeners.add(listener) }
-
-  /** Binds the selection to [property] both ways, and through the panel's reset/apply/isModified. */
   fun bind(property: ObservableMutableProperty<T>): SegmentedButton<T> = apply {
     selectedItem = property.get()
     listeners.add { item -> if (item != null && item != property.get()) property.set(item) }

@@ -1,17 +1,11 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui.dsl.builder
-
 import com.intellij.openapi.observable.properties.ObservableMutableProperty
 import javax.swing.AbstractButton
 import javax.swing.event.DocumentEvent
 import javax.swing.event.DocumentListener
 import javax.swing.text.JTextComponent
 import kotlin.reflect.KMutableProperty0
-
-/**
- * Binds the text to [property] both ways while the panel lives (an edit sets the property, a new
- * property value sets the text), and through the panel's reset/apply/isModified.
- */
 fun <T : JTextComponent> Cell<T>.bindText(property: ObservableMutableProperty<String>): Cell<T> = apply {
   val c = component
   var updating = false
@@ -27,7 +21,6 @@ fun <T : JTextComponent> Cell<T>.bindText(property: ObservableMutableProperty<St
         updating = false
       }
     }
-
     override fun insertUpdate(e: DocumentEvent) = changed()
     override fun removeUpdate(e: DocumentEvent) = changed()
     override fun changedUpdate(e: DocumentEvent) = changed()
@@ -45,17 +38,12 @@ fun <T : JTextComponent> Cell<T>.bindText(property: ObservableMutableProperty<St
   }
   dialogPanel.registerBinding({ if (c.text != property.get()) c.text = property.get() }, { property.set(c.text) }, { c.text != property.get() })
 }
-
-/** Binds the text to [prop] through the panel's reset/apply/isModified. */
 fun <T : JTextComponent> Cell<T>.bindText(prop: KMutableProperty0<String>): Cell<T> = bindText(prop::get, prop::set)
-
 fun <T : JTextComponent> Cell<T>.bindText(getter: () -> String, setter: (String) -> Unit): Cell<T> = apply {
   val c = component
   c.text = getter()
   dialogPanel.registerBinding({ c.text = getter() }, { setter(c.text) }, { c.text != getter() })
 }
-
-/** Binds the selection to [property] both ways while the panel lives, and through reset/apply/isModified. */
 fun <T : AbstractButton> Cell<T>.bindSelected(property: ObservableMutableProperty<Boolean>): Cell<T> = apply {
   val c = component
   c.isSelected = property.get()
@@ -63,10 +51,7 @@ fun <T : AbstractButton> Cell<T>.bindSelected(property: ObservableMutablePropert
   property.afterChange { if (c.isSelected != it) c.isSelected = it }
   dialogPanel.registerBinding({ c.isSelected = property.get() }, { property.set(c.isSelected) }, { c.isSelected != property.get() })
 }
-
-/** Binds the selection to [prop] through the panel's reset/apply/isModified. */
 fun <T : AbstractButton> Cell<T>.bindSelected(prop: KMutableProperty0<Boolean>): Cell<T> = bindSelected(prop::get, prop::set)
-
 fun <T : AbstractButton> Cell<T>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<T> = apply {
   val c = component
   c.isSelected = getter()

@@ -4,6 +4,5 @@ package com.jetbrains.python.console.completion
 import com.intellij.openapi.util.Key
 
 object PythonConsoleAutopopupBlockingHandler {
-  @JvmField
-  val REPL_KEY: Key<Any> = Key.create("python.console.repl")
+  val REPL_KEY = Key.create<Any>("python.console.repl")
 }

@@ -7,9 +7,5 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 object PyViewNumericContainerAction {
   val shownValues: MutableList<PyDebugValue> = CopyOnWriteArrayList()
-
-  @JvmStatic
-  fun showNumericViewer(project: Project, value: PyDebugValue) {
-    shownValues.add(value)
-  }
+  fun showNumericViewer(project: Project, value: PyDebugValue) = shownValues.add(value)
 }

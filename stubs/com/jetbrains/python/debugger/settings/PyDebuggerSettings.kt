@@ -5,11 +5,10 @@ import com.intellij.openapi.components.service
 import com.jetbrains.python.debugger.ValuesPolicy
 
 class PyDebuggerSettings {
-  var isSimplifiedView: Boolean = false
-  var valuesPolicy: ValuesPolicy = ValuesPolicy.ASYNC
+  var isSimplifiedView = false
+  var valuesPolicy = ValuesPolicy.ASYNC
 
   companion object {
-    @JvmStatic
     fun getInstance(): PyDebuggerSettings = service()
   }
 }

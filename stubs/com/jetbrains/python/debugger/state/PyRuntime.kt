@@ -9,8 +9,6 @@ import javax.swing.tree.TreeNode
 
 interface PyRuntime {
   fun getFrameVariables(notebookVirtualFile: VirtualFile): XValueChildrenList?
-
   fun getFrameAccessor(notebookVirtualFile: VirtualFile): PyFrameAccessor?
-
   fun getGlobalPythonVariables(virtualFile: VirtualFile, project: Project): List<TreeNode>?
 }

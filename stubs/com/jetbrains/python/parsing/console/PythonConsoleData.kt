@@ -2,5 +2,5 @@
 package com.jetbrains.python.parsing.console
 
 class PythonConsoleData {
-  var isIPythonEnabled: Boolean = false
+  var isIPythonEnabled = false
 }

@@ -6,13 +6,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 
 object PythonSdkCreationWaiter {
-  private val creating: MutableSet<Module> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
-
-  @JvmStatic
-  fun isCreatingSdk(module: Module): Boolean = module in creating
-
-  @JvmStatic
-  fun setCreatingSdk(module: Module, isCreating: Boolean) {
-    if (isCreating) creating.add(module) else creating.remove(module)
-  }
+  private val creating = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap<Module, Boolean>()))
+  fun isCreatingSdk(module: Module) = module in creating
+  fun setCreatingSdk(module: Module, isCreating: Boolean) = if (isCreating) creating.add(module) else creating.remove(module)
 }

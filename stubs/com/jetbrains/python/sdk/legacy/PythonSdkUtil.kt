@@ -7,9 +7,6 @@ import com.jetbrains.python.statistics.InterpreterTarget
 import com.jetbrains.python.statistics.executionType
 
 object PythonSdkUtil {
-  @JvmStatic
-  fun isRemote(sdk: Sdk?): Boolean = sdk != null && sdk.executionType != InterpreterTarget.LOCAL
-
-  @JvmStatic
-  fun findPythonSdk(module: Module?): Sdk? = com.jetbrains.python.sdk.PythonSdkUtil.findPythonSdk(module)
+  fun isRemote(sdk: Sdk?) = sdk != null && sdk.executionType != InterpreterTarget.LOCAL
+  fun findPythonSdk(module: Module?) = com.jetbrains.python.sdk.PythonSdkUtil.findPythonSdk(module)
 }

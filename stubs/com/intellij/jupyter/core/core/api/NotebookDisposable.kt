@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import java.util.concurrent.ConcurrentHashMap
 
-/** A coroutine scope per project for notebook work. */
 object NotebookDisposable {
   private val scopes = ConcurrentHashMap<Project, CoroutineScope>()
 

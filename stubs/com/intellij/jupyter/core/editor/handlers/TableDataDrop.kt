@@ -10,12 +10,10 @@ import com.intellij.openapi.project.Project
 import java.nio.file.Files
 import java.nio.file.Path
 
-/** Suggests the variable name a dropped data file is read into. */
 interface DataframeVariableNameSuggester {
   fun isValidIdentifier(name: String, project: Project?): Boolean
   fun suggestVariableName(fileNameWithoutExtension: String, notebook: JupyterNotebook?): String
 
-  /** The suggested name, or one suggested from `df` when that is not a valid identifier. */
   fun createDataframeName(project: Project?, fileNameWithoutExtension: String, notebook: JupyterNotebook?): String {
     val name = suggestVariableName(fileNameWithoutExtension, notebook)
     return if (isValidIdentifier(name, project)) name else suggestVariableName("df", notebook)
@@ -25,13 +23,11 @@ interface DataframeVariableNameSuggester {
 object NotebookVariableNameExtractor {
   private val IDENTIFIER = Regex("[A-Za-z_][A-Za-z0-9_]*")
 
-  /** Every identifier that occurs in the notebook's code cells. */
   fun getExistingNames(notebook: JupyterNotebook?): Set<String> =
     notebook?.cells.orEmpty().filter { it.cellType == CellType.CODE }
       .flatMap { cell -> IDENTIFIER.findAll(cell.source).map { it.value } }.toSet()
 }
 
-/** A data file dropped onto a notebook. */
 class TableDataFileDropHandlerContext(
   val projectOrNull: Project?,
   val notebookFile: BackedNotebookVirtualFile?,
@@ -44,7 +40,6 @@ class TableDataFileDropHandlerContext(
 
   fun absoluteFilePath(): String = dataFile.toAbsolutePath().toString()
 
-  /** The path as the cell uses it: relative to the notebook's folder when the file lies inside it, else absolute. */
   fun resolveFilePath(): String {
     val absolute = dataFile.toAbsolutePath().normalize()
     val folder = notebookFile?.toNioPath()?.toAbsolutePath()?.parent ?: return absolute.toString()
@@ -52,7 +47,6 @@ class TableDataFileDropHandlerContext(
   }
 }
 
-/** Turns a dropped data file with one of [fileExtensions] into the code of a new cell in [language]. */
 abstract class LanguageTableDataFileDropHandler(
   val language: Language,
   val commandName: String,
@@ -65,7 +59,6 @@ abstract class LanguageTableDataFileDropHandler(
   protected val nameSuggester: DataframeVariableNameSuggester
     @JvmName("nameSuggesterValue") get() = getNameSuggester()
 
-  /** This text as a single-quoted Python string literal. */
   protected fun String.pyStr(): String = buildString {
     append('\'')
     for (c in this@pyStr) {
@@ -87,7 +80,6 @@ abstract class LanguageTableDataFileDropHandler(
   }
 }
 
-/** The separator among `,`, tab, `;` and `|` that occurs most in the file's first line; null when none does. */
 fun guessCsvSeparator(path: Path): Char? {
   val firstLine = Files.newBufferedReader(path).use { it.readLine() } ?: return null
   return listOf(',', '\t', ';', '|').map { sep -> sep to firstLine.count { it == sep } }

@@ -7,10 +7,6 @@ import com.intellij.util.messages.Topic
 
 enum class JupyterShowInlineValuesSettingMode { CURRENT_CELL, ENTIRE_NOTEBOOK }
 
-/**
- * Notebook settings. Defaults come from system properties `jupyter.settings.<name>` where set
- * (e.g. `-Djupyter.settings.uploadLibsToRemoteServer=false`), else the plain defaults below.
- */
 class JupyterSettings {
   data class State(
     val includeSourceRootsToPythonPath: Boolean = prop("includeSourceRootsToPythonPath", true),
@@ -30,7 +26,6 @@ class JupyterSettings {
   val showInlineValues: Boolean get() = state.showInlineValues
   val showInlineValuesMode: JupyterShowInlineValuesSettingMode get() = state.showInlineValuesMode
 
-  /** Changes the settings and tells [JUPYTER_SETTINGS_TOPIC] subscribers (application and open projects). */
   fun update(change: (State) -> State) {
     val before = state
     val after = change(before)

@@ -3,7 +3,6 @@ package com.intellij.jupyter.core.executor.cell
 
 import com.intellij.notebooks.visualization.NotebookIntervalPointer
 
-/** A task that executes one cell. */
 interface JupyterCellTask {
   val cellPointer: NotebookIntervalPointer
 }

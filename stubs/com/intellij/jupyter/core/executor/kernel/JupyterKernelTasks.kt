@@ -17,10 +17,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.minutes
 
-/**
- * Sends its code to the notebook's session, which records it and answers with the next queued
- * reply; the reply's outputs are kept in [outputs].
- */
 open class JupyterKernelTask(
   open val code: String,
   notebookFile: BackedNotebookVirtualFile,
@@ -38,13 +34,9 @@ open class JupyterKernelTask(
     val showConsole: Boolean = false,
   )
 
-  @Volatile
-  var outputs: List<JupyterOutput> = emptyList()
+  @Volatile var outputs: List<JupyterOutput> = emptyList()
     private set
 
-  protected open fun codeToSend(): String = code
-
-  /** The notebook cell this task executes, whose execution status it keeps. */
   protected open fun executedCell(): JupyterCell? =
     options.cellPointer?.get()?.let { notebookVirtualFile.notebookOrNull?.cells?.getOrNull(it.ordinal) }
 
@@ -53,7 +45,7 @@ open class JupyterKernelTask(
     val session = JupyterExecutionManager.getInstance(project, notebookVirtualFile).getOrCreateSession()
     val cell = executedCell()
     cell?.executionStatus = ProgressStatus.RUNNING
-    val reply = session.executeCode(codeToSend(), silent)
+    val reply = session.executeCode(code, silent)
     outputs = reply.outputs
     cell?.executionStatus = when (reply.result) {
       JupyterTaskExecutorResult.FinishedSuccessfully -> ProgressStatus.STOPPED_OK
@@ -65,32 +57,17 @@ open class JupyterKernelTask(
 }
 
 open class JupyterKernelSilentTask(
-  command: String,
-  notebookFile: BackedNotebookVirtualFile,
-  project: Project?,
-  val timeout: Duration = 1.minutes,
+  command: String, notebookFile: BackedNotebookVirtualFile, project: Project?, val timeout: Duration = 1.minutes,
   priority: JupyterTaskPriority = JupyterTaskPriority.NORMAL,
 ) : JupyterKernelTask(command, notebookFile, project, Options(JupyterTaskPurpose.SERVICE, priority), silent = true)
 
-/** Executes [cellText], the code of the cell [cellPointer] points at. */
-open class JupyterKernelCellTask(
-  override val cellPointer: NotebookIntervalPointer,
-  notebookFile: BackedNotebookVirtualFile,
-  project: Project?,
-  cellText: String,
-) : JupyterKernelTask(cellText, notebookFile, project, Options(cellPointer = cellPointer)), JupyterCellTask
+open class JupyterKernelCellTask(override val cellPointer: NotebookIntervalPointer, notebookFile: BackedNotebookVirtualFile, project: Project?, cellText: String) :
+  JupyterKernelTask(cellText, notebookFile, project, Options(cellPointer = cellPointer)), JupyterCellTask
 
-/** Executes a console cell (read from the console's file) in the original notebook's session. */
 open class JupyterConsoleKernelCellTask(
-  override val cellPointer: NotebookIntervalPointer,
-  originalNotebookFile: BackedNotebookVirtualFile,
-  val consoleNotebookFile: BackedNotebookVirtualFile,
-  project: Project?,
+  override val cellPointer: NotebookIntervalPointer, originalNotebookFile: BackedNotebookVirtualFile,
+  val consoleNotebookFile: BackedNotebookVirtualFile, project: Project?,
 ) : JupyterKernelTask("", originalNotebookFile, project, Options(cellPointer = cellPointer)), JupyterCellTask {
-  override val code: String
-    get() = cellPointer.get()?.getContentText(consoleNotebookFile.file) ?: ""
-
-  override fun codeToSend(): String = code
-
+  override val code get() = cellPointer.get()?.getContentText(consoleNotebookFile.file) ?: ""
   override fun executedCell(): JupyterCell? = null
 }

@@ -6,7 +6,6 @@ import com.intellij.jupyter.core.jupyter.connections.execution.JupyterTaskExecut
 import com.intellij.openapi.project.Project
 import kotlinx.coroutines.CoroutineScope
 
-/** A task the execution manager runs for a notebook. */
 abstract class JupyterExecutionTask(
   val notebookVirtualFile: BackedNotebookVirtualFile,
   val project: Project?,

@@ -8,7 +8,6 @@ import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.DumbAwareAction
 
-/** An action of the notebook editor: shown in a notebook editor, then as its updater says. */
 abstract class JupyterEditorActionBase : DumbAwareAction() {
   private val updater by lazy { createActionUpdater() }
 

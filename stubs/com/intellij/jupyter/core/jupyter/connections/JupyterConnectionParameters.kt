@@ -4,7 +4,6 @@ package com.intellij.jupyter.core.jupyter.connections
 import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterServerConfig
 import java.net.URI
 
-/** Where a kernel session's server is: its URL, token and config. */
 data class JupyterConnectionParameters(
   val uri: URI,
   val token: String? = null,

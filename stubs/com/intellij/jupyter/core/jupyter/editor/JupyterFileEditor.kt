@@ -18,14 +18,8 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * The notebook's editor: a text editor on the notebook's document (one `#%%` marker line per cell).
- * Creating it runs the registered editor customizers and editor-created callbacks.
- */
 class JupyterFileEditor private constructor(project: Project, val notebookFile: BackedNotebookVirtualFile, editor: Editor) :
   TextEditorImpl(project, notebookFile.file, editor) {
-
-  /** The server balloons shown (message, style), in order. */
   val shownBalloons: MutableList<Pair<String, BalloonStyle>> = CopyOnWriteArrayList()
 
   fun showServerBalloon(message: String, style: BalloonStyle) {
@@ -54,7 +48,6 @@ class JupyterFileEditor private constructor(project: Project, val notebookFile: 
   }
 }
 
-/** Opens `.ipynb` files in a [JupyterFileEditor] (the host's editor provider for notebooks). */
 class JupyterFileEditorProvider : FileEditorProvider {
   override fun accept(project: Project, file: VirtualFile): Boolean = BackedNotebookVirtualFile.isBacked(file)
 
@@ -71,7 +64,6 @@ interface JupyterEditorCustomizer {
   }
 }
 
-/** What a cell's type supports. */
 class JupyterCellTypeProvider(private val interval: NotebookCellLines.Interval) {
   fun isDebugActionSupported(): Boolean = interval.type == com.intellij.notebooks.jupyter.core.jupyter.CellType.CODE
 }
@@ -82,5 +74,4 @@ interface JupyterCellLinesProvider {
   }
 }
 
-/** True for an editor showing a notebook. */
 val Editor.isJupyterInitialized: Boolean get() = JupyterHelper.notebookFileOf(this) != null

@@ -23,17 +23,14 @@ class JupyterCell(
   var executionStatus: ProgressStatus? = null,
 )
 
-/** The notebook model read from the .ipynb JSON: cells, kernel spec and language. */
 class JupyterNotebook(
   val cells: MutableList<JupyterCell> = mutableListOf(),
   var kernelSpec: JupyterKernelSpec? = null,
   var languageName: String? = null,
 ) {
-  /** The kernel's language: the language info's name, else the kernel spec's language. */
   val language: String?
     get() = languageName ?: kernelSpec?.language
 
-  /** Times [notifyNotebookChanged] was called. */
   var changeCount: Int = 0
     internal set
 

@@ -4,7 +4,6 @@ package com.intellij.jupyter.core.jupyter.remote.vfs
 import com.intellij.notebooks.core.remote.JupyterRemotePath
 import com.intellij.openapi.vfs.VirtualFile
 
-/** A file on a Jupyter server. */
 open class JupyterRemoteVirtualFile(val remotePath: JupyterRemotePath) : VirtualFile() {
   override fun getName(): String = remotePath.path.substringAfterLast('/')
   override fun getPath(): String = "/" + remotePath.path

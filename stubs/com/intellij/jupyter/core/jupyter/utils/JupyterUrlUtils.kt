@@ -4,7 +4,6 @@ package com.intellij.jupyter.core.jupyter.utils
 import java.net.URI
 
 object JupyterUrlUtils {
-  /** Null for an absolute http(s) URL with a host, else the error. */
   fun validateUrl(text: String): Exception? {
     val uri = try {
       URI(text.trim())

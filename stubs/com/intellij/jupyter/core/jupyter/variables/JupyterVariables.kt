@@ -4,7 +4,6 @@ package com.intellij.jupyter.core.jupyter.variables
 import com.intellij.jupyter.core.jupyter.connections.execution.JupyterOutput
 
 object JupyterDisplayOutputTransformer {
-  /** The `text/plain` data of a display or result output; null for other outputs. */
   fun transformOutput(output: JupyterOutput): String? =
     if (output.outputType == "display_data" || output.outputType == "execute_result") output.data["text/plain"] ?: output.textForCopy else null
 }

@@ -7,7 +7,6 @@ import java.awt.Graphics
 import javax.swing.Icon
 
 object JupyterCoreIcons {
-  /** A 16x16 filled square named [name]. */
   class NamedIcon(val name: String, private val color: Color) : Icon {
     override fun paintIcon(c: Component?, g: Graphics, x: Int, y: Int) {
       g.color = color

@@ -3,7 +3,6 @@ package com.intellij.notebooks.jupyter.core.jupyter
 
 import com.intellij.lang.Language
 
-/** The notebook file's language. */
 object JupyterLanguage : Language("Jupyter")
 
 object JupyterFileType {

@@ -1,49 +1,25 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor.colors.impl;
-
 import com.intellij.openapi.editor.colors.ColorKey;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
-
 import java.awt.Color;
 import java.util.concurrent.ConcurrentHashMap;
-
-/** A scheme holding the colours set on it; a key with no colour gives its default colour. */
 public class EditorColorsSchemeImpl implements EditorColorsScheme {
   private final String myName;
   private final boolean myDark;
   private final ConcurrentHashMap<ColorKey, Color> myColors = new ConcurrentHashMap<>();
-
   public EditorColorsSchemeImpl(String name, boolean dark) {
     myName = name;
     myDark = dark;
   }
-
-  public boolean isDark() {
-    return myDark;
-  }
-
-  @Override
-  public String getName() {
-    return myName;
-  }
-
-  @Override
-  public Color getDefaultBackground() {
-    return myDark ? Color.DARK_GRAY : Color.WHITE;
-  }
-
-  @Override
-  public Color getDefaultForeground() {
-    return myDark ? Color.LIGHT_GRAY : Color.BLACK;
-  }
-
-  @Override
+  public boolean isDark() { return myDark; }
+  public String getName() { return myName; }
+  public Color getDefaultBackground() { return myDark ? Color.DARK_GRAY : Color.WHITE; }
+  public Color getDefaultForeground() { return myDark ? Color.LIGHT_GRAY : Color.BLACK; }
   public Color getColor(ColorKey key) {
     Color color = myColors.get(key);
     return color != null ? color : key.getDefaultColor();
   }
-
-  @Override
   public void setColor(ColorKey key, Color color) {
     if (color == null) myColors.remove(key);
     else myColors.put(key, color);

@@ -2,16 +2,25 @@
 package com.jetbrains.python.debugger.variablesview.usertyperenderers
 
 import com.intellij.openapi.components.service
-import com.jetbrains.python.debugger.PyUserTypeRenderer
+import com.intellij.openapi.project.Project
+import com.intellij.xdebugger.frame.XDebuggerTreeNodeHyperlink
+import com.jetbrains.python.debugger.*
 
 class PyUserTypeRenderersSettings {
-  val renderers: MutableList<PyUserTypeRenderer> = mutableListOf()
-
-  val applicableRenderers: ArrayList<PyUserTypeRenderer>
-    get() = ArrayList(renderers)
+  val renderers = mutableListOf<PyUserTypeRenderer>()
+  val applicableRenderers get() = ArrayList(renderers)
 
   companion object {
-    @JvmStatic
     fun getInstance(): PyUserTypeRenderersSettings = service()
   }
 }
+
+class ConfigureTypeRenderersHyperLink(typeRendererId: String, project: Project?) : XDebuggerTreeNodeHyperlink("Configure")
+
+fun getTypeRenderer(value: PyDebugValue): PyUserTypeRenderer? {
+  val type = value.type ?: return null
+  val q = value.typeQualifier?.let { "$it.$type" }
+  return PyUserTypeRenderersSettings.getInstance().renderers.firstOrNull { it.toType == type || it.toType == q }
+}
+
+fun loadTypeRendererChildren(frameAccessor: PyFrameAccessor, value: PyDebugValue, renderer: PyUserTypeRenderer) = frameAccessor.loadVariableDefaultView(value)

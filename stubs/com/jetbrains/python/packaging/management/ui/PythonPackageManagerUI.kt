@@ -7,11 +7,8 @@ import com.jetbrains.python.packaging.management.PythonPackageManager
 
 class PythonPackageManagerUI(val manager: PythonPackageManager) {
   companion object {
-    @JvmStatic
-    fun forSdk(project: Project, sdk: Sdk): PythonPackageManagerUI = PythonPackageManagerUI(PythonPackageManager(project, sdk))
+    fun forSdk(project: Project, sdk: Sdk) = PythonPackageManagerUI(PythonPackageManager(project, sdk))
   }
 }
 
-suspend fun PythonPackageManagerUI.installPackageBackground(packageName: String) {
-  manager.installPackage(packageName)
-}
+suspend fun PythonPackageManagerUI.installPackageBackground(packageName: String) = manager.installPackage(packageName)

@@ -1,5 +1,4 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package org.jetbrains.kotlinx.jupyter.protocol.startup
 
-/** The ports a kernel listens on. */
 interface KernelPorts

@@ -4,7 +4,6 @@ package org.jetbrains.kotlinx.jupyter.zmq.protocol
 import org.jetbrains.kotlinx.jupyter.protocol.startup.KernelPorts
 import java.net.ServerSocket
 
-/** The five kernel sockets; [portField] is the connection-file field of each. */
 enum class JupyterZmqSocketInfo(val portField: String) {
   HB("hb_port"),
   SHELL("shell_port"),
@@ -15,7 +14,6 @@ enum class JupyterZmqSocketInfo(val portField: String) {
 
 data class ZmqKernelPorts(val ports: Map<JupyterZmqSocketInfo, Int>) : KernelPorts
 
-/** Five distinct ports free on this machine at the time of the call. */
 fun createRandomZmqKernelPorts(): ZmqKernelPorts {
   val sockets = JupyterZmqSocketInfo.entries.map { ServerSocket(0) }
   try {

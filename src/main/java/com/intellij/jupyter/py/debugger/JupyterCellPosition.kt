@@ -9,14 +9,17 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 
 /**
- * Where a cell's code lies in the notebook editor. [start] is the editor line of the cell's first code
- * line (the line after the cell's marker, when it has one), [end] the line and column where the code
- * ends. Lines are 0-based editor lines; the code covers `start.line..end.line`, both ends inclusive.
+ * Where a cell lies in the notebook editor, in 0-based editor lines. [start] is the cell's marker line,
+ * the line just above its code, so the code's lines count from it: the editor line `start.line + n` is
+ * line `n` (1-based) of the cell's code, the numbering the cell's code has when it runs or is dumped.
+ * [end] is where the code ends (its last line and the column after it).
  */
 data class JupyterCellPosition(val start: Point, val end: Point) {
   data class Point(val line: Int, val column: Int)
 
-  operator fun contains(line: Int): Boolean = line in start.line..end.line
+  /** The editor lines of the cell's code. */
+  val codeLines: IntRange
+    get() = start.line + 1..end.line
 }
 
 /**
@@ -30,14 +33,13 @@ fun getCellPositionForJupyterCell(file: VirtualFile, cellPointer: NotebookInterv
 
 /**
  * The code of a cell is the last lines of the cell's line range: one line, plus one per newline of the
- * code (a newline that ends the code opens no line in the editor), so a marker line above the code is
- * left out.
+ * code (a newline that ends the code opens no line in the editor); the line above is its marker.
  */
 internal fun cellPositionOf(interval: NotebookCellLines.Interval, file: VirtualFile): JupyterCellPosition {
   val codeLines = interval.getContentText(file).removeSuffix("\n").split('\n')
   val lastLine = interval.lines.last
-  val firstLine = (lastLine - (codeLines.size - 1)).coerceAtLeast(interval.lines.first)
-  return JupyterCellPosition(JupyterCellPosition.Point(firstLine, 0), JupyterCellPosition.Point(lastLine, codeLines.last().length))
+  val firstCodeLine = (lastLine - (codeLines.size - 1)).coerceAtLeast(interval.lines.first)
+  return JupyterCellPosition(JupyterCellPosition.Point(firstCodeLine - 1, 0), JupyterCellPosition.Point(lastLine, codeLines.last().length))
 }
 
 /**

@@ -24,8 +24,8 @@ class JupyterLineBreakpointType : XLineBreakpointType<XBreakpointProperties<*>>(
       val cell = findCellAtLine(project, notebookFile, line) ?: return@runReadAction false
       if (cell.type != CellType.CODE) return@runReadAction false
       val cellPosition = cellPositionOf(cell, notebookFile.file)
-      if (line !in cellPosition) return@runReadAction false
-      val codeLine = cell.getContentText(notebookFile.file).split('\n').getOrNull(line - cellPosition.start.line)?.trim()
+      if (line !in cellPosition.codeLines) return@runReadAction false
+      val codeLine = cell.getContentText(notebookFile.file).split('\n').getOrNull(line - cellPosition.codeLines.first)?.trim()
       !codeLine.isNullOrEmpty() && !codeLine.startsWith("#")
     }
   }

@@ -12,13 +12,14 @@ import com.jetbrains.python.debugger.PySourcePosition
 /**
  * Converts between notebook editor positions and the positions the Python debuggers use.
  *
- * To Python, a line in a cell's code becomes the notebook's path and the 0-based line inside that
- * cell's code: the line the cell's code is run (and dumped) with, and the key the DAP process keeps
- * its breakpoints under. Lines of other files become the usual 1-based Python lines.
+ * To Python, a line in a cell's code becomes the notebook's path and the 1-based line inside that
+ * cell's code, counted from the cell's start line ([getCellPositionForJupyterCell]): the line the
+ * cell's code is run (and dumped) with, and the key the DAP process keeps its breakpoints under. Lines
+ * of other files become the usual 1-based Python lines.
  *
  * From Python, a frame's line is the 1-based line of the file it names; for a notebook the debuggers
- * build it as the cell's first code line plus the frame's line in the cell, plus one. So it is shown
- * on that line less one, which puts a stop on a breakpoint back on the breakpoint's own editor line.
+ * build it as the cell's start line plus the frame's line in the cell, plus one. So it is shown on
+ * that line less one, which puts a stop on a breakpoint back on the breakpoint's own editor line.
  */
 class JupyterPositionConverter(private val project: Project) : PyLocalPositionConverter() {
 
@@ -28,7 +29,7 @@ class JupyterPositionConverter(private val project: Project) : PyLocalPositionCo
     val cellPosition = runReadAction {
       findCellAtLine(project, file, line)?.let { cellPositionOf(it, file) }
     }
-    if (cellPosition != null && line in cellPosition) {
+    if (cellPosition != null && line in cellPosition.codeLines) {
       return PySourcePosition(file.path, line - cellPosition.start.line)
     }
     return PySourcePosition(file.path, line + 1)

@@ -6,10 +6,6 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.editor.Document
 
-/**
- * Updates an action's presentation: every enabled-and-visible provider must agree, then every
- * enabled provider; visual customizers give the text.
- */
 class JupyterActonUpdater(
   private val enabledAndVisible: List<(AnAction, AnActionEvent) -> Boolean> = emptyList(),
   private val enabled: List<(AnAction, AnActionEvent) -> Boolean> = emptyList(),
@@ -48,7 +44,6 @@ class JupyterActonUpdater(
 }
 
 object NotebookCellLinesDocumentUtils {
-  /** Inserts [cell] (a cell's text with its marker line) as cell number [index] of [document]. */
   fun insertCells(document: Document, cellLines: NotebookCellLines, cell: String, index: Int, select: Boolean) {
     val text = document.text
     val intervals = cellLines.intervals

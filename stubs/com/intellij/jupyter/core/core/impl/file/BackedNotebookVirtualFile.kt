@@ -4,58 +4,41 @@ package com.intellij.jupyter.core.core.impl.file
 import com.intellij.jupyter.core.jupyter.nbformat.JupyterNotebook
 import com.intellij.notebooks.visualization.NotebookCellLines
 import com.intellij.openapi.Disposable
-import com.intellij.openapi.editor.Document
 import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 import java.nio.file.Files
-import java.nio.file.Path
 import java.util.concurrent.ConcurrentHashMap
 
-/**
- * A notebook opened on a file. For a local notebook [file] and [originFile] are the same local
- * file; [notebook] is read from its .ipynb JSON. One instance per file ([open]).
- */
-class BackedNotebookVirtualFile private constructor(
-  val file: VirtualFile,
-  notebook: JupyterNotebook?,
-  val fileDisposable: Disposable?,
-) : VirtualFile() {
-  val originFile: VirtualFile get() = file
-
-  @Volatile
-  var notebookOrNull: JupyterNotebook? = notebook
+class BackedNotebookVirtualFile private constructor(val file: VirtualFile, notebook: JupyterNotebook?, val fileDisposable: Disposable?) : VirtualFile() {
+  val originFile get() = file
+  @Volatile var notebookOrNull = notebook
     private set
+  val notebook get() = notebookOrNull ?: JupyterNotebook().also { notebookOrNull = it }
+  val document by lazy { EditorFactory.getInstance().createDocument(NotebookCellLines.textOf(this.notebook)) }
 
-  val notebook: JupyterNotebook
-    get() = notebookOrNull ?: JupyterNotebook().also { notebookOrNull = it }
-
-  /** The notebook's text as its editors show it: one `#%%` marker line per cell, then its source. */
-  val document: Document by lazy { EditorFactory.getInstance().createDocument(NotebookCellLines.textOf(this.notebook)) }
-
-  override fun getName(): String = file.name
-  override fun getPath(): String = file.path
-  override fun getUrl(): String = file.url
-  override fun getParent(): VirtualFile? = file.parent
-  override fun isValid(): Boolean = file.isValid
-  override fun isWritable(): Boolean = file.isWritable
-  override fun isInLocalFileSystem(): Boolean = file.isInLocalFileSystem
-  override fun contentsToByteArray(): ByteArray = file.contentsToByteArray()
+  override fun getName() = file.name
+  override fun getPath() = file.path
+  override fun getUrl() = file.url
+  override fun getParent() = file.parent
+  override fun isValid() = file.isValid
+  override fun isWritable() = file.isWritable
+  override fun isInLocalFileSystem() = file.isInLocalFileSystem
+  override fun contentsToByteArray() = file.contentsToByteArray()
   override fun setBinaryContent(content: ByteArray) = file.setBinaryContent(content)
-  override fun toNioPath(): Path = file.toNioPath()
-  override fun getTimeStamp(): Long = file.timeStamp
-  override fun getModificationStamp(): Long = file.modificationStamp
+  override fun toNioPath() = file.toNioPath()
+  override fun getTimeStamp() = file.timeStamp
+  override fun getModificationStamp() = file.modificationStamp
 
   companion object {
     private val opened = ConcurrentHashMap<VirtualFile, BackedNotebookVirtualFile>()
 
-    /** The backed notebook of [file], reading its notebook from the local file when it exists. */
-    fun open(file: VirtualFile): BackedNotebookVirtualFile {
-      if (file is BackedNotebookVirtualFile) return file
-      return opened.computeIfAbsent(file) { BackedNotebookVirtualFile(it, readNotebook(it), Disposer.newDisposable("notebook ${it.name}")) }
+    fun open(file: VirtualFile): BackedNotebookVirtualFile = file as? BackedNotebookVirtualFile ?: opened.computeIfAbsent(file) {
+      val path = if (it.isInLocalFileSystem) it.toNioPath() else null
+      val notebook = if (path != null && Files.isRegularFile(path)) runCatching { JupyterNotebook.read(path) }.getOrNull() else null
+      BackedNotebookVirtualFile(it, notebook, Disposer.newDisposable("notebook ${it.name}"))
     }
 
-    /** A backed notebook of [file] with the given [notebook]; it is forgotten when [parentDisposable] is disposed. */
     fun createWithNotebook(file: VirtualFile, notebook: JupyterNotebook, parentDisposable: Disposable): BackedNotebookVirtualFile {
       val disposable = Disposer.newDisposable("notebook ${file.name}")
       Disposer.register(parentDisposable, disposable)
@@ -65,25 +48,9 @@ class BackedNotebookVirtualFile private constructor(
       return backed
     }
 
-    /** True for a backed notebook, a file opened as one, or an `.ipynb` file. */
-    fun isBacked(file: VirtualFile?): Boolean =
-      file is BackedNotebookVirtualFile || (file != null && (opened.containsKey(file) || file.extension == "ipynb"))
-
-    fun takeIfBacked(file: VirtualFile): BackedNotebookVirtualFile? = if (isBacked(file)) open(file) else null
-
-    /** The backed notebook behind [file] (the file itself when it is one), null for other files. */
-    fun takeBackend(file: VirtualFile): BackedNotebookVirtualFile? = takeIfBacked(file)
-
-    /** The already opened backed notebook of [file], if any. */
-    fun findOpened(file: VirtualFile): BackedNotebookVirtualFile? = file as? BackedNotebookVirtualFile ?: opened[file]
-
-    /** The notebook document of [file] when it is an opened notebook (its editors' document). */
-    fun documentOf(file: VirtualFile): Document? = findOpened(file)?.document
-
-    private fun readNotebook(file: VirtualFile): JupyterNotebook? {
-      if (!file.isInLocalFileSystem) return null
-      val path = file.toNioPath()
-      return if (Files.isRegularFile(path)) runCatching { JupyterNotebook.read(path) }.getOrNull() else null
-    }
+    fun isBacked(file: VirtualFile?) = file is BackedNotebookVirtualFile || file != null && (opened.containsKey(file) || file.extension == "ipynb")
+    fun takeIfBacked(file: VirtualFile) = if (isBacked(file)) open(file) else null
+    fun takeBackend(file: VirtualFile) = takeIfBacked(file)
+    fun documentOf(file: VirtualFile) = (file as? BackedNotebookVirtualFile ?: opened[file])?.document
   }
 }

@@ -8,13 +8,11 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.CopyOnWriteArrayList
 
 object JupyterDebugger {
-  /** Files a "already under the debugger" warning was shown for. */
   val shownWarnings: MutableList<VirtualFile> = CopyOnWriteArrayList()
 
   fun isUnderDebugger(project: Project, file: VirtualFile): Boolean =
     JupyterDebugSessionManager.getInstance(project).isSessionUnderDebug(JupyterDebugSessionPath(file))
 
-  /** True (and the warning recorded) when the notebook is already being debugged. */
   fun showWarningIfUnderDebugger(project: Project, file: VirtualFile): Boolean {
     if (!isUnderDebugger(project, file)) return false
     shownWarnings.add(file)

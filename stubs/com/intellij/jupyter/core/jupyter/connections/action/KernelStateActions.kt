@@ -6,7 +6,6 @@ import com.intellij.jupyter.core.jupyter.connections.execution.message.JupyterKe
 import com.intellij.jupyter.core.jupyter.helper.notebookFile
 import com.intellij.openapi.actionSystem.AnActionEvent
 
-/** The kernel state of the event's notebook. */
 fun AnActionEvent.getKernelState(): JupyterKernelState {
   val project = project ?: return JupyterKernelState.NOT_STARTED
   val file = notebookFile ?: return JupyterKernelState.NOT_STARTED

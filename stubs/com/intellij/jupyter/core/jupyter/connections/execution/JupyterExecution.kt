@@ -9,12 +9,10 @@ sealed class JupyterTaskExecutorResult {
 
 enum class JupyterTaskPriority { LOW, NORMAL, HIGH }
 
-/** One output of an executed cell: its type (`stream`, `execute_result`, `display_data`, `error`), its text and mime data. */
 data class JupyterOutput(
   val outputType: String = "stream",
   val textForCopy: String = "",
   val data: Map<String, String> = emptyMap(),
 )
 
-/** The outputs of a task that finished successfully. */
 data class JupyterExecutionOutput(val outputs: List<JupyterOutput>)

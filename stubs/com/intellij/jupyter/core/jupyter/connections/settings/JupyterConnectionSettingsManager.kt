@@ -9,10 +9,6 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * Stored server configs and the config bound to each notebook file. It starts with one managed
- * config, the default for files that have none bound.
- */
 class JupyterConnectionSettingsManager {
   private val configs = CopyOnWriteArrayList<JupyterServerConfig>(listOf(JupyterManagedServerConfig(id = DEFAULT_MANAGED_ID)))
   private val configIdByFile = ConcurrentHashMap<VirtualFile, String>()
@@ -34,7 +30,6 @@ class JupyterConnectionSettingsManager {
     configIdByFile[keyOf(file)] = config.id
   }
 
-  /** The config bound to the notebook, else the default config; null only without a file. */
   fun getConfigForVirtualFile(file: VirtualFile?, project: Project): JupyterServerConfig? {
     file ?: return null
     return configIdByFile[keyOf(file)]?.let(::getConfig) ?: defaultConfig

@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-/** Names the notebook a debug session runs in. */
 class JupyterDebugSessionPath(file: VirtualFile) {
   val originFile: VirtualFile = (file as? BackedNotebookVirtualFile)?.originFile ?: file
 
@@ -22,7 +21,6 @@ class JupyterDebugSessionPath(file: VirtualFile) {
   override fun toString(): String = "JupyterDebugSessionPath(${originFile.path})"
 }
 
-/** Which notebooks are being debugged; [events] records "started <path>" / "finished <path>" in order. */
 class JupyterDebugSessionManager private constructor() {
   private val underDebug = ConcurrentHashMap.newKeySet<JupyterDebugSessionPath>()
 
@@ -49,7 +47,6 @@ class JupyterDebugSessionManager private constructor() {
   }
 }
 
-/** The inline value of a variable shown after a line of an executed cell: `name = value`. */
 class JupyterRuntimeInlineValueRenderer(
   val value: PyDebugValue,
   val position: XSourcePosition,

@@ -7,7 +7,6 @@ import com.intellij.openapi.wm.ToolWindowManager
 
 const val JUPYTER_TOOL_WINDOW_ID: String = "Jupyter"
 
-/** The project's Jupyter tool window, registered on first use. */
 fun Project.getOrCreateJupyterToolWindow(): ToolWindow {
   val manager = ToolWindowManager.getInstance(this)
   return manager.getToolWindow(JUPYTER_TOOL_WINDOW_ID) ?: manager.registerToolWindow(JUPYTER_TOOL_WINDOW_ID)

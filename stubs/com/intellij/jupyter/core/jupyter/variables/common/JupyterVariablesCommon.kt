@@ -23,7 +23,6 @@ interface JupyterEnvironmentUpdateListener {
 }
 
 object JupyterVarsToolWindowUtils {
-  /** How often the variables view was used. */
   val viewUsages = AtomicInteger()
 
   fun createPlaceholder(text: String): JComponent = JLabel(text, SwingConstants.CENTER)

@@ -3,7 +3,6 @@ package com.intellij.notebooks.jupyter.core.jupyter.preview
 
 import java.net.URI
 
-/** This URI with [segment] appended to its path (one slash between them, each part percent-encoded); the query is kept. */
 fun URI.addPathSegment(segment: String): URI {
   val base = (rawPath ?: "").trimEnd('/')
   val encoded = segment.trim('/').split('/').filter { it.isNotEmpty() }

@@ -3,5 +3,4 @@ package org.jetbrains.plugins.notebooks.psi.jupyter.psi
 
 import com.intellij.psi.impl.PsiElementBase
 
-/** The PSI of a cell's marker line (`#%%`). */
 open class JupyterCellMarker(text: String, startOffset: Int) : PsiElementBase(text, startOffset)

@@ -6,22 +6,15 @@ import com.intellij.jupyter.core.jackson
 import com.intellij.jupyter.core.jupyter.connections.execution.JupyterOutput
 import com.intellij.jupyter.core.jupyter.connections.execution.JupyterTaskExecutorResult
 
-/**
- * What the stand-in kernel answers to one request (a run or a test queues it on the session with
- * `JupyterNotebookSession.queueReply`): the task result, the outputs, and the reply content (for
- * DAP, completion and kernel-info requests).
- */
 class JupyterKernelReply(
   val result: JupyterTaskExecutorResult = JupyterTaskExecutorResult.FinishedSuccessfully,
   val outputs: List<JupyterOutput> = emptyList(),
   val content: JsonNode? = null,
 ) {
   companion object {
-    /** Success with one text output. */
     @JvmStatic
     fun text(text: String): JupyterKernelReply = JupyterKernelReply(outputs = listOf(JupyterOutput("stream", text)))
 
-    /** Success whose reply content is [json]. */
     @JvmStatic
     fun content(json: String): JupyterKernelReply = JupyterKernelReply(content = jackson.readTree(json))
 

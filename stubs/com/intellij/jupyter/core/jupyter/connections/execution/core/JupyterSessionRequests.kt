@@ -8,7 +8,6 @@ import com.intellij.jupyter.core.jupyter.connections.execution.message.JupyterCo
 import com.intellij.jupyter.core.jupyter.connections.execution.message.JupyterMessage
 import kotlin.time.Duration
 
-/** Sends a `complete_request`; the reply's content is read as a complete reply. */
 suspend fun JupyterNotebookSession.sendCompleteRequestAndWaitReply(code: String, cursorPos: Int): Result<JupyterCompleteReplyMessage> {
   val content = jackson.createObjectNode().put("code", code).put("cursor_pos", cursorPos)
   val reply = sendRequest("complete_request", content)
@@ -19,7 +18,6 @@ suspend fun JupyterNotebookSession.sendCompleteRequestAndWaitReply(code: String,
   return Result.success(JupyterCompleteReplyMessage.fromContent(reply.content ?: jackson.createObjectNode()))
 }
 
-/** Sends a `kernel_info_request`; [timeout] bounds the wait (the stand-in answers at once). */
 suspend fun JupyterNotebookSession.sendKernelInfoRequestAndWaitReply(timeout: Duration? = null): Result<JupyterMessage> {
   val reply = sendRequest("kernel_info_request", jackson.createObjectNode())
   val failed = reply.result as? JupyterTaskExecutorResult.Failed

@@ -5,12 +5,10 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.intellij.notebooks.jupyter.core.icons.JupyterCoreIcons
 import javax.swing.Icon
 
-/** A kernel message: its type and its content. */
 data class JupyterMessage(val msgType: String, val messageContent: JsonNode)
 
 data class JupyterCompleteType(val text: String, val type: String?, val signature: String = "")
 
-/** A `complete_reply`: [typesExperimental] from the content's metadata `_jupyter_types_experimental`. */
 data class JupyterCompleteReplyMessage(val matches: List<String>, val typesExperimental: List<JupyterCompleteType>?) {
   companion object {
     fun fromContent(content: JsonNode): JupyterCompleteReplyMessage {

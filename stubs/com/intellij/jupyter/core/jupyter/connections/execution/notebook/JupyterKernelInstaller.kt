@@ -4,14 +4,12 @@ package com.intellij.jupyter.core.jupyter.connections.execution.notebook
 import com.intellij.openapi.project.Project
 import java.util.concurrent.ConcurrentHashMap
 
-/** Installs a kernel a notebook asks for. */
 fun interface JupyterKernelInstaller {
   suspend fun install(project: Project): Boolean
 
   companion object {
     private val installers = ConcurrentHashMap<String, JupyterKernelInstaller>()
 
-    /** Registers the installer of the kernel [kernelName] (none are registered by default). */
     fun register(kernelName: String, installer: JupyterKernelInstaller) {
       installers[kernelName] = installer
     }

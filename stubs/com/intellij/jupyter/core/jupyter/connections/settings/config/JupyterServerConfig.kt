@@ -4,13 +4,11 @@ package com.intellij.jupyter.core.jupyter.connections.settings.config
 import java.net.URI
 import java.util.UUID
 
-/** A Jupyter server config: managed (started by the IDE) or configured (a server at a URL). */
 sealed class JupyterServerConfig {
   abstract val id: String
   abstract val name: String
   abstract val isLocal: Boolean
 
-  /** The authority remote paths on this server use. */
   abstract val authority: String
 }
 
@@ -49,7 +47,6 @@ data class JupyterConfiguredServerConfig(
   val useSystemProxy: Boolean = false,
   val reconnectAutomatically: Boolean = true,
 ) : JupyterServerConfig() {
-  /** Local when the URL points at this machine. */
   override val isLocal: Boolean
     get() = uri.host in setOf("localhost", "127.0.0.1", "::1", "[::1]", "0.0.0.0")
   override val authority: String get() = uri.authority ?: uri.toString()

@@ -8,13 +8,11 @@ import com.intellij.openapi.util.Disposer
 import javax.swing.Icon
 import javax.swing.JComponent
 
-/** The settings page of one server config: its form edits [savedSettings]. */
 abstract class JupyterServerConfigurable<T : JupyterServerConfig> {
   abstract var savedSettings: T
 
   abstract val formPanel: DialogPanel
 
-  /** Disposed with the page. */
   val disposable: Disposable = Disposer.newDisposable("JupyterServerConfigurable")
 
   abstract fun getDisplayName(): String
@@ -42,7 +40,6 @@ abstract class JupyterServerConfigurable<T : JupyterServerConfig> {
     Disposer.dispose(disposable)
   }
 
-  /** The form as settings pages show it (the panel itself). */
   protected fun DialogPanel.standardizeForm(): DialogPanel = this
 
   @JvmName("standardizeFormOf")

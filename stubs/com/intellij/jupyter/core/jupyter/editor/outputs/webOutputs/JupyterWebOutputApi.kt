@@ -5,9 +5,7 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.util.Key
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The web outputs of a notebook editor. */
 class JupyterWebOutputApi private constructor(val editor: Editor) {
-  /** What the outputs' front end was sent, in order. */
   class FrontEndApi {
     val sent: MutableList<String> = CopyOnWriteArrayList()
 

@@ -4,5 +4,4 @@ package com.intellij.jupyter.core.jupyter.remote.projectView.node
 import com.intellij.notebooks.core.remote.JupyterRemotePath
 import com.intellij.pom.Navigatable
 
-/** A Jupyter server's node in the project view. */
 open class JupyterRemoteServerNode(val remotePath: JupyterRemotePath) : Navigatable

@@ -7,10 +7,8 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.CopyOnWriteArrayList
 
 object JupyterContentSyncHelper {
-  /** Every upload asked for, in order (local file, remote path). */
   val uploads: MutableList<Pair<VirtualFile, JupyterRemotePath>> = CopyOnWriteArrayList()
 
-  /** Uploads [file] to [remotePath] over HTTP when a server with that authority is known; every upload is recorded. */
   suspend fun uploadFileToRemote(file: VirtualFile, remotePath: JupyterRemotePath) {
     uploads.add(file to remotePath)
     val server = JupyterServers.getInstance().findByAuthority(remotePath.authority) ?: return

@@ -4,5 +4,4 @@ package org.jetbrains.plugins.notebooks.psi.jupyter.psi.impl
 import com.intellij.lang.Language
 import com.intellij.psi.impl.PsiElementBase
 
-/** The PSI of one notebook cell: its marker and source text. */
 open class JupyterPsiCellImpl(text: String, startOffset: Int, language: Language? = null) : PsiElementBase(text, startOffset, language)

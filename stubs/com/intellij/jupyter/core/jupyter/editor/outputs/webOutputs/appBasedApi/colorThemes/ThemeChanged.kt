@@ -5,7 +5,6 @@ import com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterNoteb
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.extensions.ExtensionPointName
 
-/** The IDE theme changed while [editor] shows a notebook; [session] is its kernel session, if any. */
 class JupyterThemeChangedEvent(val editor: Editor, val session: JupyterNotebookSession?, val isDarcula: Boolean)
 
 interface ThemeChangedListener {

@@ -10,7 +10,6 @@ import kotlinx.coroutines.launch
 
 object JupyterCoroutine {
   object Utils {
-    /** The notebook core's application-wide scope. */
     val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
   }
 }
@@ -19,5 +18,4 @@ fun launchBackground(block: suspend CoroutineScope.() -> Unit): Job = JupyterCor
 
 fun launchEdt(block: suspend CoroutineScope.() -> Unit): Job = JupyterCoroutine.Utils.scope.launch(Dispatchers.EDT, block = block)
 
-/** This path with a leading `/`. */
 fun String.withStartSlash(): String = if (startsWith("/")) this else "/$this"

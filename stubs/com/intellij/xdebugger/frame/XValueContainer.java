@@ -1,8 +1,0 @@
-// Plain stand-in of the IDE host: only what this plug-in calls.
-package com.intellij.xdebugger.frame;
-
-public abstract class XValueContainer {
-  public void computeChildren(XCompositeNode node) {
-    node.addChildren(XValueChildrenList.EMPTY, true);
-  }
-}

@@ -1,7 +1,0 @@
-// Plain stand-in of the IDE host: only what this plug-in calls.
-package com.intellij.xdebugger.impl.inline;
-
-import com.intellij.openapi.editor.EditorCustomElementRenderer;
-
-public class InlineDebugRenderer implements EditorCustomElementRenderer {
-}

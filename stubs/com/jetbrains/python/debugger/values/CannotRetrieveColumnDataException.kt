@@ -1,4 +1,0 @@
-// Plain stand-in of the IDE host: only what this plug-in calls.
-package com.jetbrains.python.debugger.values
-
-class CannotRetrieveColumnDataException(message: String) : Exception(message)
