@@ -18,8 +18,7 @@ public final class LanguageNamesValidation {
     }
   };
   private final Map<Language, NamesValidator> myExplicit = new ConcurrentHashMap<>();
-  private LanguageNamesValidation() {
-  }
+  private LanguageNamesValidation() { }
   public void addExplicitExtension(Language language, NamesValidator validator) { myExplicit.put(language, validator); }
   public NamesValidator forLanguage(Language language) {
     for (Language l = language; l != null; l = l.getBaseLanguage()) {

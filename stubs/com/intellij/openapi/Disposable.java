@@ -5,7 +5,6 @@ public interface Disposable {
   void dispose();
 
   interface Default extends Disposable {
-    @Override
     default void dispose() {
     }
   }

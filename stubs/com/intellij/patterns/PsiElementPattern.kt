@@ -8,7 +8,5 @@ open class PsiElementPattern<T : PsiElement, Self : PsiElementPattern<T, Self>>(
 ) : ElementPattern<T> {
   override fun accepts(o: Any?): Boolean =
     elementClass.isInstance(o) && (language == null || (o as PsiElement).language.isKindOf(language))
-  class Capture<T : PsiElement>(elementClass: Class<T>, language: Language? = null) : PsiElementPattern<T, Capture<T>>(elementClass, language) {
-    fun withLanguage(language: Language): Capture<T> = Capture(elementClass, language)
-  }
+  class Capture<T : PsiElement>(elementClass: Class<T>, language: Language? = null) : PsiElementPattern<T, Capture<T>>(elementClass, language)
 }

@@ -1,4 +1,3 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.psi;
-public interface PsiComment extends PsiElement {
-}
+public interface PsiComment extends PsiElement { }

@@ -12,8 +12,7 @@ public class PsiDocumentManager {
   private final Project myProject;
   public PsiDocumentManager(Project project) { myProject = project; }
   public static PsiDocumentManager getInstance(Project project) { return ourInstances.computeIfAbsent(project, PsiDocumentManager::new); }
-  public void commitDocument(Document document) {
-  }
+  public void commitDocument(Document document) { }
   public boolean isCommitted(Document document) { return true; }
   public PsiFile getPsiFile(Document document) {
     VirtualFile file = FileDocumentManager.getInstance().getFile(document);

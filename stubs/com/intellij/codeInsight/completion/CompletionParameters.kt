@@ -3,14 +3,11 @@ package com.intellij.codeInsight.completion
 import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
-open class CompletionParameters @JvmOverloads constructor(
+open class CompletionParameters(
   val position: PsiElement,
   val originalFile: PsiFile,
   val completionType: CompletionType,
   val offset: Int,
   val invocationCount: Int,
   val editor: Editor,
-  val isAutoPopup: Boolean = false,
-) {
-  val originalPosition: PsiElement? get() = originalFile.findElementAt(offset)
-}
+)

@@ -16,9 +16,6 @@ open class CompletionResultSet @JvmOverloads constructor(
   open fun addAllElements(elements: Iterable<LookupElement>) {
     elements.forEach { addElement(it) }
   }
-  open fun stopHere() {
-    stopped = true
-  }
   open fun runRemainingContributors(parameters: CompletionParameters, passResult: Boolean): Set<CompletionResult> {
     val results = LinkedHashSet<CompletionResult>()
     CompletionService.run(parameters, remainingContributors) { element ->

@@ -11,6 +11,6 @@ data class CsvRecordFormat(
   val recordSeparator: String,
   val trimWhitespace: Boolean,
 ) {
-  enum class QuotationPolicy { NEVER, AS_NEEDED, ALWAYS }
-  data class Quotes(val leftQuote: String, val rightQuote: String, val leftQuoteEscaped: String, val rightQuoteEscaped: String)
+  enum class QuotationPolicy { AS_NEEDED }
+  data class Quotes(val leftQuote: String, val rightQuote: String)
 }

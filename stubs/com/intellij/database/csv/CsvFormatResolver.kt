@@ -9,15 +9,15 @@ object CsvFormatResolver {
   @JvmStatic
   fun getFormat(project: Project?, file: VirtualFile, detect: Boolean, defaultFormat: CsvFormat?): CsvFormat? {
     val firstLine = readFirstLine(file)
-    val separator = when (file.extension?.lowercase()) {
+    val detected = if (detect && firstLine != null) candidates.maxBy { s -> firstLine.count { it == s[0] } }.takeIf { s -> firstLine.contains(s) } else null
+    val separator = detected ?: when (file.extension?.lowercase()) {
       "csv" -> ","
       "tsv" -> "\t"
-      else -> if (detect && firstLine != null) candidates.maxBy { s -> firstLine.windowed(s.length).count { it == s } }
-        .takeIf { s -> firstLine.contains(s) } else null
+      else -> null
     } ?: return defaultFormat
     val recordSeparator = if (firstLine?.endsWith("\r") == true) "\r\n" else "\n"
     val record = CsvRecordFormat(
-      "", "", null, listOf(CsvRecordFormat.Quotes("\"", "\"", "\"\"", "\"\"")),
+      "", "", null, listOf(CsvRecordFormat.Quotes("\"", "\"")),
       CsvRecordFormat.QuotationPolicy.AS_NEEDED, separator, recordSeparator, false
     )
     return CsvFormat(record, record, false)

@@ -13,14 +13,11 @@ object PluginManagerCore {
     }
     return null
   }
-  @JvmStatic
-  val plugins: List<IdeaPluginDescriptor>
+  private val plugins: List<IdeaPluginDescriptor>
     get() = PluginDescriptors.roots().mapNotNull { root ->
       val id = root.childText("id") ?: root.childText("name") ?: return@mapNotNull null
       Descriptor(PluginId.getId(id), root.childText("name"), root.childText("version"))
     }
   @JvmStatic
   fun getPlugin(id: PluginId?): IdeaPluginDescriptor? = id?.let { plugins.firstOrNull { p -> p.pluginId == it } }
-  @JvmStatic
-  fun isPluginInstalled(id: PluginId): Boolean = getPlugin(id) != null
 }

@@ -1,21 +1,18 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.actionSystem;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 import javax.swing.Icon;
 
 public abstract class ActionGroup extends AnAction {
   protected ActionGroup() {
   }
 
-  protected ActionGroup(@Nullable String shortName, boolean popup) {
+  protected ActionGroup(String shortName, boolean popup) {
     super(shortName);
     getTemplatePresentation().setPopupGroup(popup);
   }
 
-  protected ActionGroup(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
+  protected ActionGroup(String text, String description, Icon icon) {
     super(text, description, icon);
   }
 
@@ -27,10 +24,8 @@ public abstract class ActionGroup extends AnAction {
     getTemplatePresentation().setPopupGroup(popup);
   }
 
-  @NotNull
-  public abstract AnAction[] getChildren(@Nullable AnActionEvent e);
+  public abstract AnAction[] getChildren(AnActionEvent e);
 
-  @Override
-  public void actionPerformed(@NotNull AnActionEvent e) {
+  public void actionPerformed(AnActionEvent e) {
   }
 }

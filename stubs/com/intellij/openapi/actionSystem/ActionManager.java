@@ -2,13 +2,11 @@
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.actionSystem.impl.ActionManagerImpl;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class ActionManager {
   private static volatile ActionManager ourInstance;
 
-  public static @NotNull ActionManager getInstance() {
+  public static ActionManager getInstance() {
     ActionManager instance = ourInstance;
     if (instance == null) {
       synchronized (ActionManager.class) {
@@ -19,12 +17,11 @@ public abstract class ActionManager {
     return instance;
   }
 
-  /** The action registered under [actionId] (descriptor `<actions>` or registerAction), else null. */
-  public abstract AnAction getAction(@NotNull String actionId);
+  public abstract AnAction getAction(String actionId);
 
-  public abstract @Nullable String getId(@NotNull AnAction action);
+  public abstract String getId(AnAction action);
 
-  public abstract void registerAction(@NotNull String actionId, @NotNull AnAction action);
+  public abstract void registerAction(String actionId, AnAction action);
 
-  public abstract @NotNull ActionToolbar createActionToolbar(@NotNull String place, @NotNull ActionGroup group, boolean horizontal);
+  public abstract ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal);
 }

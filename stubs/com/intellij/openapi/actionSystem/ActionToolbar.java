@@ -1,21 +1,18 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.actionSystem;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 import javax.swing.JComponent;
 
 public interface ActionToolbar {
-  @NotNull JComponent getComponent();
+  JComponent getComponent();
 
-  @Nullable JComponent getTargetComponent();
+  JComponent getTargetComponent();
 
-  void setTargetComponent(@Nullable JComponent component);
+  void setTargetComponent(JComponent component);
 
-  @NotNull ActionGroup getActionGroup();
+  ActionGroup getActionGroup();
 
-  @NotNull String getPlace();
+  String getPlace();
 
   boolean isHorizontal();
 }

@@ -1,13 +1,9 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.actionSystem;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-/** An action: its template presentation and shortcuts are stored; the host calls update and actionPerformed. */
 public abstract class AnAction {
   public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
 
@@ -17,51 +13,49 @@ public abstract class AnAction {
   protected AnAction() {
   }
 
-  protected AnAction(@Nullable Icon icon) {
+  protected AnAction(Icon icon) {
     this(null, null, icon);
   }
 
-  protected AnAction(@Nullable String text) {
+  protected AnAction(String text) {
     this(text, null, null);
   }
 
-  protected AnAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
+  protected AnAction(String text, String description, Icon icon) {
     myTemplatePresentation.setText(text);
     myTemplatePresentation.setDescription(description);
     myTemplatePresentation.setIcon(icon);
   }
 
-  public final @NotNull Presentation getTemplatePresentation() {
+  public final Presentation getTemplatePresentation() {
     return myTemplatePresentation;
   }
 
-  public final @Nullable String getTemplateText() {
+  public final String getTemplateText() {
     return myTemplatePresentation.getText();
   }
 
-  public @NotNull ShortcutSet getShortcutSet() {
+  public ShortcutSet getShortcutSet() {
     return myShortcutSet;
   }
 
-  public final void setShortcutSet(@NotNull ShortcutSet shortcutSet) {
+  public final void setShortcutSet(ShortcutSet shortcutSet) {
     myShortcutSet = shortcutSet;
   }
 
-  /** Stores [shortcutSet] as this action's shortcuts; nothing is bound to the component. */
-  public final void registerCustomShortcutSet(@NotNull ShortcutSet shortcutSet, @Nullable JComponent component) {
+  public final void registerCustomShortcutSet(ShortcutSet shortcutSet, JComponent component) {
     myShortcutSet = shortcutSet;
   }
 
-  public @NotNull ActionUpdateThread getActionUpdateThread() {
+  public ActionUpdateThread getActionUpdateThread() {
     return ActionUpdateThread.EDT;
   }
 
-  public void update(@NotNull AnActionEvent e) {
+  public void update(AnActionEvent e) {
   }
 
-  public abstract void actionPerformed(@NotNull AnActionEvent e);
+  public abstract void actionPerformed(AnActionEvent e);
 
-  @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + myTemplatePresentation.getText() + ")";
   }

@@ -2,55 +2,51 @@
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.project.Project;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.awt.event.InputEvent;
 
-/** What an action is called with: the data context, the presentation to fill, the place and input event. */
 public class AnActionEvent {
   private final DataContext myDataContext;
   private final Presentation myPresentation;
   private final String myPlace;
   private final InputEvent myInputEvent;
 
-  public AnActionEvent(@NotNull DataContext dataContext, @NotNull Presentation presentation, @NotNull String place, @Nullable InputEvent inputEvent) {
+  public AnActionEvent(DataContext dataContext, Presentation presentation, String place, InputEvent inputEvent) {
     myDataContext = dataContext;
     myPresentation = presentation;
     myPlace = place;
     myInputEvent = inputEvent;
   }
 
-  public static @NotNull AnActionEvent createFromDataContext(@NotNull String place, @Nullable Presentation presentation, @NotNull DataContext dataContext) {
+  public static AnActionEvent createFromDataContext(String place, Presentation presentation, DataContext dataContext) {
     return new AnActionEvent(dataContext, presentation == null ? new Presentation() : presentation, place, null);
   }
 
-  /** An event for [action]: its presentation is a copy of the action's template presentation. */
-  public static @NotNull AnActionEvent createFromAnAction(@NotNull AnAction action, @Nullable InputEvent inputEvent, @NotNull String place, @NotNull DataContext dataContext) {
+  public static AnActionEvent createFromAnAction(AnAction action, InputEvent inputEvent, String place, DataContext dataContext) {
     return new AnActionEvent(dataContext, action.getTemplatePresentation().clone(), place, inputEvent);
   }
 
-  public @Nullable Project getProject() {
+  public Project getProject() {
     return getData(CommonDataKeys.PROJECT);
   }
 
-  public @Nullable <T> T getData(@NotNull DataKey<T> key) {
+  public <T> T getData(DataKey<T> key) {
     return myDataContext.getData(key);
   }
 
-  public @NotNull DataContext getDataContext() {
+  public DataContext getDataContext() {
     return myDataContext;
   }
 
-  public @NotNull Presentation getPresentation() {
+  public Presentation getPresentation() {
     return myPresentation;
   }
 
-  public @NotNull String getPlace() {
+  public String getPlace() {
     return myPlace;
   }
 
-  public @Nullable InputEvent getInputEvent() {
+  public InputEvent getInputEvent() {
     return myInputEvent;
   }
 }

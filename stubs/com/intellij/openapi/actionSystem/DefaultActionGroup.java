@@ -1,46 +1,42 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.actionSystem;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 import javax.swing.Icon;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** A group that keeps the children it is given, in order. */
 public class DefaultActionGroup extends ActionGroup {
   private final List<AnAction> myChildren = new ArrayList<>();
 
   public DefaultActionGroup() {
   }
 
-  public DefaultActionGroup(@NotNull AnAction... actions) {
+  public DefaultActionGroup(AnAction... actions) {
     addAll(actions);
   }
 
-  public DefaultActionGroup(@NotNull List<? extends AnAction> actions) {
+  public DefaultActionGroup(List<? extends AnAction> actions) {
     addAll(actions);
   }
 
-  public DefaultActionGroup(@Nullable String name, boolean popup) {
+  public DefaultActionGroup(String name, boolean popup) {
     super(name, popup);
   }
 
-  public DefaultActionGroup(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
+  public DefaultActionGroup(String text, String description, Icon icon) {
     super(text, description, icon);
   }
 
-  public final void add(@NotNull AnAction action) {
+  public final void add(AnAction action) {
     myChildren.add(action);
   }
 
-  public final void addAll(@NotNull AnAction... actions) {
+  public final void addAll(AnAction... actions) {
     for (AnAction action : actions) add(action);
   }
 
-  public final void addAll(@NotNull Collection<? extends AnAction> actions) {
+  public final void addAll(Collection<? extends AnAction> actions) {
     for (AnAction action : actions) add(action);
   }
 
@@ -48,11 +44,11 @@ public class DefaultActionGroup extends ActionGroup {
     add(Separator.create());
   }
 
-  public final void addSeparator(@Nullable String text) {
+  public final void addSeparator(String text) {
     add(Separator.create(text));
   }
 
-  public final void remove(@NotNull AnAction action) {
+  public final void remove(AnAction action) {
     myChildren.remove(action);
   }
 
@@ -60,9 +56,7 @@ public class DefaultActionGroup extends ActionGroup {
     myChildren.clear();
   }
 
-  @Override
-  @NotNull
-  public AnAction[] getChildren(@Nullable AnActionEvent e) {
+  public AnAction[] getChildren(AnActionEvent e) {
     return myChildren.toArray(AnAction.EMPTY_ARRAY);
   }
 }

@@ -2,14 +2,11 @@
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.util.Key;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stores what an action shows: text, description, icon, enabled/visible flags and client properties. */
 public final class Presentation implements Cloneable {
   private String myText;
   private String myDescription;
@@ -23,31 +20,31 @@ public final class Presentation implements Cloneable {
   public Presentation() {
   }
 
-  public Presentation(@Nullable String text) {
+  public Presentation(String text) {
     myText = text;
   }
 
-  public @Nullable String getText() {
+  public String getText() {
     return myText;
   }
 
-  public void setText(@Nullable String text) {
+  public void setText(String text) {
     myText = text;
   }
 
-  public @Nullable String getDescription() {
+  public String getDescription() {
     return myDescription;
   }
 
-  public void setDescription(@Nullable String description) {
+  public void setDescription(String description) {
     myDescription = description;
   }
 
-  public @Nullable Icon getIcon() {
+  public Icon getIcon() {
     return myIcon;
   }
 
-  public void setIcon(@Nullable Icon icon) {
+  public void setIcon(Icon icon) {
     myIcon = icon;
   }
 
@@ -93,16 +90,16 @@ public final class Presentation implements Cloneable {
   }
 
   @SuppressWarnings("unchecked")
-  @Nullable public <T> T getClientProperty(@NotNull Key<T> key) {
+  public <T> T getClientProperty(Key<T> key) {
     return (T)myClientProperties.get(key);
   }
 
-  public <T> void putClientProperty(@NotNull Key<T> key, @Nullable T value) {
+  public <T> void putClientProperty(Key<T> key, T value) {
     if (value == null) myClientProperties.remove(key);
     else myClientProperties.put(key, value);
   }
 
-  public @NotNull Presentation clone() {
+  public Presentation clone() {
     try {
       Presentation copy = (Presentation)super.clone();
       copy.myClientProperties = new HashMap<>(myClientProperties);

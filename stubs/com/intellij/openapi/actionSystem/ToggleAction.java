@@ -1,37 +1,27 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.actionSystem;
 
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
-
 import javax.swing.Icon;
 
-/** actionPerformed flips isSelected through setSelected; update writes the selected state to the presentation. */
-public abstract class ToggleAction extends AnAction implements Toggleable {
+public abstract class ToggleAction extends AnAction {
   protected ToggleAction() {
   }
 
-  protected ToggleAction(@Nullable String text) {
+  protected ToggleAction(String text) {
     super(text);
   }
 
-  protected ToggleAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
+  protected ToggleAction(String text, String description, Icon icon) {
     super(text, description, icon);
   }
 
-  public abstract boolean isSelected(@NotNull AnActionEvent e);
+  public abstract boolean isSelected(AnActionEvent e);
 
-  public abstract void setSelected(@NotNull AnActionEvent e, boolean state);
+  public abstract void setSelected(AnActionEvent e, boolean state);
 
-  @Override
-  public void actionPerformed(@NotNull AnActionEvent e) {
+  public void actionPerformed(AnActionEvent e) {
     boolean state = !isSelected(e);
     setSelected(e, state);
-    Toggleable.setSelected(e.getPresentation(), state);
   }
 
-  @Override
-  public void update(@NotNull AnActionEvent e) {
-    Toggleable.setSelected(e.getPresentation(), isSelected(e));
-  }
 }

@@ -3,18 +3,17 @@ package com.intellij.openapi.application;
 
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.util.Computable;
-import org.jetbrains.annotations.NotNull;
 
 public interface Application extends ComponentManager {
-  void invokeLater(@NotNull Runnable runnable);
+  void invokeLater(Runnable runnable);
 
-  void runReadAction(@NotNull Runnable action);
+  void runReadAction(Runnable action);
 
-  <T> T runReadAction(@NotNull Computable<T> computation);
+  <T> T runReadAction(Computable<T> computation);
 
-  void runWriteAction(@NotNull Runnable action);
+  void runWriteAction(Runnable action);
 
-  <T> T runWriteAction(@NotNull Computable<T> computation);
+  <T> T runWriteAction(Computable<T> computation);
 
   boolean holdsReadLock();
 

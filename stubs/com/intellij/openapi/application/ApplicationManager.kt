@@ -3,7 +3,6 @@ package com.intellij.openapi.application
 
 import com.intellij.openapi.application.impl.ApplicationImpl
 
-/** The stand-in application is built on first use; it reads the descriptors lazily. */
 object ApplicationManager {
   @Volatile
   private var application: Application? = null

@@ -17,7 +17,6 @@ private object EdtDispatcher : CoroutineDispatcher() {
   override fun toString(): String = "Dispatchers.EDT"
 }
 
-/** The one event thread (the AWT event thread). */
 @Suppress("UnusedReceiverParameter")
 val Dispatchers.EDT: CoroutineContext get() = EdtDispatcher
 
@@ -30,13 +29,12 @@ fun <T> invokeAndWaitIfNeeded(runnable: () -> T): T {
 
 fun invokeLater(runnable: () -> Unit) = EventQueue.invokeLater(runnable)
 
-fun <T> runReadAction(runnable: () -> T): T = ApplicationManager.getApplication().runReadAction(Computable(runnable))
+fun <T> runReadAction(runnable: () -> T): T = ApplicationManager.getApplication().runReadAction(Computable { runnable() })
 
-fun <T> runWriteAction(runnable: () -> T): T = ApplicationManager.getApplication().runWriteAction(Computable(runnable))
+fun <T> runWriteAction(runnable: () -> T): T = ApplicationManager.getApplication().runWriteAction(Computable { runnable() })
 
 fun <T> runUndoTransparentWriteAction(runnable: () -> T): T = runWriteAction(runnable)
 
 suspend fun <T> readAction(action: () -> T): T = ReadWriteCounters.read(action)
 
-/** Runs [action] as a write action on the event thread. */
 suspend fun <T> writeAction(action: () -> T): T = withContext(Dispatchers.EDT) { ReadWriteCounters.write(action) }

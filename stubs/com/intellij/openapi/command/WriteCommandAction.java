@@ -6,23 +6,20 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Computable;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.ThrowableRunnable;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-/** Runs the code as a write action on the calling thread; command names are stored only. */
 public final class WriteCommandAction {
   private WriteCommandAction() {
   }
 
-  public static <T> T runWriteCommandAction(@Nullable Project project, @NotNull Computable<T> computable) {
+  public static <T> T runWriteCommandAction(Project project, Computable<T> computable) {
     return ApplicationManager.getApplication().runWriteAction(computable);
   }
 
-  public static void runWriteCommandAction(@Nullable Project project, @NotNull Runnable runnable) {
+  public static void runWriteCommandAction(Project project, Runnable runnable) {
     ApplicationManager.getApplication().runWriteAction(runnable);
   }
 
-  public static @NotNull Builder writeCommandAction(@Nullable Project project, @NotNull PsiFile... files) {
+  public static Builder writeCommandAction(Project project, PsiFile... files) {
     return new Builder(project);
   }
 
@@ -30,20 +27,20 @@ public final class WriteCommandAction {
     private final Project myProject;
     private String myName;
 
-    private Builder(@Nullable Project project) {
+    private Builder(Project project) {
       myProject = project;
     }
 
-    public @NotNull Builder withName(@Nullable String name) {
+    public Builder withName(String name) {
       myName = name;
       return this;
     }
 
-    public @Nullable String getName() {
+    public String getName() {
       return myName;
     }
 
-    public <E extends Throwable> void run(@NotNull ThrowableRunnable<E> action) throws E {
+    public <E extends Throwable> void run(ThrowableRunnable<E> action) throws E {
       final Throwable[] failure = new Throwable[1];
       ApplicationManager.getApplication().runWriteAction(() -> {
         try {

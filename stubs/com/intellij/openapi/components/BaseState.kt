@@ -4,7 +4,6 @@ package com.intellij.openapi.components
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-/** Holds its properties' values in memory; each starts at its default. */
 abstract class BaseState {
   protected fun <T> property(defaultValue: T): ReadWriteProperty<BaseState, T> = StoredProperty(defaultValue)
 

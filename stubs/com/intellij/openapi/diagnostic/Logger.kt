@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.diagnostic
 
-/** Writes to standard error; debug lines only when system property `idea.log.debug` is true. */
 open class Logger(val name: String) {
   open val isDebugEnabled: Boolean get() = java.lang.Boolean.getBoolean("idea.log.debug")
 

@@ -2,7 +2,5 @@
 package com.intellij.openapi.editor;
 public interface Caret {
   Editor getEditor();
-  int getOffset();
   LogicalPosition getLogicalPosition();
-  void moveToOffset(int offset);
 }

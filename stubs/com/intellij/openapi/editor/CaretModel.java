@@ -4,8 +4,6 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.event.CaretListener;
 public interface CaretModel {
   int getOffset();
-  LogicalPosition getLogicalPosition();
   void moveToOffset(int offset);
-  void addCaretListener(CaretListener listener);
   void addCaretListener(CaretListener listener, Disposable parentDisposable);
 }

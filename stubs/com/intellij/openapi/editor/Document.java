@@ -1,6 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
@@ -8,7 +7,6 @@ public interface Document extends UserDataHolder {
   String getText();
   default String getText(TextRange range) { return getText().substring(range.getStartOffset(), range.getEndOffset()); }
   default int getTextLength() { return getText().length(); }
-  int getLineCount();
   int getLineNumber(int offset);
   int getLineStartOffset(int line);
   int getLineEndOffset(int line);
@@ -17,6 +15,5 @@ public interface Document extends UserDataHolder {
   long getModificationStamp();
   default boolean isWritable() { return true; }
   void addDocumentListener(DocumentListener listener);
-  void addDocumentListener(DocumentListener listener, Disposable parentDisposable);
   void removeDocumentListener(DocumentListener listener);
 }

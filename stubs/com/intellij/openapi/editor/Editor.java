@@ -15,7 +15,6 @@ public interface Editor extends UserDataHolder {
   EditorColorsScheme getColorsScheme();
   JComponent getComponent();
   JComponent getContentComponent();
-  boolean isViewer();
   boolean isDisposed();
   LogicalPosition offsetToLogicalPosition(int offset);
 }

@@ -1,4 +1,3 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-public interface EditorCustomElementRenderer {
-}
+public interface EditorCustomElementRenderer { }

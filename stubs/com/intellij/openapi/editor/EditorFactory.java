@@ -5,8 +5,7 @@ import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.editor.impl.EditorEventMulticasterImpl;
 import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 public class EditorFactory {
   private static final EditorFactory ourInstance = new EditorFactory();
@@ -15,24 +14,18 @@ public class EditorFactory {
   public static EditorFactory getInstance() { return ourInstance; }
   public EditorEventMulticaster getEventMulticaster() { return myMulticaster; }
   public Document createDocument(CharSequence text) { return new DocumentImpl(text); }
-  public Editor createEditor(Document document) { return createEditor(document, null, EditorKind.UNTYPED); }
   public Editor createEditor(Document document, Project project) { return createEditor(document, project, EditorKind.UNTYPED); }
   public Editor createEditor(Document document, Project project, EditorKind kind) {
-    EditorImpl editor = new EditorImpl(document, project, kind);
+    Editor editor = new EditorImpl(document, project, kind);
     myEditors.add(editor);
     return editor;
   }
-  public Editor createViewer(Document document, Project project) {
-    EditorImpl editor = (EditorImpl)createEditor(document, project, EditorKind.UNTYPED);
-    editor.setViewer(true);
-    return editor;
-  }
+  public Editor createViewer(Document document, Project project) { return createEditor(document, project); }
   public void releaseEditor(Editor editor) {
     myEditors.remove(editor);
     if (editor instanceof EditorImpl impl) impl.release();
   }
   public Editor[] getAllEditors() { return myEditors.toArray(new Editor[0]); }
-  public Editor[] getEditors(Document document) { return getEditors(document, null); }
   public Editor[] getEditors(Document document, Project project) {
     List<Editor> result = new ArrayList<>();
     for (Editor editor : myEditors) { if (editor.getDocument() == document && (project == null || project.equals(editor.getProject()))) result.add(editor); }

@@ -3,7 +3,5 @@ package com.intellij.openapi.editor;
 import java.util.List;
 public interface InlayModel {
   <T extends EditorCustomElementRenderer> Inlay<T> addAfterLineEndElement(int offset, boolean relatesToPrecedingText, T renderer);
-  <T extends EditorCustomElementRenderer> Inlay<T> addAfterLineEndElement(int offset, InlayProperties properties, T renderer);
   <T> List<Inlay<?>> getAfterLineEndElementsInRange(int startOffset, int endOffset, Class<T> type);
-  List<Inlay<?>> getAfterLineEndElementsInRange(int startOffset, int endOffset);
 }

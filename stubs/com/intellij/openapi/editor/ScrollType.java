@@ -1,5 +1,3 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-public enum ScrollType {
-  RELATIVE, CENTER, MAKE_VISIBLE, CENTER_UP, CENTER_DOWN
-}
+public enum ScrollType { RELATIVE, CENTER, CENTER_UP }

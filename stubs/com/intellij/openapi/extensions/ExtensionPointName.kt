@@ -4,9 +4,7 @@ package com.intellij.openapi.extensions
 import com.intellij.openapi.extensions.impl.ExtensionEntry
 import com.intellij.openapi.extensions.impl.PluginDescriptors
 
-/** Extensions registered under the qualified [name] in every descriptor, in order; one instance each. */
 class ExtensionPointName<T : Any>(val name: String) {
-  /** The registrations with their attributes, including those naming no class. */
   val entries: List<ExtensionEntry> get() = PluginDescriptors.extensions(name)
 
   @Suppress("UNCHECKED_CAST")

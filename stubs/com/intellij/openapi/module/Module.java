@@ -3,12 +3,11 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolder;
-import org.jetbrains.annotations.NotNull;
 
 public interface Module extends UserDataHolder {
-  @NotNull String getName();
+  String getName();
 
-  @NotNull Project getProject();
+  Project getProject();
 
   boolean isDisposed();
 }

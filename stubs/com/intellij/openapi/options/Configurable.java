@@ -9,8 +9,6 @@ public interface Configurable {
   JComponent createComponent();
   boolean isModified();
   void apply() throws ConfigurationException;
-  default void reset() {
-  }
-  default void disposeUIResources() {
-  }
+  default void reset() { }
+  default void disposeUIResources() { }
 }

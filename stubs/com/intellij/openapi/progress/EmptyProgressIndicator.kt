@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.progress
 
-/** Shows nothing; cancelled only by [cancel]. */
 open class EmptyProgressIndicator : ProgressIndicator {
   @Volatile
   override var isCanceled: Boolean = false

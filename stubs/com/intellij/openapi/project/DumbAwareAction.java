@@ -2,7 +2,6 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.actionSystem.AnAction;
-import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
 
@@ -10,15 +9,15 @@ public abstract class DumbAwareAction extends AnAction implements DumbAware {
   protected DumbAwareAction() {
   }
 
-  protected DumbAwareAction(@Nullable String text) {
+  protected DumbAwareAction(String text) {
     super(text);
   }
 
-  protected DumbAwareAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
+  protected DumbAwareAction(String text, String description, Icon icon) {
     super(text, description, icon);
   }
 
-  protected DumbAwareAction(@Nullable Icon icon) {
+  protected DumbAwareAction(Icon icon) {
     super(icon);
   }
 }

@@ -2,7 +2,6 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.actionSystem.ToggleAction;
-import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
 
@@ -10,11 +9,11 @@ public abstract class DumbAwareToggleAction extends ToggleAction implements Dumb
   protected DumbAwareToggleAction() {
   }
 
-  protected DumbAwareToggleAction(@Nullable String text) {
+  protected DumbAwareToggleAction(String text) {
     super(text);
   }
 
-  protected DumbAwareToggleAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
+  protected DumbAwareToggleAction(String text, String description, Icon icon) {
     super(text, description, icon);
   }
 }

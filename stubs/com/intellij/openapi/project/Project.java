@@ -2,11 +2,9 @@
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.components.ComponentManager;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface Project extends ComponentManager {
-  @NotNull String getName();
+  String getName();
 
-  @Nullable String getBasePath();
+  String getBasePath();
 }

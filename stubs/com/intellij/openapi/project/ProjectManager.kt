@@ -21,10 +21,6 @@ class ProjectManager private constructor() {
 
   val defaultProject: Project by lazy { ProjectImpl("Default (Template) Project", null) }
 
-  /**
-   * Opens a project on [folder] (created if missing): named after the folder, base path the folder,
-   * one module with the folder as content root and [sdk] as module SDK.
-   */
   @JvmOverloads
   fun openProject(folder: Path, sdk: Sdk? = defaultModuleSdk()): Project {
     Files.createDirectories(folder)
@@ -36,7 +32,6 @@ class ProjectManager private constructor() {
     return project
   }
 
-  /** Closes [project]: removed from the open projects, then disposed with its services. */
   fun closeProject(project: Project) {
     projects.remove(project)
     Disposer.dispose(project)
@@ -48,16 +43,9 @@ class ProjectManager private constructor() {
     @JvmStatic
     fun getInstance(): ProjectManager = manager
 
-    /**
-     * The Python at system property `python.sdk` (default `/usr/bin/python3`): built by
-     * `PythonSdkType.createSdk(home, "Python")` when that class exists, else a plain SDK whose type is the first
-     * `com.intellij.sdkType` registered in a descriptor, else the Python SDK type of the Python
-     * support (`com.jetbrains.python.sdk.PythonSdkType`) when present, else a plain type.
-     */
     @JvmStatic
     fun defaultModuleSdk(): Sdk {
       val home = System.getProperty("python.sdk", "/usr/bin/python3")
-      // the Python support's own factory when present (it also reads the version string)
       runCatching {
         PluginDescriptors.loadClass("com.jetbrains.python.sdk.PythonSdkType")
           .getMethod("createSdk", String::class.java, String::class.java).invoke(null, home, "Python") as Sdk

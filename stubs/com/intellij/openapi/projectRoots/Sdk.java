@@ -2,17 +2,15 @@
 package com.intellij.openapi.projectRoots;
 
 import com.intellij.openapi.util.UserDataHolder;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public interface Sdk extends UserDataHolder {
-  @NotNull SdkTypeId getSdkType();
+  SdkTypeId getSdkType();
 
-  @NotNull String getName();
+  String getName();
 
-  @Nullable String getVersionString();
+  String getVersionString();
 
-  @Nullable String getHomePath();
+  String getHomePath();
 
-  @Nullable SdkAdditionalData getSdkAdditionalData();
+  SdkAdditionalData getSdkAdditionalData();
 }

@@ -3,7 +3,7 @@ package com.intellij.openapi.ui
 import java.awt.BorderLayout
 import javax.swing.JComponent
 import javax.swing.JPanel
-open class SimpleToolWindowPanel @JvmOverloads constructor(val isVertical: Boolean, val isBorderless: Boolean = false) : JPanel(BorderLayout()) {
+open class SimpleToolWindowPanel(val isVertical: Boolean, borderless: Boolean) : JPanel(BorderLayout()) {
   var content: JComponent? = null
     set(value) {
       field?.let { remove(it) }

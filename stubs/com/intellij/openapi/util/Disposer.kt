@@ -4,7 +4,6 @@ package com.intellij.openapi.util
 import com.intellij.openapi.Disposable
 import java.util.IdentityHashMap
 
-/** Parent -> children tree; disposing a parent disposes its children first (last registered first). */
 object Disposer {
   private val children = IdentityHashMap<Disposable, MutableList<Disposable>>()
   private val parents = IdentityHashMap<Disposable, Disposable>()

@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.util;
 
-/** A half-open range [startOffset, endOffset) of a text. */
 public class TextRange {
   private final int myStartOffset;
   private final int myEndOffset;
@@ -23,17 +22,14 @@ public class TextRange {
     return myEndOffset - myStartOffset;
   }
 
-  @Override
   public boolean equals(Object o) {
     return o instanceof TextRange && ((TextRange)o).myStartOffset == myStartOffset && ((TextRange)o).myEndOffset == myEndOffset;
   }
 
-  @Override
   public int hashCode() {
     return myStartOffset * 31 + myEndOffset;
   }
 
-  @Override
   public String toString() {
     return "(" + myStartOffset + "," + myEndOffset + ")";
   }

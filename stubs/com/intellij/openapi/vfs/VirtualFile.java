@@ -2,8 +2,6 @@
 package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.util.UserDataHolderBase;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -12,25 +10,24 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
-/** A file the host shows to the plug-in. Subclasses give name and path; the rest has plain defaults. */
 public abstract class VirtualFile extends UserDataHolderBase {
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
 
-  public abstract @NotNull String getName();
+  public abstract String getName();
 
-  public abstract @NotNull String getPath();
+  public abstract String getPath();
 
-  public @NotNull String getUrl() {
+  public String getUrl() {
     return "file://" + getPath();
   }
 
-  public @NotNull String getNameWithoutExtension() {
+  public String getNameWithoutExtension() {
     String name = getName();
     int dot = name.lastIndexOf('.');
     return dot > 0 ? name.substring(0, dot) : name;
   }
 
-  public @Nullable String getExtension() {
+  public String getExtension() {
     String name = getName();
     int dot = name.lastIndexOf('.');
     return dot >= 0 ? name.substring(dot + 1) : null;
@@ -64,7 +61,7 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return false;
   }
 
-  public @NotNull Charset getCharset() {
+  public Charset getCharset() {
     return StandardCharsets.UTF_8;
   }
 
@@ -85,27 +82,26 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return 0;
   }
 
-  @NotNull public byte[] contentsToByteArray() throws IOException {
+  public byte[] contentsToByteArray() throws IOException {
     return new byte[0];
   }
 
-  public @NotNull InputStream getInputStream() throws IOException {
+  public InputStream getInputStream() throws IOException {
     return new ByteArrayInputStream(contentsToByteArray());
   }
 
-  public void setBinaryContent(@NotNull byte[] content) throws IOException {
+  public void setBinaryContent(byte[] content) throws IOException {
     throw new IOException("Read-only file: " + getPath());
   }
 
-  public @NotNull VirtualFile createChildData(Object requestor, @NotNull String name) throws IOException {
+  public VirtualFile createChildData(Object requestor, String name) throws IOException {
     throw new IOException("Cannot create " + name + " in " + getPath());
   }
 
-  public @NotNull Path toNioPath() {
+  public Path toNioPath() {
     return Path.of(getPath());
   }
 
-  @Override
   public String toString() {
     return getUrl();
   }

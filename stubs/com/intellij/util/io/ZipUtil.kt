@@ -7,10 +7,6 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
 object ZipUtil {
-  /**
-   * Writes [dir] into [zip] under [relativePath] (directories as entries ending with `/`), skipping
-   * files the filter refuses, the archive file itself and paths already in [writtenItemRelativePaths].
-   */
   @JvmStatic
   fun addDirToZipRecursively(
     zip: ZipOutputStream,

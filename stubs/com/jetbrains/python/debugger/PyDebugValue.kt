@@ -8,7 +8,7 @@ open class PyDebugValue(
   isReturnedVal: Boolean, isIPythonHidden: Boolean, errorOnEval: Boolean, typeRendererId: String?, var frameAccessor: PyFrameAccessor,
 ) : XNamedValue(name) {
   var parent: PyDebugValue? = null
-  val offset = 0
+  var offset = 0
   val visibleName: String get() = name
 
   override fun computeChildren(node: XCompositeNode) = node.addChildren(frameAccessor.loadVariable(this) ?: XValueChildrenList(), true)

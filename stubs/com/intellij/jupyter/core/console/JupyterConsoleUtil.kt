@@ -6,24 +6,10 @@ import com.intellij.openapi.util.Key
 import com.intellij.openapi.vfs.VirtualFile
 
 object JupyterConsoleUtil {
-  private val ORIGINAL_FILE: Key<BackedNotebookVirtualFile> = Key.create("jupyter.console.original.file")
-  private val CONSOLE_FILE: Key<BackedNotebookVirtualFile> = Key.create("jupyter.console.file")
-
-  fun isJupyterConsoleFile(file: VirtualFile): Boolean = file.getUserData(ORIGINAL_FILE) != null
-
-  fun BackedNotebookVirtualFile.getOriginal(): BackedNotebookVirtualFile =
-    getUserData(ORIGINAL_FILE) ?: file.getUserData(ORIGINAL_FILE) ?: this
-
-  fun BackedNotebookVirtualFile.setConsoleFile(consoleFile: BackedNotebookVirtualFile?) {
-    putUserData(CONSOLE_FILE, consoleFile)
-  }
-
-  @JvmName("setOriginalFileOf")
-  fun VirtualFile.setOriginalFile(original: BackedNotebookVirtualFile) {
-    putUserData(ORIGINAL_FILE, original)
-  }
-
-  fun setOriginalFile(file: VirtualFile, original: BackedNotebookVirtualFile) {
-    file.putUserData(ORIGINAL_FILE, original)
-  }
+  private val ORIGINAL = Key.create<BackedNotebookVirtualFile>("jupyter.console.original.file")
+  fun isJupyterConsoleFile(file: VirtualFile) = file.getUserData(ORIGINAL) != null
+  fun BackedNotebookVirtualFile.getOriginal() = getUserData(ORIGINAL) ?: file.getUserData(ORIGINAL) ?: this
+  fun BackedNotebookVirtualFile.setConsoleFile(consoleFile: BackedNotebookVirtualFile?) {}
+  @JvmName("setOriginalFileOf") fun VirtualFile.setOriginalFile(original: BackedNotebookVirtualFile) = putUserData(ORIGINAL, original)
+  fun setOriginalFile(file: VirtualFile, original: BackedNotebookVirtualFile) = file.putUserData(ORIGINAL, original)
 }

@@ -8,30 +8,13 @@ import com.intellij.openapi.util.Key
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.messages.Topic
 
-val RUNTIME_COMPLETION: Key<Boolean> = Key.create("jupyter.runtime.completion")
-
+val RUNTIME_COMPLETION = Key.create<Boolean>("jupyter.runtime.completion")
 interface NotebookEditorCreatedCallback {
   fun editorCreated(editor: Editor)
-
-  companion object {
-    @JvmField
-    val EP_NAME: ExtensionPointName<NotebookEditorCreatedCallback> = ExtensionPointName("com.intellij.jupyter.core.notebookEditorCreatedCallback")
-  }
+  companion object { val EP_NAME = ExtensionPointName<NotebookEditorCreatedCallback>("com.intellij.jupyter.core.notebookEditorCreatedCallback") }
 }
-
-class NotebookFileRenamedEvent(
-  val notebookVirtualFile: BackedNotebookVirtualFile,
-  val newName: String,
-  val newRelativePath: String? = null,
-  val newFile: VirtualFile? = null,
-)
-
+class NotebookFileRenamedEvent(val notebookVirtualFile: BackedNotebookVirtualFile, val newName: String, val newRelativePath: String? = null, val newFile: VirtualFile? = null)
 fun interface NotebookFileRenameListener {
   fun notebookFileRenamed(event: NotebookFileRenamedEvent)
-
-  companion object {
-    @JvmField
-    val NOTEBOOK_FILE_RENAMED_TOPIC: Topic<NotebookFileRenameListener> =
-      Topic.create("Notebook file renamed", NotebookFileRenameListener::class.java)
-  }
+  companion object { val NOTEBOOK_FILE_RENAMED_TOPIC = Topic("Notebook file renamed", NotebookFileRenameListener::class.java) }
 }

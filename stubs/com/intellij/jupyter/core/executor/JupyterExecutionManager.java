@@ -8,47 +8,33 @@ import com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterNoteb
 import com.intellij.jupyter.core.jupyter.connections.execution.message.JupyterKernelState;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
-import kotlinx.coroutines.Deferred;
-import kotlinx.coroutines.sync.Mutex;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import static com.intellij.jupyter.core.executor.JupyterExecutionSupport.INSTANCE;
 
 public final class JupyterExecutionManager {
-  private static final Map<Project, Map<VirtualFile, JupyterExecutionManager>> INSTANCES = new ConcurrentHashMap<>();
-  private final Project project;
-  private final VirtualFile originFile;
-  private final Mutex taskMutex = kotlinx.coroutines.sync.MutexKt.Mutex(false);
-  private volatile JupyterNotebookSession session;
-
-  private JupyterExecutionManager(Project project, VirtualFile originFile) {
-    this.project = project;
-    this.originFile = originFile;
+  private static final Map<Project, Map<VirtualFile, JupyterExecutionManager>> ALL = new ConcurrentHashMap<>();
+  final Project project;
+  final VirtualFile file;
+  final kotlinx.coroutines.sync.Mutex mutex = kotlinx.coroutines.sync.MutexKt.Mutex(false);
+  volatile JupyterNotebookSession session;
+  private JupyterExecutionManager(Project project, VirtualFile file) {
+    this.project = project; this.file = file;
   }
-
   public static JupyterExecutionManager getInstance(Project project, VirtualFile file) {
-    VirtualFile origin = file instanceof BackedNotebookVirtualFile b ? b.getOriginFile() : file;
-    return INSTANCES.computeIfAbsent(project, p -> new ConcurrentHashMap<>()).computeIfAbsent(origin, f -> new JupyterExecutionManager(project, f));
+    return ALL.computeIfAbsent(project, p -> new ConcurrentHashMap<>())
+      .computeIfAbsent(file instanceof BackedNotebookVirtualFile b ? b.getOriginFile() : file, f -> new JupyterExecutionManager(project, f));
   }
-
   public static List<JupyterExecutionManager> getAllWithSessions(Project project) {
-    return INSTANCES.getOrDefault(project, Map.of()).values().stream().filter(JupyterExecutionManager::hasSession).toList();
+    return ALL.getOrDefault(project, Map.of()).values().stream().filter(JupyterExecutionManager::hasSession).toList();
   }
-
   public Project getProject() { return project; }
-  public BackedNotebookVirtualFile getNotebookFile() { return BackedNotebookVirtualFile.Companion.open(originFile); }
+  public BackedNotebookVirtualFile getNotebookFile() { return BackedNotebookVirtualFile.Companion.open(file); }
   public JupyterNotebookSession getSession() { return session; }
   public boolean hasSession() { return session != null; }
   public JupyterKernelState getKernelState() { return session == null ? JupyterKernelState.NOT_STARTED : JupyterKernelState.IDLE; }
   public void setSession(JupyterNotebookSession session) { this.session = session; }
-
-  public JupyterNotebookSession startSession(JupyterNotebookSession session) {
-    this.session = session;
-    INSTANCE.announceCreatedBlocking(session);
-    return session;
-  }
-
+  public JupyterNotebookSession startSession(JupyterNotebookSession s) { INSTANCE.announceCreatedBlocking(session = s); return s; }
   public JupyterNotebookSession getOrCreateSession() {
     JupyterNotebookSession created;
     synchronized (this) {
@@ -58,12 +44,10 @@ public final class JupyterExecutionManager {
     INSTANCE.announceCreatedBlocking(created);
     return created;
   }
-
   public void stopSession() {
-    JupyterNotebookSession current = session;
+    var s = session;
     session = null;
-    if (current != null) INSTANCE.stopBlocking(current);
+    if (s != null) INSTANCE.stopBlocking(s);
   }
-
-  public Deferred<JupyterTaskExecutorResult> submitTask(JupyterExecutionTask task) { return INSTANCE.submit(taskMutex, task); }
+  public kotlinx.coroutines.Deferred<JupyterTaskExecutorResult> submitTask(JupyterExecutionTask task) { return INSTANCE.submit(mutex, task); }
 }

@@ -2,12 +2,7 @@
 package com.intellij.jupyter.core.premium
 
 object JupyterLicence {
-  @Volatile
-  private var paid = false
-
-  fun isUnpaidVersion(): Boolean = !paid
-
-  fun switchToPaidForTests(paid: Boolean) {
-    this.paid = paid
-  }
+  @Volatile private var paid = false
+  fun isUnpaidVersion() = !paid
+  fun switchToPaidForTests(paid: Boolean) { this.paid = paid }
 }

@@ -3,6 +3,4 @@ package com.intellij.jupyter.execution.process
 
 import org.jetbrains.kotlinx.jupyter.protocol.startup.KernelPorts
 
-fun interface KernelPortsProvider {
-  fun getKernelPorts(): KernelPorts
-}
+fun interface KernelPortsProvider { fun getKernelPorts(): KernelPorts }

@@ -2,22 +2,11 @@
 package com.intellij.notebooks.core.remote
 
 data class JupyterRemotePath(val authority: String, val path: String) {
-  fun getParent(): JupyterRemotePath? {
-    val trimmed = path.trimEnd('/')
-    if (trimmed.isEmpty()) return null
-    val index = trimmed.lastIndexOf('/')
-    return JupyterRemotePath(authority, if (index <= 0) "" else trimmed.substring(0, index))
-  }
-
-  fun resolve(vararg names: String): JupyterRemotePath =
-    JupyterRemotePath(authority, (listOf(path.trimEnd('/')) + names).filter { it.isNotEmpty() }.joinToString("/"))
-
-  override fun toString(): String = "$authority:/$path"
-
+  fun getParent() = path.trimEnd('/').takeIf { it.isNotEmpty() }?.let { JupyterRemotePath(authority, it.substringBeforeLast('/', "")) }
+  fun resolve(vararg names: String) = JupyterRemotePath(authority, (listOf(path.trimEnd('/')) + names).filter { it.isNotEmpty() }.joinToString("/"))
+  override fun toString() = "$authority:/$path"
   companion object {
-    fun parse(authority: String, path: String): JupyterRemotePath =
-      JupyterRemotePath(authority, path.replace('\\', '/').trim('/'))
-
-    fun getAuthority(authority: String): JupyterRemotePath = JupyterRemotePath(authority, "")
+    fun parse(authority: String, path: String) = JupyterRemotePath(authority, path.replace('\\', '/').trim('/'))
+    fun getAuthority(authority: String) = JupyterRemotePath(authority, "")
   }
 }

@@ -2,11 +2,6 @@
 package com.intellij.notebooks.visualization.context
 
 import com.intellij.jupyter.core.jupyter.helper.selectedInterval
-import com.intellij.notebooks.visualization.NotebookCellLines
-import com.intellij.openapi.actionSystem.CommonDataKeys
-import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.*
 
-object NotebookDataContext {
-  fun getSelectedCellInterval(dataContext: DataContext): NotebookCellLines.Interval? =
-    dataContext.getData(CommonDataKeys.EDITOR)?.selectedInterval
-}
+object NotebookDataContext { fun getSelectedCellInterval(dataContext: DataContext) = dataContext.getData(CommonDataKeys.EDITOR)?.selectedInterval }

@@ -16,11 +16,6 @@ import javax.swing.JComponent
 import javax.swing.JPanel
 import javax.swing.KeyStroke
 
-/**
- * Actions from the `<actions>` sections of the descriptors: `<action id class text description>`,
- * `<group id class? text popup>` with nested actions, groups, `<separator/>` and `<reference ref/>`,
- * and `<add-to-group group-id/>`. Each is built on its first request; groups get their children then.
- */
 class ActionManagerImpl : ActionManager() {
   private val elements = LinkedHashMap<String, Pair<Element, String?>>()
   private val addedToGroup = LinkedHashMap<String, MutableList<String>>()
@@ -97,7 +92,6 @@ class ActionManagerImpl : ActionManager() {
     (0 until e.childNodes.length).mapNotNull { e.childNodes.item(it) as? Element }
 }
 
-/** A toolbar that is an empty panel; it keeps its group, place and target component. */
 class SimpleActionToolbar(private val place: String, private val group: ActionGroup, private val horizontal: Boolean) : ActionToolbar {
   private val panel = JPanel()
   private var target: JComponent? = null

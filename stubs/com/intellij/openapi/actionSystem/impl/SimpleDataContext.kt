@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.actionSystem.DataSink
 import com.intellij.openapi.actionSystem.UiDataProvider
 
-/** A data context over given values, optionally falling back to a parent context. */
 class SimpleDataContext private constructor(private val map: Map<String, Any?>, private val parent: DataContext?) : DataContext {
   override fun getData(dataId: String): Any? = if (map.containsKey(dataId)) map[dataId] else parent?.getData(dataId)
 
@@ -29,7 +28,6 @@ class SimpleDataContext private constructor(private val map: Map<String, Any?>, 
     fun <T> getSimpleContext(key: DataKey<T>, value: T, parent: DataContext? = null): DataContext =
       builder(parent).add(key, value).build()
 
-    /** The data a [provider] puts in its snapshot, over [parent]. */
     @JvmStatic
     fun fromProvider(provider: UiDataProvider, parent: DataContext? = null): DataContext {
       val map = LinkedHashMap<String, Any?>()

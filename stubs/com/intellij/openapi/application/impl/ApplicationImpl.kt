@@ -6,10 +6,6 @@ import com.intellij.openapi.components.impl.ComponentManagerImpl
 import com.intellij.openapi.util.Computable
 import java.awt.EventQueue
 
-/**
- * The stand-in application. The event thread is the JDK's AWT event thread (headless in tests);
- * read and write actions just run their code on the calling thread (read actions counted per thread).
- */
 class ApplicationImpl : ComponentManagerImpl(), Application {
   override fun invokeLater(runnable: Runnable) = EventQueue.invokeLater(runnable)
 

@@ -5,7 +5,6 @@ import com.intellij.openapi.editor.Document
 import com.intellij.openapi.util.Key
 
 object UndoUtil {
-  /** Marks the document as having no undo; the mark is kept as user data. */
   @JvmField
   val DONT_RECORD_UNDO: Key<Boolean> = Key.create("DONT_RECORD_UNDO")
 

@@ -13,11 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 
-/**
- * Services, message bus and coroutine scope of the application (project == null) or a project.
- * A service is built once: the implementation registered in a descriptor for the requested class,
- * else the class itself, through its constructor (Project and/or CoroutineScope argument, or none).
- */
 abstract class ComponentManagerImpl : UserDataHolderBase(), ComponentManager {
   private val ownerProject: Project? get() = this as? Project
   @Suppress("LeakingThis")
@@ -41,7 +36,6 @@ abstract class ComponentManagerImpl : UserDataHolderBase(), ComponentManager {
       check(!implClass.isInterface && !java.lang.reflect.Modifier.isAbstract(implClass.modifiers)) {
         "No implementation registered for service ${serviceClass.name}"
       }
-      // one instance per implementation, whether asked for by interface or by implementation class
       val instance = byImplementation.getOrPut(implClass) {
         PluginDescriptors.instantiate(implClass, ownerProject, scope).also {
           if (it is com.intellij.openapi.Disposable) Disposer.register(this, it)
@@ -55,7 +49,6 @@ abstract class ComponentManagerImpl : UserDataHolderBase(), ComponentManager {
   override fun <T> getServiceIfCreated(serviceClass: Class<T>): T? =
     synchronized(services) { services[serviceClass]?.let { serviceClass.cast(it) } }
 
-  /** Puts [instance] as the service of [serviceClass] (tests replacing a service). */
   fun <T : Any> registerServiceInstance(serviceClass: Class<T>, instance: T) {
     synchronized(services) { services[serviceClass] = instance }
   }

@@ -4,7 +4,6 @@ import java.awt.Color;
 public interface EditorColorsScheme {
   String getName();
   Color getDefaultBackground();
-  Color getDefaultForeground();
   Color getColor(ColorKey key);
   void setColor(ColorKey key, Color color);
 }

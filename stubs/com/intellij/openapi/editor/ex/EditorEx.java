@@ -12,7 +12,6 @@ public interface EditorEx extends Editor {
   void setHighlighter(EditorHighlighter highlighter);
   boolean isRendererMode();
   void setRendererMode(boolean value);
-  void setViewer(boolean value);
   void setPlaceholder(CharSequence text);
   void setShowPlaceholderWhenFocused(boolean value);
 }

@@ -1,6 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor.highlighter;
 public interface EditorHighlighter {
-  default void setText(CharSequence text) {
-  }
+  default void setText(CharSequence text) { }
 }

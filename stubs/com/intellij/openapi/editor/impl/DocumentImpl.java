@@ -1,11 +1,9 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor.impl;
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
-import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.util.UserDataHolderBase;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -15,27 +13,12 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
   private long myStamp;
   public DocumentImpl(CharSequence text) { myText = new StringBuilder(text.toString().replace("\r\n", "\n")); }
   public synchronized String getText() { return myText.toString(); }
-  public int getLineCount() {
-    String text = getText();
-    int count = 1;
-    for (int i = 0; i < text.length(); i++) if (text.charAt(i) == '\n') count++;
-    return text.isEmpty() ? 0 : count;
-  }
-  public int getLineNumber(int offset) {
-    String text = getText();
-    int line = 0;
-    for (int i = 0; i < offset && i < text.length(); i++) if (text.charAt(i) == '\n') line++;
-    return line;
-  }
+  public int getLineNumber(int offset) { String t = getText(); return (int)t.chars().limit(Math.max(0, offset)).filter(c -> c == '\n').count(); }
   public int getLineStartOffset(int line) {
-    String text = getText();
-    int offset = 0;
-    for (int current = 0; current < line; current++) {
-      int next = text.indexOf('\n', offset);
-      if (next < 0) throw new IndexOutOfBoundsException("Wrong line: " + line);
-      offset = next + 1;
-    }
-    return offset;
+    String t = getText();
+    int o = 0;
+    for (int i = 0; i < line; i++) if ((o = t.indexOf('\n', o) + 1) == 0) throw new IndexOutOfBoundsException("Wrong line: " + line);
+    return o;
   }
   public int getLineEndOffset(int line) {
     String text = getText();
@@ -43,29 +26,18 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
     return end < 0 ? text.length() : end;
   }
   public void insertString(int offset, CharSequence s) { replaceString(offset, offset, s); }
-  public void replaceString(int startOffset, int endOffset, CharSequence s) {
-    String old;
+  private void replaceString(int start, int end, CharSequence s) {
     DocumentEvent event;
     synchronized (this) {
-      old = myText.substring(startOffset, endOffset);
-      event = new DocumentEvent(this, startOffset, old, s);
-    }
-    for (DocumentListener listener : myListeners) listener.beforeDocumentChange(event);
-    multicaster().beforeDocumentChange(event);
-    synchronized (this) {
-      myText.replace(startOffset, endOffset, s.toString());
+      event = new DocumentEvent(this, start, myText.substring(start, end), s);
+      myText.replace(start, end, s.toString());
       myStamp++;
     }
-    for (DocumentListener listener : myListeners) listener.documentChanged(event);
-    multicaster().documentChanged(event);
+    for (DocumentListener l : myListeners) l.documentChanged(event);
+    ((EditorEventMulticasterImpl)EditorFactory.getInstance().getEventMulticaster()).documentChanged(event);
   }
-  private static EditorEventMulticasterImpl multicaster() { return (EditorEventMulticasterImpl)EditorFactory.getInstance().getEventMulticaster(); }
   public void setText(CharSequence text) { replaceString(0, getTextLength(), text); }
   public long getModificationStamp() { return myStamp; }
   public void addDocumentListener(DocumentListener listener) { myListeners.add(listener); }
-  public void addDocumentListener(DocumentListener listener, Disposable parentDisposable) {
-    myListeners.add(listener);
-    Disposer.register(parentDisposable, () -> myListeners.remove(listener));
-  }
   public void removeDocumentListener(DocumentListener listener) { myListeners.remove(listener); }
 }

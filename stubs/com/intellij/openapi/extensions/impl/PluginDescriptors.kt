@@ -7,16 +7,13 @@ import org.w3c.dom.Element
 import java.net.URL
 import javax.xml.parsers.DocumentBuilderFactory
 
-/** One registration found in a descriptor: its tag, qualified name and attributes, in file order. */
 class ExtensionEntry(val qualifiedName: String, val tag: String, val attributes: Map<String, String>, val element: Element) {
-  /** The class the entry names: `implementation`, `implementationClass`, `instance`, `factoryClass`, `serviceImplementation` or `class`. */
   val className: String?
     get() = listOf("implementation", "implementationClass", "instance", "factoryClass", "serviceImplementation", "class")
       .firstNotNullOfOrNull { attributes[it] }
 
   private var cached: Any? = null
 
-  /** The one application-level instance of [className] (null when the entry names no class). */
   @Synchronized
   fun instance(): Any? {
     val name = className ?: return null
@@ -26,17 +23,12 @@ class ExtensionEntry(val qualifiedName: String, val tag: String, val attributes:
 
 class ListenerEntry(val topicClassName: String, val listenerClassName: String, val projectLevel: Boolean)
 
-/**
- * Reads every `META-INF/plugin.xml` on the class path (and the `config-file` of its `<depends>`),
- * in class-path order: extensions, services, listeners and actions.
- */
 object PluginDescriptors {
   private val extraUrls = mutableListOf<URL>()
 
   @Volatile
   private var parsed: List<Element>? = null
 
-  /** Adds a descriptor (e.g. a test's own plugin.xml) read after those on the class path. */
   @JvmStatic
   @Synchronized
   fun addDescriptor(url: URL) {
@@ -76,7 +68,7 @@ object PluginDescriptors {
             if (qn == qualifiedName) ExtensionEntry(qn, e.tagName, e.attributeMap(), e) else null
           }
         }
-      }.sortedBy { // stable: `order="first"` entries first, `order="last"` ones last
+      }.sortedBy {
         when (it.attributes["order"]?.split(',')?.map(String::trim)?.firstOrNull { o -> o == "first" || o == "last" }) {
           "first" -> 0
           "last" -> 2
@@ -88,7 +80,6 @@ object PluginDescriptors {
 
   private val entriesCache = HashMap<String, List<ExtensionEntry>>()
 
-  /** Implementation class name registered for [serviceClass] at the given level, if any. */
   fun serviceImplementation(serviceClass: Class<*>, projectLevel: Boolean): String? {
     val tag = if (projectLevel) "com.intellij.projectService" else "com.intellij.applicationService"
     return extensions(tag).firstOrNull {
@@ -105,7 +96,6 @@ object PluginDescriptors {
     }
   }
 
-  /** The `<actions>` sections of every descriptor. */
   fun actionSections(): List<Element> = roots().flatMap { it.children("actions") }
 
   fun loadClass(name: String): Class<*> {
@@ -113,10 +103,6 @@ object PluginDescriptors {
     return Class.forName(name, true, loader)
   }
 
-  /**
-   * Builds [aClass]: a Kotlin object gives its INSTANCE; otherwise the first constructor that takes
-   * nothing, a Project, a CoroutineScope, or a Project and a CoroutineScope.
-   */
   @Suppress("UNCHECKED_CAST")
   fun <T> instantiate(aClass: Class<T>, project: Project?, scope: CoroutineScope?): T {
     runCatching { aClass.getDeclaredField("INSTANCE") }.getOrNull()

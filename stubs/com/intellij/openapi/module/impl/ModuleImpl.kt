@@ -7,7 +7,6 @@ import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.vfs.VirtualFile
 
-/** A module that stores its name, content roots and SDK. */
 class ModuleImpl(private val name: String, private val project: Project, val contentRoots: MutableList<VirtualFile>, var sdk: Sdk?) :
   UserDataHolderBase(), Module {
   override fun getName(): String = name

@@ -4,7 +4,6 @@ package com.intellij.openapi.observable.properties
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
-/** Holds a value; listeners are told after each set that changes it. */
 class AtomicProperty<T>(initial: T) : ObservableMutableProperty<T> {
   private val value = AtomicReference(initial)
   private val listeners = CopyOnWriteArrayList<(T) -> Unit>()

@@ -6,7 +6,6 @@ import com.intellij.openapi.Disposable
 interface ObservableProperty<T> {
   fun get(): T
 
-  /** Calls [listener] with the new value after every change. */
   fun afterChange(listener: (T) -> Unit)
 
   fun afterChange(parentDisposable: Disposable?, listener: (T) -> Unit) = afterChange(listener)

@@ -4,7 +4,6 @@ package com.intellij.openapi.observable.util
 import com.intellij.openapi.observable.properties.ObservableProperty
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** A read-only property computed from [sources]; its listeners run when any source changes. */
 private class DerivedProperty<T>(sources: List<ObservableProperty<*>>, private val compute: () -> T) : ObservableProperty<T> {
   private val listeners = CopyOnWriteArrayList<(T) -> Unit>()
 

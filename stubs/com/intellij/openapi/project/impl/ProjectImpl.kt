@@ -5,7 +5,6 @@ import com.intellij.openapi.components.impl.ComponentManagerImpl
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.project.Project
 
-/** A project on a folder: name and base path as given, its modules, services and message bus. */
 class ProjectImpl(private val name: String, private val basePath: String?) :
   ComponentManagerImpl(), Project {
   val moduleList: MutableList<Module> = java.util.concurrent.CopyOnWriteArrayList()

@@ -5,10 +5,7 @@ import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.projectRoots.SdkAdditionalData;
 import com.intellij.openapi.projectRoots.SdkTypeId;
 import com.intellij.openapi.util.UserDataHolderBase;
-import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-/** An SDK that stores what it is given. */
 public class ProjectJdkImpl extends UserDataHolderBase implements Sdk {
   private final String myName;
   private final SdkTypeId mySdkType;
@@ -16,55 +13,49 @@ public class ProjectJdkImpl extends UserDataHolderBase implements Sdk {
   private String myVersionString;
   private SdkAdditionalData myAdditionalData;
 
-  public ProjectJdkImpl(@NotNull String name, @NotNull SdkTypeId sdkType, @Nullable String homePath, @Nullable String versionString) {
+  public ProjectJdkImpl(String name, SdkTypeId sdkType, String homePath, String versionString) {
     myName = name;
     mySdkType = sdkType;
     myHomePath = homePath;
     myVersionString = versionString;
   }
 
-  public ProjectJdkImpl(@NotNull String name, @NotNull SdkTypeId sdkType) {
+  public ProjectJdkImpl(String name, SdkTypeId sdkType) {
     this(name, sdkType, null, null);
   }
 
-  @Override
-  public @NotNull SdkTypeId getSdkType() {
+  public SdkTypeId getSdkType() {
     return mySdkType;
   }
 
-  @Override
-  public @NotNull String getName() {
+  public String getName() {
     return myName;
   }
 
-  @Override
-  public @Nullable String getVersionString() {
+  public String getVersionString() {
     return myVersionString;
   }
 
-  public void setVersionString(@Nullable String versionString) {
+  public void setVersionString(String versionString) {
     myVersionString = versionString;
   }
 
-  @Override
-  public @Nullable String getHomePath() {
+  public String getHomePath() {
     return myHomePath;
   }
 
-  public void setHomePath(@Nullable String homePath) {
+  public void setHomePath(String homePath) {
     myHomePath = homePath;
   }
 
-  @Override
-  public @Nullable SdkAdditionalData getSdkAdditionalData() {
+  public SdkAdditionalData getSdkAdditionalData() {
     return myAdditionalData;
   }
 
-  public void setSdkAdditionalData(@Nullable SdkAdditionalData data) {
+  public void setSdkAdditionalData(SdkAdditionalData data) {
     myAdditionalData = data;
   }
 
-  @Override
   public String toString() {
     return myName;
   }

@@ -8,7 +8,6 @@ object FileUtil {
   @JvmStatic
   fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
 
-  /** Creates a temporary file with the JDK; deleted on exit when asked. */
   @JvmStatic
   @JvmOverloads
   fun createTempFile(prefix: String, suffix: String?, deleteOnExit: Boolean = false): File =

@@ -3,5 +3,4 @@ package com.intellij.openapi.util.io
 
 import java.nio.file.Path
 
-/** The absolute, normalized path with forward slashes. */
 fun Path.toCanonicalPath(): String = toAbsolutePath().normalize().toString().replace('\\', '/')

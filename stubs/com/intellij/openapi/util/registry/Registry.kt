@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.util.registry
 
-/** Registry keys are read from system properties of the same name; unset keys give the default. */
 class Registry {
   companion object {
     @JvmStatic

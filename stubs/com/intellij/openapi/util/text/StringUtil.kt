@@ -2,7 +2,6 @@
 package com.intellij.openapi.util.text
 
 object StringUtil {
-  /** Escapes line breaks, tabs, backslashes and single quotes. */
   @JvmStatic
   fun escapeCharCharacters(s: String): String = buildString {
     for (c in s) {
@@ -17,7 +16,6 @@ object StringUtil {
     }
   }
 
-  /** Puts a backslash before every unescaped double quote. */
   @JvmStatic
   fun escapeQuotes(s: String): String = buildString {
     var i = 0

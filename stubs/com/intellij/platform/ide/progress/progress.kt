@@ -6,13 +6,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 
-/** Runs [action]; no progress is shown. The titles asked for are recorded in [ProgressTitles]. */
 suspend fun <T> withBackgroundProgress(project: Project, title: String, cancellable: Boolean = true, action: suspend CoroutineScope.() -> T): T {
   ProgressTitles.record(title)
   return coroutineScope(action)
 }
 
-/** Runs [action] blocking the calling thread; no dialog is shown. */
 fun <T> runWithModalProgressBlocking(project: Project, title: String, action: suspend CoroutineScope.() -> T): T {
   ProgressTitles.record(title)
   return runBlocking { action() }
@@ -21,7 +19,6 @@ fun <T> runWithModalProgressBlocking(project: Project, title: String, action: su
 object ProgressTitles {
   private val titles = java.util.concurrent.CopyOnWriteArrayList<String>()
 
-  /** Every progress title asked for so far, in order. */
   val recorded: List<String> get() = titles.toList()
 
   fun record(title: String) {

@@ -8,7 +8,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-/** A scope whose job is a child of this scope's job (supervisor by default). */
 fun CoroutineScope.childScope(name: String, context: CoroutineContext = EmptyCoroutineContext, supervisor: Boolean = true): CoroutineScope {
   val parentJob = coroutineContext[Job]
   val job = if (supervisor) SupervisorJob(parentJob) else Job(parentJob)

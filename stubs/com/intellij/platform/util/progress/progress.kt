@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.platform.util.progress
 
-/** Steps of a sequential progress; nothing is shown. */
 class SequentialProgressReporter internal constructor(val size: Int) {
   fun itemStep(text: String? = null) {
   }

@@ -2,19 +2,14 @@
 package com.intellij.ui.dsl.builder
 interface Align
 interface AlignX : Align {
-  object LEFT : AlignX
-  object CENTER : AlignX
   object RIGHT : AlignX
   object FILL : AlignX
 }
 interface AlignY : Align {
   object TOP : AlignY
-  object CENTER : AlignY
-  object BOTTOM : AlignY
-  object FILL : AlignY
 }
 data class AlignBoth(val alignX: AlignX, val alignY: AlignY) : Align
 operator fun AlignX.plus(align: AlignY): Align = AlignBoth(this, align)
 enum class TopGap { NONE, SMALL, MEDIUM }
-enum class BottomGap { NONE, SMALL, MEDIUM }
-enum class RightGap { SMALL, COLUMNS }
+enum class BottomGap { NONE, SMALL }
+enum class RightGap { SMALL }

@@ -1,13 +1,9 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.ui.dsl.builder
-import com.intellij.openapi.ui.DialogPanel
-import com.intellij.openapi.ui.ValidationInfo
+import com.intellij.openapi.ui.*
 import com.intellij.openapi.ui.validation.DialogValidation
-import javax.swing.AbstractButton
-import javax.swing.JComponent
-import javax.swing.JLabel
-import javax.swing.event.DocumentEvent
-import javax.swing.event.DocumentListener
+import javax.swing.*
+import javax.swing.event.*
 import javax.swing.text.JTextComponent
 interface Cell<out T : JComponent> {
   val component: T
@@ -16,57 +12,43 @@ interface Cell<out T : JComponent> {
   fun align(align: Align): Cell<T>
   fun gap(rightGap: RightGap): Cell<T>
   fun comment(comment: String?): Cell<T>
-  fun enabled(isEnabled: Boolean): Cell<T>
-  fun visible(isVisible: Boolean): Cell<T>
   fun applyToComponent(task: @UnsafeVariance T.() -> Unit): Cell<T>
   fun onChanged(listener: (component: @UnsafeVariance T) -> Unit): Cell<T>
   fun validationOnInput(callback: ValidationInfoBuilder.(@UnsafeVariance T) -> ValidationInfo?): Cell<T>
-  fun validationOnApply(callback: ValidationInfoBuilder.(@UnsafeVariance T) -> ValidationInfo?): Cell<T>
 }
 class ValidationInfoBuilder(val component: JComponent) {
-  fun error(message: String): ValidationInfo = ValidationInfo(message, component)
-  fun warning(message: String): ValidationInfo = ValidationInfo(message, component).asWarning()
+  fun error(message: String) = ValidationInfo(message, component)
+  fun warning(message: String) = ValidationInfo(message, component).asWarning()
 }
+internal fun ValidationInfo.on(c: JComponent) = if (component == null) forComponent(c) else this
 internal class CellImpl<T : JComponent>(override val component: T, private val row: RowImpl) : Cell<T> {
-  override val dialogPanel: DialogPanel get() = row.dialogPanel
-  var widthGroup: String? = null
-  var align: Align? = null
-  var rightGap: RightGap? = null
-  var commentLabel: JLabel? = null
-  override fun widthGroup(group: String): Cell<T> = apply { widthGroup = group }
-  override fun align(align: Align): Cell<T> = apply { this.align = align }
-  override fun gap(rightGap: RightGap): Cell<T> = apply { this.rightGap = rightGap }
-  override fun comment(comment: String?): Cell<T> = apply {
+  override val dialogPanel get() = row.dialogPanel
+  private var commentLabel: JLabel? = null
+  override fun widthGroup(group: String) = this
+  override fun align(align: Align) = this
+  override fun gap(rightGap: RightGap) = this
+  override fun comment(comment: String?) = apply {
     commentLabel?.let { row.rowPanel.remove(it) }
     commentLabel = comment?.let { JLabel(it) }?.also { row.rowPanel.add(it) }
   }
-  override fun enabled(isEnabled: Boolean): Cell<T> = apply { component.isEnabled = isEnabled }
-  override fun visible(isVisible: Boolean): Cell<T> = apply { component.isVisible = isVisible }
-  override fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
-  override fun onChanged(listener: (component: T) -> Unit): Cell<T> = apply {
+  override fun applyToComponent(task: T.() -> Unit) = apply { component.task() }
+  override fun onChanged(listener: (component: T) -> Unit) = apply {
     when (val c = component) {
       is JTextComponent -> c.document.addDocumentListener(object : DocumentListener {
-        override fun insertUpdate(e: DocumentEvent) = listener(component)
-        override fun removeUpdate(e: DocumentEvent) = listener(component)
-        override fun changedUpdate(e: DocumentEvent) = listener(component)
+        override fun insertUpdate(e: DocumentEvent) = listener(c)
+        override fun removeUpdate(e: DocumentEvent) = listener(c)
+        override fun changedUpdate(e: DocumentEvent) = listener(c)
       })
-      is AbstractButton -> c.addItemListener { listener(component) }
+      is AbstractButton -> c.addItemListener { listener(c) }
     }
   }
-  override fun validationOnInput(callback: ValidationInfoBuilder.(T) -> ValidationInfo?): Cell<T> = apply {
-    dialogPanel.registerValidation { ValidationInfoBuilder(component).callback(component)?.let { if (it.component == null) it.forComponent(component) else it } }
-  }
-  override fun validationOnApply(callback: ValidationInfoBuilder.(T) -> ValidationInfo?): Cell<T> = validationOnInput(callback)
-}
-fun <T : JTextComponent> Cell<T>.trimmedTextValidation(vararg validations: DialogValidation.WithParameter<() -> String>): Cell<T> = apply {
-  for (validation in validations) {
-    val dialogValidation = validation.curry { component.text.trim() }
-    dialogPanel.registerValidation { dialogValidation.validate()?.let { if (it.component == null) it.forComponent(component) else it } }
+  override fun validationOnInput(callback: ValidationInfoBuilder.(T) -> ValidationInfo?) = apply {
+    dialogPanel.registerValidation { ValidationInfoBuilder(component).callback(component)?.on(component) }
   }
 }
-fun <T : JTextComponent> Cell<T>.textValidation(vararg validations: DialogValidation.WithParameter<() -> String>): Cell<T> = apply {
-  for (validation in validations) {
-    val dialogValidation = validation.curry { component.text }
-    dialogPanel.registerValidation { dialogValidation.validate()?.let { if (it.component == null) it.forComponent(component) else it } }
+fun <T : JTextComponent> Cell<T>.trimmedTextValidation(vararg validations: DialogValidation.WithParameter<() -> String>) = apply {
+  for (v in validations) {
+    val d = v.curry { component.text.trim() }
+    dialogPanel.registerValidation { d.validate()?.on(component) }
   }
 }

@@ -2,17 +2,11 @@
 package com.intellij.ui.dsl.builder
 import com.intellij.openapi.observable.properties.ObservableProperty
 import com.intellij.openapi.ui.DialogPanel
-import com.intellij.ui.components.ActionLink
-import com.intellij.ui.components.JBCheckBox
-import com.intellij.ui.components.JBPasswordField
-import com.intellij.ui.components.JBTextField
+import com.intellij.ui.components.*
 import com.intellij.ui.components.fields.ExpandableTextField
 import java.awt.FlowLayout
-import java.awt.event.ActionEvent
-import java.awt.event.ActionListener
-import javax.swing.JComponent
-import javax.swing.JLabel
-import javax.swing.JPanel
+import java.awt.event.*
+import javax.swing.*
 interface Row {
   fun label(text: String): Cell<JLabel>
   fun textField(): Cell<JBTextField>
@@ -23,39 +17,27 @@ interface Row {
   fun link(text: String, action: (ActionEvent) -> Unit): Cell<ActionLink>
   fun <T : JComponent> cell(component: T): Cell<T>
   fun <T> segmentedButton(items: Collection<T>, renderer: SegmentedButton.ItemPresentation.(T) -> Unit): SegmentedButton<T>
-  fun visible(isVisible: Boolean): Row
   fun visibleIf(property: ObservableProperty<Boolean>): Row
-  fun enabled(isEnabled: Boolean): Row
   fun topGap(topGap: TopGap): Row
   fun bottomGap(bottomGap: BottomGap): Row
 }
 internal class RowImpl(val dialogPanel: DialogPanel) : Row {
   val rowPanel = JPanel(FlowLayout(FlowLayout.LEFT))
-  var topGap: TopGap? = null
-  var bottomGap: BottomGap? = null
-  fun <T : JComponent> add(component: T): Cell<T> {
-    rowPanel.add(component)
-    return CellImpl(component, this)
-  }
-  override fun label(text: String): Cell<JLabel> = add(JLabel(text))
-  override fun textField(): Cell<JBTextField> = add(JBTextField())
-  override fun passwordField(): Cell<JBPasswordField> = add(JBPasswordField())
-  override fun expandableTextField(): Cell<ExpandableTextField> = add(ExpandableTextField())
-  override fun checkBox(text: String): Cell<JBCheckBox> = add(JBCheckBox(text))
-  override fun comment(text: String): Cell<JLabel> = add(JLabel(text))
-  override fun link(text: String, action: (ActionEvent) -> Unit): Cell<ActionLink> = add(ActionLink(text, ActionListener { action(it) }))
-  override fun <T : JComponent> cell(component: T): Cell<T> = add(component)
-  override fun <T> segmentedButton(items: Collection<T>, renderer: SegmentedButton.ItemPresentation.(T) -> Unit): SegmentedButton<T> {
-    val button = SegmentedButton(items, renderer, dialogPanel)
-    rowPanel.add(button.component)
-    return button
-  }
-  override fun visible(isVisible: Boolean): Row = apply { rowPanel.isVisible = isVisible }
-  override fun visibleIf(property: ObservableProperty<Boolean>): Row = apply {
+  fun <T : JComponent> add(c: T): Cell<T> = CellImpl(c, this).also { rowPanel.add(c) }
+  override fun label(text: String) = add(JLabel(text))
+  override fun textField() = add(JBTextField())
+  override fun passwordField() = add(JBPasswordField())
+  override fun expandableTextField() = add(ExpandableTextField())
+  override fun checkBox(text: String) = add(JBCheckBox(text))
+  override fun comment(text: String) = add(JLabel(text))
+  override fun link(text: String, action: (ActionEvent) -> Unit) = add(ActionLink(text, ActionListener { action(it) }))
+  override fun <T : JComponent> cell(component: T) = add(component)
+  override fun <T> segmentedButton(items: Collection<T>, renderer: SegmentedButton.ItemPresentation.(T) -> Unit) =
+    SegmentedButton(items, renderer, dialogPanel).also { rowPanel.add(it.component) }
+  override fun visibleIf(property: ObservableProperty<Boolean>) = apply {
     rowPanel.isVisible = property.get()
     property.afterChange { rowPanel.isVisible = it }
   }
-  override fun enabled(isEnabled: Boolean): Row = apply { rowPanel.components.forEach { it.isEnabled = isEnabled } }
-  override fun topGap(topGap: TopGap): Row = apply { this.topGap = topGap }
-  override fun bottomGap(bottomGap: BottomGap): Row = apply { this.bottomGap = bottomGap }
+  override fun topGap(topGap: TopGap) = this
+  override fun bottomGap(bottomGap: BottomGap) = this
 }

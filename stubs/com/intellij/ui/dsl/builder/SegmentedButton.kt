@@ -3,32 +3,17 @@ package com.intellij.ui.dsl.builder
 import com.intellij.openapi.observable.properties.ObservableMutableProperty
 import com.intellij.openapi.ui.DialogPanel
 import java.awt.FlowLayout
-import javax.swing.ButtonGroup
-import javax.swing.Icon
-import javax.swing.JPanel
-import javax.swing.JToggleButton
-class SegmentedButton<T> internal constructor(
-  val items: Collection<T>,
-  renderer: ItemPresentation.(T) -> Unit,
-  private val dialogPanel: DialogPanel,
-) {
+import javax.swing.*
+class SegmentedButton<T> internal constructor(val items: Collection<T>, renderer: ItemPresentation.(T) -> Unit, private val dialogPanel: DialogPanel) {
   class ItemPresentation {
     var text: String? = null
-    var toolTipText: String? = null
-    var icon: Icon? = null
-    var enabled: Boolean = true
   }
   val component = JPanel(FlowLayout(FlowLayout.LEFT))
-  private val buttons: Map<T, JToggleButton>
-  private val listeners = mutableListOf<(T?) -> Unit>()
-  init {
-    val group = ButtonGroup()
-    buttons = items.associateWith { item ->
-      val presentation = ItemPresentation().apply { renderer(item) }
-      JToggleButton(presentation.text ?: item.toString(), presentation.icon).also {
-        it.toolTipText = presentation.toolTipText
-        it.isEnabled = presentation.enabled
-        it.addActionListener { _ -> listeners.forEach { l -> l(item) } }
+  private val listeners = mutableListOf<(T) -> Unit>()
+  private val buttons = ButtonGroup().let { group ->
+    items.associateWith { item ->
+      JToggleButton(ItemPresentation().apply { renderer(item) }.text ?: item.toString()).also {
+        it.addActionListener { listeners.forEach { l -> l(item) } }
         group.add(it)
         component.add(it)
       }
@@ -37,13 +22,11 @@ class SegmentedButton<T> internal constructor(
   var selectedItem: T?
     get() = buttons.entries.firstOrNull { it.value.isSelected }?.key
     set(value) {
-      val button = value?.let { buttons[it] } ?: return
-      if (!button.isSelected) button.isSelected = true
+      value?.let { buttons[it] }?.isSelected = true
     }
-  fun whenItemSelected(listener: (T?) -> Unit): SegmentedButton<T> = apply { listeners.add(listener) }
-  fun bind(property: ObservableMutableProperty<T>): SegmentedButton<T> = apply {
+  fun bind(property: ObservableMutableProperty<T>) = apply {
     selectedItem = property.get()
-    listeners.add { item -> if (item != null && item != property.get()) property.set(item) }
+    listeners.add { if (it != property.get()) property.set(it) }
     property.afterChange { if (selectedItem != it) selectedItem = it }
     dialogPanel.registerBinding({ selectedItem = property.get() }, { selectedItem?.let { property.set(it) } }, { selectedItem != property.get() })
   }

@@ -12,11 +12,6 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
-/**
- * Topic -> subscribers. `syncPublisher(topic)` calls, in order, the listeners registered for the
- * topic's listener class in the descriptors (`<applicationListeners>` or `<projectListeners>`), then
- * every handler subscribed through a connection, in subscription order.
- */
 class MessageBusImpl(private val project: Project?) : MessageBus {
   private val connections = CopyOnWriteArrayList<ConnectionImpl>()
   private val descriptorListeners = HashMap<String, List<Any>>()
@@ -36,7 +31,6 @@ class MessageBusImpl(private val project: Project?) : MessageBus {
     connections.clear()
   }
 
-  /** Every handler of [topic] right now, in call order. */
   fun <L : Any> subscribers(topic: Topic<L>): List<L> {
     val fromDescriptors = synchronized(descriptorListeners) {
       descriptorListeners.getOrPut(topic.listenerClass.name) {

@@ -35,5 +35,15 @@ object TestNotebooks {
       JupyterExecutionManager.getInstance(project, file).setSession(it)
     }
 
+  /** A session started as the host starts it; returns once the init cell has given the notebook its state manager. */
+  fun started(project: Project, file: BackedNotebookVirtualFile): JupyterNotebookSession = session(project, file).also {
+    JupyterExecutionManager.getInstance(project, file).startSession(it)
+    until { com.intellij.jupyter.py.environment.stores.PythonEnvironmentStateManagersStore.getInstance(project).getEnvironmentStateManager(file) != null }
+    Thread.sleep(300)
+  }
+
+  /** Waits up to 10 s for [c], then asserts it. */
+  fun until(c: () -> Boolean) { val d = System.currentTimeMillis() + 10_000; while (!c() && System.currentTimeMillis() < d) Thread.sleep(20); org.junit.jupiter.api.Assertions.assertTrue(c()) }
+
   private fun quote(text: String) = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\""
 }

@@ -2,14 +2,10 @@
 package com.intellij.jupyter.core.core.api
 
 import com.intellij.openapi.project.Project
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.*
 import java.util.concurrent.ConcurrentHashMap
 
 object NotebookDisposable {
   private val scopes = ConcurrentHashMap<Project, CoroutineScope>()
-
-  fun forProject(project: Project): CoroutineScope =
-    scopes.computeIfAbsent(project) { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
+  fun forProject(project: Project) = scopes.computeIfAbsent(project) { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
 }

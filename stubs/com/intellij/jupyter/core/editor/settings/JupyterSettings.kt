@@ -6,49 +6,24 @@ import com.intellij.openapi.project.ProjectManager
 import com.intellij.util.messages.Topic
 
 enum class JupyterShowInlineValuesSettingMode { CURRENT_CELL, ENTIRE_NOTEBOOK }
-
-class JupyterSettings {
-  data class State(
-    val includeSourceRootsToPythonPath: Boolean = prop("includeSourceRootsToPythonPath", true),
-    val uploadLibsToRemoteServer: Boolean = prop("uploadLibsToRemoteServer", true),
-    val showInlineValues: Boolean = prop("showInlineValues", true),
-    val showInlineValuesMode: JupyterShowInlineValuesSettingMode =
-      System.getProperty("jupyter.settings.showInlineValuesMode")?.let { JupyterShowInlineValuesSettingMode.valueOf(it) }
-      ?: JupyterShowInlineValuesSettingMode.CURRENT_CELL,
-  )
-
-  @Volatile
-  var state: State = State()
+private fun prop(name: String) = System.getProperty("jupyter.settings.$name")?.toBooleanStrictOrNull() ?: true
+object JupyterSettings {
+  data class State(val includeSourceRootsToPythonPath: Boolean = prop("includeSourceRootsToPythonPath"), val uploadLibsToRemoteServer: Boolean = prop("uploadLibsToRemoteServer"),
+    val showInlineValues: Boolean = prop("showInlineValues"), val showInlineValuesMode: JupyterShowInlineValuesSettingMode =
+      JupyterShowInlineValuesSettingMode.valueOf(System.getProperty("jupyter.settings.showInlineValuesMode") ?: "CURRENT_CELL"))
+  @Volatile var state = State()
     private set
-
-  val includeSourceRootsToPythonPath: Boolean get() = state.includeSourceRootsToPythonPath
-  val uploadLibsToRemoteServer: Boolean get() = state.uploadLibsToRemoteServer
-  val showInlineValues: Boolean get() = state.showInlineValues
-  val showInlineValuesMode: JupyterShowInlineValuesSettingMode get() = state.showInlineValuesMode
-
+  val includeSourceRootsToPythonPath get() = state.includeSourceRootsToPythonPath
+  val uploadLibsToRemoteServer get() = state.uploadLibsToRemoteServer
+  val showInlineValues get() = state.showInlineValues
+  val showInlineValuesMode get() = state.showInlineValuesMode
   fun update(change: (State) -> State) {
     val before = state
-    val after = change(before)
-    state = after
-    ApplicationManager.getApplication().messageBus.syncPublisher(JUPYTER_SETTINGS_TOPIC).settingsChanged(before, after)
-    for (project in ProjectManager.getInstance().openProjects) {
-      project.messageBus.syncPublisher(JUPYTER_SETTINGS_TOPIC).settingsChanged(before, after)
-    }
+    state = change(before)
+    (listOf(ApplicationManager.getApplication().messageBus) + ProjectManager.getInstance().openProjects.map { it.messageBus })
+      .forEach { it.syncPublisher(JUPYTER_SETTINGS_TOPIC).settingsChanged(before, state) }
   }
-
-  companion object {
-    private val instance = JupyterSettings()
-
-    fun getInstance(): JupyterSettings = instance
-
-    private fun prop(name: String, default: Boolean): Boolean =
-      System.getProperty("jupyter.settings.$name")?.toBooleanStrictOrNull() ?: default
-  }
+  fun getInstance() = this
 }
-
-fun interface JupyterSettingsChangeListener {
-  fun settingsChanged(before: JupyterSettings.State, after: JupyterSettings.State)
-}
-
-val JUPYTER_SETTINGS_TOPIC: Topic<JupyterSettingsChangeListener> =
-  Topic.create("Jupyter settings", JupyterSettingsChangeListener::class.java)
+fun interface JupyterSettingsChangeListener { fun settingsChanged(before: JupyterSettings.State, after: JupyterSettings.State) }
+val JUPYTER_SETTINGS_TOPIC = Topic("Jupyter settings", JupyterSettingsChangeListener::class.java)

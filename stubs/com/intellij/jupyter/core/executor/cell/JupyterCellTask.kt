@@ -3,6 +3,4 @@ package com.intellij.jupyter.core.executor.cell
 
 import com.intellij.notebooks.visualization.NotebookIntervalPointer
 
-interface JupyterCellTask {
-  val cellPointer: NotebookIntervalPointer
-}
+interface JupyterCellTask { val cellPointer: NotebookIntervalPointer }

@@ -6,11 +6,7 @@ import com.intellij.jupyter.core.jupyter.connections.execution.JupyterTaskExecut
 import com.intellij.openapi.project.Project
 import kotlinx.coroutines.CoroutineScope
 
-abstract class JupyterExecutionTask(
-  val notebookVirtualFile: BackedNotebookVirtualFile,
-  val project: Project?,
-) {
+abstract class JupyterExecutionTask(val notebookVirtualFile: BackedNotebookVirtualFile, val project: Project?) {
   abstract suspend fun doExecuteTask(scope: CoroutineScope): JupyterTaskExecutorResult?
 }
-
 enum class JupyterTaskPurpose { USER, SERVICE }

@@ -4,16 +4,8 @@ package com.intellij.jupyter.core.jupyter.connections
 import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterServerConfig
 import java.net.URI
 
-data class JupyterConnectionParameters(
-  val uri: URI,
-  val token: String? = null,
-  val config: JupyterServerConfig? = null,
-) {
-  val configId: String? get() = config?.id
-
-  fun getHttpParams(): JupyterHttpParams = JupyterHttpParams(uri, token)
+data class JupyterConnectionParameters(val uri: URI, val token: String? = null, val config: JupyterServerConfig? = null) {
+  val configId get() = config?.id
+  fun getHttpParams() = JupyterHttpParams(uri)
 }
-
-data class JupyterHttpParams(val uri: URI, val token: String?) {
-  fun toURI(): URI = uri
-}
+class JupyterHttpParams(private val uri: URI) { fun toURI() = uri }

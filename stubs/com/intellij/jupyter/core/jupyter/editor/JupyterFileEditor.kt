@@ -5,14 +5,12 @@ import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
 import com.intellij.jupyter.core.editor.NotebookEditorCreatedCallback
 import com.intellij.jupyter.core.jupyter.helper.JupyterHelper
 import com.intellij.jupyter.core.jupyter.ui.BalloonStyle
+import com.intellij.notebooks.jupyter.core.jupyter.CellType
 import com.intellij.notebooks.visualization.NotebookCellLines
-import com.intellij.openapi.editor.Editor
-import com.intellij.openapi.editor.EditorFactory
-import com.intellij.openapi.editor.EditorKind
+import com.intellij.openapi.editor.*
 import com.intellij.openapi.editor.ex.EditorEx
 import com.intellij.openapi.extensions.ExtensionPointName
-import com.intellij.openapi.fileEditor.FileEditor
-import com.intellij.openapi.fileEditor.FileEditorProvider
+import com.intellij.openapi.fileEditor.*
 import com.intellij.openapi.fileEditor.impl.text.TextEditorImpl
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
@@ -20,58 +18,32 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class JupyterFileEditor private constructor(project: Project, val notebookFile: BackedNotebookVirtualFile, editor: Editor) :
   TextEditorImpl(project, notebookFile.file, editor) {
-  val shownBalloons: MutableList<Pair<String, BalloonStyle>> = CopyOnWriteArrayList()
-
-  fun showServerBalloon(message: String, style: BalloonStyle) {
-    shownBalloons.add(message to style)
-  }
-
-  override fun dispose() {
-    editors.remove(this)
-    EditorFactory.getInstance().releaseEditor(editor)
-  }
-
+  val shownBalloons = CopyOnWriteArrayList<Pair<String, BalloonStyle>>()
+  fun showServerBalloon(message: String, style: BalloonStyle) = shownBalloons.add(message to style)
+  override fun dispose() = super.dispose().also { editors.remove(this) }
   companion object {
     private val editors = CopyOnWriteArrayList<JupyterFileEditor>()
-
-    fun openEditors(): List<JupyterFileEditor> = editors.toList()
-
+    fun openEditors() = editors.toList()
     fun create(project: Project, file: BackedNotebookVirtualFile): FileEditor {
-      val editor = EditorFactory.getInstance().createEditor(file.document, project, EditorKind.MAIN_EDITOR)
-      (editor as? EditorEx)?.setFile(file)
-      val fileEditor = JupyterFileEditor(project, file, editor)
-      editors.add(fileEditor)
-      JupyterEditorCustomizer.EP_NAME.extensionList.forEach { it.onEditorCreated(project, fileEditor, file) }
-      NotebookEditorCreatedCallback.EP_NAME.extensionList.forEach { it.editorCreated(editor) }
-      return fileEditor
+      val editor = EditorFactory.getInstance().createEditor(file.document, project, EditorKind.MAIN_EDITOR).also { (it as? EditorEx)?.setFile(file) }
+      return JupyterFileEditor(project, file, editor).also { fe ->
+        editors.add(fe)
+        JupyterEditorCustomizer.EP_NAME.extensionList.forEach { it.onEditorCreated(project, fe, file) }
+        NotebookEditorCreatedCallback.EP_NAME.extensionList.forEach { it.editorCreated(editor) }
+      }
     }
   }
 }
-
 class JupyterFileEditorProvider : FileEditorProvider {
-  override fun accept(project: Project, file: VirtualFile): Boolean = BackedNotebookVirtualFile.isBacked(file)
-
-  override fun createEditor(project: Project, file: VirtualFile): FileEditor =
-    JupyterFileEditor.create(project, BackedNotebookVirtualFile.open(file))
+  override fun accept(project: Project, file: VirtualFile) = BackedNotebookVirtualFile.isBacked(file)
+  override fun createEditor(project: Project, file: VirtualFile) = JupyterFileEditor.create(project, BackedNotebookVirtualFile.open(file))
 }
-
 interface JupyterEditorCustomizer {
   fun onEditorCreated(project: Project, jupyterFileEditor: JupyterFileEditor, virtualFile: BackedNotebookVirtualFile)
-
-  companion object {
-    @JvmField
-    val EP_NAME: ExtensionPointName<JupyterEditorCustomizer> = ExtensionPointName("com.intellij.jupyter.core.jupyterEditorCustomizer")
-  }
+  companion object { val EP_NAME = ExtensionPointName<JupyterEditorCustomizer>("com.intellij.jupyter.core.jupyterEditorCustomizer") }
 }
-
-class JupyterCellTypeProvider(private val interval: NotebookCellLines.Interval) {
-  fun isDebugActionSupported(): Boolean = interval.type == com.intellij.notebooks.jupyter.core.jupyter.CellType.CODE
-}
-
+class JupyterCellTypeProvider(private val interval: NotebookCellLines.Interval) { fun isDebugActionSupported() = interval.type == CellType.CODE }
 interface JupyterCellLinesProvider {
-  object Util {
-    fun getJupyterCellTypeProvider(interval: NotebookCellLines.Interval): JupyterCellTypeProvider? = JupyterCellTypeProvider(interval)
-  }
+  object Util { fun getJupyterCellTypeProvider(interval: NotebookCellLines.Interval): JupyterCellTypeProvider? = JupyterCellTypeProvider(interval) }
 }
-
-val Editor.isJupyterInitialized: Boolean get() = JupyterHelper.notebookFileOf(this) != null
+val Editor.isJupyterInitialized get() = JupyterHelper.notebookFileOf(this) != null

@@ -5,7 +5,7 @@ import com.intellij.notebooks.core.remote.JupyterRemotePath
 import com.intellij.openapi.vfs.VirtualFile
 
 open class JupyterRemoteVirtualFile(val remotePath: JupyterRemotePath) : VirtualFile() {
-  override fun getName(): String = remotePath.path.substringAfterLast('/')
-  override fun getPath(): String = "/" + remotePath.path
-  override fun getUrl(): String = "jupyter-remote://${remotePath.authority}/${remotePath.path}"
+  override fun getName() = remotePath.path.substringAfterLast('/')
+  override fun getPath() = "/" + remotePath.path
+  override fun getUrl() = "jupyter-remote://${remotePath.authority}/${remotePath.path}"
 }

@@ -5,14 +5,8 @@ import java.net.URI
 
 object JupyterUrlUtils {
   fun validateUrl(text: String): Exception? {
-    val uri = try {
-      URI(text.trim())
-    }
-    catch (e: Exception) {
-      return IllegalArgumentException("Invalid URL: ${e.message}", e)
-    }
-    if (uri.scheme?.lowercase() !in setOf("http", "https")) return IllegalArgumentException("URL must start with http:// or https://")
-    if (uri.host.isNullOrEmpty()) return IllegalArgumentException("URL has no host")
-    return null
+    val uri = try { URI(text.trim()) } catch (e: Exception) { return IllegalArgumentException("Invalid URL: ${e.message}", e) }
+    return if (uri.scheme?.lowercase() !in setOf("http", "https")) IllegalArgumentException("URL must start with http:// or https://")
+    else if (uri.host.isNullOrEmpty()) IllegalArgumentException("URL has no host") else null
   }
 }

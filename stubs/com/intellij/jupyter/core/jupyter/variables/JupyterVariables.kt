@@ -4,6 +4,5 @@ package com.intellij.jupyter.core.jupyter.variables
 import com.intellij.jupyter.core.jupyter.connections.execution.JupyterOutput
 
 object JupyterDisplayOutputTransformer {
-  fun transformOutput(output: JupyterOutput): String? =
-    if (output.outputType == "display_data" || output.outputType == "execute_result") output.data["text/plain"] ?: output.textForCopy else null
+  fun transformOutput(output: JupyterOutput) = if (output.outputType in setOf("display_data", "execute_result")) output.data["text/plain"] ?: output.textForCopy else null
 }

@@ -4,13 +4,10 @@ import com.intellij.openapi.editor.colors.ColorKey;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
 import java.awt.Color;
 public class DelegateColorScheme implements EditorColorsScheme {
-  private EditorColorsScheme myDelegate;
+  private final EditorColorsScheme myDelegate;
   public DelegateColorScheme(EditorColorsScheme delegate) { myDelegate = delegate; }
-  public EditorColorsScheme getDelegate() { return myDelegate; }
-  public void setDelegate(EditorColorsScheme delegate) { myDelegate = delegate; }
   public String getName() { return myDelegate.getName(); }
   public Color getDefaultBackground() { return myDelegate.getDefaultBackground(); }
-  public Color getDefaultForeground() { return myDelegate.getDefaultForeground(); }
   public Color getColor(ColorKey key) { return myDelegate.getColor(key); }
   public void setColor(ColorKey key, Color color) { myDelegate.setColor(key, color); }
 }

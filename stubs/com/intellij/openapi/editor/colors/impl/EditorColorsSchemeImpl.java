@@ -15,10 +15,8 @@ public class EditorColorsSchemeImpl implements EditorColorsScheme {
   public boolean isDark() { return myDark; }
   public String getName() { return myName; }
   public Color getDefaultBackground() { return myDark ? Color.DARK_GRAY : Color.WHITE; }
-  public Color getDefaultForeground() { return myDark ? Color.LIGHT_GRAY : Color.BLACK; }
   public Color getColor(ColorKey key) {
-    Color color = myColors.get(key);
-    return color != null ? color : key.getDefaultColor();
+    return myColors.getOrDefault(key, key.getDefaultColor());
   }
   public void setColor(ColorKey key, Color color) {
     if (color == null) myColors.remove(key);

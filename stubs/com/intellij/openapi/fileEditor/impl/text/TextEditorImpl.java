@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.fileEditor.impl.text;
-import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.openapi.editor.*;
 import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;

@@ -42,10 +42,10 @@ internal class JupyterConsoleService (
   }
 
   /**
-   * Set only by addToolWindowListeners. createContent checks it so the listeners are attached on
-   * the first console creation only.
+   * Projects whose tool window already has the listeners; createContent attaches them on the first
+   * console creation of each project (the service is application-wide).
    */
-  private var isToolWindowListenersInit = false
+  private val projectsWithToolWindowListeners = java.util.Collections.newSetFromMap(java.util.WeakHashMap<Project, Boolean>())
 
   fun removeConsoleView(project: Project, notebookVirtualFile: BackedNotebookVirtualFile) {
     val contentManager = project.getOrCreateJupyterToolWindow().contentManager
@@ -127,7 +127,6 @@ internal class JupyterConsoleService (
                              project.getOrCreateJupyterToolWindow().contentManager.setSelectedContent(consoleView.content)
                            }
                          })
-    isToolWindowListenersInit = true
 
     project.getOrCreateJupyterToolWindow().contentManager.addContentManagerListener(object : ContentManagerListener {
       // Forgets the active notebook once its console tab is closed
@@ -145,7 +144,7 @@ internal class JupyterConsoleService (
 
   // region console
   private fun createContent(project: Project, consoleView: JupyterConsoleView) {
-    if (!isToolWindowListenersInit) {
+    if (projectsWithToolWindowListeners.add(project)) {
       addToolWindowListeners(project)
     }
     val content: Content = consoleView.showPanel()

@@ -8,8 +8,5 @@ import com.intellij.openapi.editor.Editor
 
 class NotebookCellLinesEditHelper private constructor() {
   fun makeCell(code: String, type: CellType): String? = NotebookCellLines.marker(type) + if (code.isEmpty()) "" else "\n" + code
-
-  companion object {
-    fun getOrNull(editor: Editor) = if (JupyterHelper.notebookFileOf(editor) != null) NotebookCellLinesEditHelper() else null
-  }
+  companion object { fun getOrNull(editor: Editor) = if (JupyterHelper.notebookFileOf(editor) != null) NotebookCellLinesEditHelper() else null }
 }

@@ -9,9 +9,5 @@ import com.intellij.openapi.project.Project
 interface JupyterNotebookSessionFactory {
   suspend fun checkIsSupported(file: BackedNotebookVirtualFile, project: Project): Boolean
   suspend fun buildSession(project: Project, file: BackedNotebookVirtualFile): JupyterNotebookSession
-
-  companion object {
-    @JvmField
-    val EP_NAME: ExtensionPointName<JupyterNotebookSessionFactory> = ExtensionPointName("com.intellij.jupyter.core.notebookSessionFactory")
-  }
+  companion object { val EP_NAME = ExtensionPointName<JupyterNotebookSessionFactory>("com.intellij.jupyter.core.notebookSessionFactory") }
 }

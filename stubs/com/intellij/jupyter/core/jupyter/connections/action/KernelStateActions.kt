@@ -6,8 +6,5 @@ import com.intellij.jupyter.core.jupyter.connections.execution.message.JupyterKe
 import com.intellij.jupyter.core.jupyter.helper.notebookFile
 import com.intellij.openapi.actionSystem.AnActionEvent
 
-fun AnActionEvent.getKernelState(): JupyterKernelState {
-  val project = project ?: return JupyterKernelState.NOT_STARTED
-  val file = notebookFile ?: return JupyterKernelState.NOT_STARTED
-  return JupyterExecutionManager.getInstance(project, file).kernelState
-}
+fun AnActionEvent.getKernelState(): JupyterKernelState =
+  JupyterExecutionManager.getInstance(project ?: return JupyterKernelState.NOT_STARTED, notebookFile ?: return JupyterKernelState.NOT_STARTED).kernelState

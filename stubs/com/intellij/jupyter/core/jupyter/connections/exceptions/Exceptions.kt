@@ -3,11 +3,6 @@ package com.intellij.jupyter.core.jupyter.connections.exceptions
 
 import com.intellij.openapi.vfs.VirtualFile
 
-open class JupyterExecutionException(message: String?, cause: Throwable? = null) : RuntimeException(message, cause) {
-  open suspend fun customShowErrorToUser(): Boolean = false
-}
-
+open class JupyterExecutionException(message: String?, cause: Throwable? = null) : RuntimeException(message, cause) { open suspend fun customShowErrorToUser() = false }
 class JupyterIgnoreNotificationException : RuntimeException()
-
-class JupyterKernelDoesNotExistsException(val file: VirtualFile, val kernelName: String?) :
-  RuntimeException("Kernel '$kernelName' does not exist for ${file.name}")
+class JupyterKernelDoesNotExistsException(val file: VirtualFile, val kernelName: String?) : RuntimeException("Kernel '$kernelName' does not exist for ${file.name}")

@@ -6,13 +6,6 @@ sealed class JupyterTaskExecutorResult {
   data object FinishedSuccessfully : JupyterTaskExecutorResult()
   data class Failed(val reason: String?) : JupyterTaskExecutorResult()
 }
-
-enum class JupyterTaskPriority { LOW, NORMAL, HIGH }
-
-data class JupyterOutput(
-  val outputType: String = "stream",
-  val textForCopy: String = "",
-  val data: Map<String, String> = emptyMap(),
-)
-
+enum class JupyterTaskPriority { NORMAL, HIGH }
+data class JupyterOutput(val outputType: String = "stream", val textForCopy: String = "", val data: Map<String, String> = emptyMap())
 data class JupyterExecutionOutput(val outputs: List<JupyterOutput>)

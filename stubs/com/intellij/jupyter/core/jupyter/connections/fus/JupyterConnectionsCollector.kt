@@ -4,7 +4,4 @@ package com.intellij.jupyter.core.jupyter.connections.fus
 import com.intellij.internal.statistic.eventLog.EventLogGroup
 
 enum class JupyterStartResult { SUCCESS, FAILED, PACKAGE_INSTALL_FAILED }
-
-object JupyterConnectionsCollector {
-  val group: EventLogGroup = EventLogGroup("jupyter.connections", 1)
-}
+object JupyterConnectionsCollector { val group = EventLogGroup("jupyter.connections", 1) }

@@ -7,9 +7,5 @@ import org.jetbrains.plugins.notebooks.psi.jupyter.psi.impl.JupyterPsiCellImpl
 
 interface JupyterStructureViewElementsRetriever {
   fun getStructureElements(psiCell: JupyterPsiCellImpl): List<TreeElement>
-
-  companion object {
-    @JvmField
-    val EP_NAME: ExtensionPointName<JupyterStructureViewElementsRetriever> = ExtensionPointName("com.intellij.jupyter.core.structureViewElementsRetriever")
-  }
+  companion object { val EP_NAME = ExtensionPointName<JupyterStructureViewElementsRetriever>("com.intellij.jupyter.core.structureViewElementsRetriever") }
 }

@@ -5,29 +5,16 @@ import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
 import com.intellij.openapi.project.Project
 import com.intellij.util.messages.Topic
 import com.intellij.xdebugger.frame.XValueChildrenList
-import java.util.concurrent.atomic.AtomicInteger
-import javax.swing.JComponent
-import javax.swing.JLabel
-import javax.swing.SwingConstants
+import javax.swing.*
 
 interface JupyterEnvironmentUpdateListener {
   fun onInit(backedNotebookVirtualFile: BackedNotebookVirtualFile) {}
   fun onRuntimeEnvironmentUpdate(backedNotebookVirtualFile: BackedNotebookVirtualFile, values: XValueChildrenList?) {}
   fun onDebugStart(backedNotebookVirtualFile: BackedNotebookVirtualFile) {}
   fun onSessionDeleted(backedNotebookVirtualFile: BackedNotebookVirtualFile) {}
-
-  companion object {
-    @JvmField
-    val TOPIC: Topic<JupyterEnvironmentUpdateListener> = Topic.create("Jupyter environment update", JupyterEnvironmentUpdateListener::class.java)
-  }
+  companion object { val TOPIC = Topic("Jupyter environment update", JupyterEnvironmentUpdateListener::class.java) }
 }
-
 object JupyterVarsToolWindowUtils {
-  val viewUsages = AtomicInteger()
-
-  fun createPlaceholder(text: String): JComponent = JLabel(text, SwingConstants.CENTER)
-
-  fun logViewUsage(project: Project) {
-    viewUsages.incrementAndGet()
-  }
+  fun createPlaceholder(text: String) = JLabel(text, SwingConstants.CENTER)
+  fun logViewUsage(project: Project) {}
 }

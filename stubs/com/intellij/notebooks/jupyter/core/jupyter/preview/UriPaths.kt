@@ -4,10 +4,7 @@ package com.intellij.notebooks.jupyter.core.jupyter.preview
 import java.net.URI
 
 fun URI.addPathSegment(segment: String): URI {
-  val base = (rawPath ?: "").trimEnd('/')
-  val encoded = segment.trim('/').split('/').filter { it.isNotEmpty() }
-    .joinToString("/") { URI(null, null, it, null).rawPath }
+  val encoded = segment.split('/').filter { it.isNotEmpty() }.joinToString("/") { URI(null, null, it, null).rawPath }
   val trailing = if (segment.endsWith("/") && encoded.isNotEmpty()) "/" else ""
-  val query = rawQuery?.let { "?$it" } ?: ""
-  return URI.create("$scheme://$rawAuthority$base/$encoded$trailing$query")
+  return URI.create("$scheme://$rawAuthority${(rawPath ?: "").trimEnd('/')}/$encoded$trailing${rawQuery?.let { "?$it" } ?: ""}")
 }

@@ -185,10 +185,10 @@ class JupyterDapDebugProcess(val notebookFile: BackedNotebookVirtualFile, debugS
     // Breakpoints in other files, or in a file that is no longer valid, are ignored.
     if (sourcePosition.file != notebookFile.file || !sourcePosition.file.isValid) return null
     val start = cellPosition.start.line
-    // The cell spans its start line plus one line per newline. For example, a cell starting at
-    // line 10 with the code "a\nb\nc" covers lines 10..12. If the cell pointer no longer resolves,
-    // cellCode is empty and only the start line matches.
-    val end = start + cellCode.count { it == '\n' }
+    // The cell spans its marker line, then one line per code line. For example, a cell whose marker
+    // is on line 10 with the code "a\nb\nc" covers lines 10..13. If the cell pointer no longer
+    // resolves, cellCode is empty and only the lines up to start + 1 match.
+    val end = start + cellCode.count { it == '\n' } + 1
     val line = breakpoint.line
 
     // Both ends of the range are inclusive.

@@ -36,8 +36,10 @@ import com.jetbrains.python.debugger.PyLocalPositionConverter
 import com.jetbrains.python.debugger.PyStackFrameInfo
 import com.jetbrains.python.debugger.PyThreadInfo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Collections
@@ -90,6 +92,7 @@ class JupyterRemoteDebuggerAdapter(internal val debugProcess: JupyterDapDebugPro
       JupyterExecutionManager.getInstance(debugProcess.project, debugProcess.notebookFile).getOrCreateSession()
     JupyterRemoteDebugLog.LOG.debug("Checking if the kernel supports debugging...")
     ensureRemoteKernelSupportsDebugging()
+    if (!scope.isActive) return
     JupyterRemoteDebugLog.LOG.debug { "Initializing a debug adapter..." }
     initialize()
     JupyterRemoteDebugLog.LOG.debug { "Attaching to the debug adapter..." }
@@ -251,7 +254,7 @@ class JupyterRemoteDebuggerAdapter(internal val debugProcess: JupyterDapDebugPro
   }
 
   fun handleStop() {
-    scope.launch(Dispatchers.IO) {
+    scope.launch(Dispatchers.IO, CoroutineStart.ATOMIC) {
       JupyterRemoteDebugLog.LOG.debug("Disconnecting from remote debug session...")
       // Runs asynchronously, so handleStop returns before the disconnect request completes.
       notebookSession.disconnect(seq)

@@ -6,14 +6,9 @@ import java.util.concurrent.ConcurrentHashMap
 
 fun interface JupyterKernelInstaller {
   suspend fun install(project: Project): Boolean
-
   companion object {
-    private val installers = ConcurrentHashMap<String, JupyterKernelInstaller>()
-
-    fun register(kernelName: String, installer: JupyterKernelInstaller) {
-      installers[kernelName] = installer
-    }
-
-    fun findInstaller(kernelName: String): JupyterKernelInstaller? = installers[kernelName]
+    private val all = ConcurrentHashMap<String, JupyterKernelInstaller>()
+    fun register(kernelName: String, installer: JupyterKernelInstaller) = all.put(kernelName, installer)
+    fun findInstaller(kernelName: String) = all[kernelName]
   }
 }

@@ -9,10 +9,5 @@ import com.intellij.util.messages.Topic
 
 fun interface JupyterConfigChangeListener {
   fun activeConfigChanged(project: Project, editor: Editor, notebookFile: BackedNotebookVirtualFile, config: JupyterServerConfig)
-
-  companion object {
-    @JvmField
-    val JUPYTER_SELECTED_CONFIG_CHANGE_TOPIC: Topic<JupyterConfigChangeListener> =
-      Topic.create("Jupyter selected config change", JupyterConfigChangeListener::class.java)
-  }
+  companion object { val JUPYTER_SELECTED_CONFIG_CHANGE_TOPIC = Topic("Jupyter selected config change", JupyterConfigChangeListener::class.java) }
 }

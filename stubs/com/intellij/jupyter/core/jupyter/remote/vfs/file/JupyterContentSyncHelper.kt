@@ -7,11 +7,9 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.CopyOnWriteArrayList
 
 object JupyterContentSyncHelper {
-  val uploads: MutableList<Pair<VirtualFile, JupyterRemotePath>> = CopyOnWriteArrayList()
-
+  val uploads = CopyOnWriteArrayList<Pair<VirtualFile, JupyterRemotePath>>()
   suspend fun uploadFileToRemote(file: VirtualFile, remotePath: JupyterRemotePath) {
     uploads.add(file to remotePath)
-    val server = JupyterServers.getInstance().findByAuthority(remotePath.authority) ?: return
-    server.client.fileContentsApi.uploadFile(remotePath, file.contentsToByteArray())
+    JupyterServers.getInstance().findByAuthority(remotePath.authority)?.client?.fileContentsApi?.uploadFile(remotePath, file.contentsToByteArray())
   }
 }

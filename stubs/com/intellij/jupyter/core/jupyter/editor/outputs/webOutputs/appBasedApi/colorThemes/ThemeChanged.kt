@@ -6,12 +6,7 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.extensions.ExtensionPointName
 
 class JupyterThemeChangedEvent(val editor: Editor, val session: JupyterNotebookSession?, val isDarcula: Boolean)
-
 interface ThemeChangedListener {
   suspend fun themeChanged(event: JupyterThemeChangedEvent)
-
-  companion object {
-    @JvmField
-    val EP_NAME: ExtensionPointName<ThemeChangedListener> = ExtensionPointName("com.intellij.jupyter.core.themeChangedListener")
-  }
+  companion object { val EP_NAME = ExtensionPointName<ThemeChangedListener>("com.intellij.jupyter.core.themeChangedListener") }
 }

@@ -2,20 +2,11 @@
 package com.intellij.jupyter.core.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.utils
 
 import com.intellij.openapi.application.EDT
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.*
 
 object JupyterCoroutine {
-  object Utils {
-    val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-  }
+  object Utils { val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default) }
 }
-
-fun launchBackground(block: suspend CoroutineScope.() -> Unit): Job = JupyterCoroutine.Utils.scope.launch(Dispatchers.Default, block = block)
-
-fun launchEdt(block: suspend CoroutineScope.() -> Unit): Job = JupyterCoroutine.Utils.scope.launch(Dispatchers.EDT, block = block)
-
-fun String.withStartSlash(): String = if (startsWith("/")) this else "/$this"
+fun launchBackground(block: suspend CoroutineScope.() -> Unit) = JupyterCoroutine.Utils.scope.launch(Dispatchers.Default, block = block)
+fun launchEdt(block: suspend CoroutineScope.() -> Unit) = JupyterCoroutine.Utils.scope.launch(Dispatchers.EDT, block = block)
+fun String.withStartSlash() = if (startsWith("/")) this else "/$this"

@@ -1,4 +1,0 @@
-// Plain stand-in of the IDE host: only what this plug-in calls.
-package com.intellij.notebooks.jupyter.core.jupyter
-
-enum class CellType { CODE, MARKDOWN, RAW }

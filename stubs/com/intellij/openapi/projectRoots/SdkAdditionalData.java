@@ -1,5 +1,0 @@
-// Plain stand-in of the IDE host: only what this plug-in calls.
-package com.intellij.openapi.projectRoots;
-
-public interface SdkAdditionalData {
-}
