@@ -11,7 +11,6 @@ import java.util.*
 
 class HelperSetupTest {
   private fun cell(s: S): String { repeat(200) { if (s.sentCode.isEmpty()) Thread.sleep(50) }; return s.sentCode.single() }
-
   private fun start(s: S) = s.also { com.intellij.jupyter.core.executor.JupyterExecutionManager.getInstance(it.project, it.virtualFile).startSession(it) }
   @Test
   fun `a new session gets one init cell with the local helper paths`() {
@@ -50,11 +49,11 @@ class HelperSetupTest {
       val p = TestNotebooks.project()
       fun run(nb: String, host: String, pre: String): S {
         val c = com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterConfiguredServerConfig(uri = URI("http://$host:8"))
-        val params = com.intellij.jupyter.core.jupyter.connections.JupyterConnectionParameters(URI("http://127.0.0.1:${http.address.port}$pre"), null, c)
-        JupyterServers.getInstance().registerServer(JupyterServer(params))
+        val q = com.intellij.jupyter.core.jupyter.connections.JupyterConnectionParameters(URI("http://127.0.0.1:${http.address.port}$pre"), null, c)
+        JupyterServers.getInstance().registerServer(JupyterServer(q))
         val f = notebook(p, "x", name = nb)
         com.intellij.jupyter.core.jupyter.connections.settings.JupyterConnectionSettingsManager.getInstance().setConfigForFile(f, c)
-        return start(S(p, f, params))
+        return start(S(p, f, q))
       }
       assertTrue(run("c.ipynb", "b", "/bad/").sentCode.isEmpty())
       val ss = arrayOfNulls<S>(2)
@@ -63,8 +62,8 @@ class HelperSetupTest {
       val up = ss.map { cell(it!!) }.single { "jupyter_extract_zip" in it }
       assertEquals(listOf("/api/contents/$lib.zip"), puts.map { it.substringBefore("{") })
       val zip = java.util.zip.ZipInputStream(Base64.getDecoder().decode(puts[0].substringAfter("\"content\":\"").substringBefore("\"")).inputStream())
-      val names = generateSequence { zip.nextEntry?.name }.toList()
-      assertTrue(names.containsAll(listOf("pydev/a.py", j)) && names.none { "/." in it })
+      val ns = generateSequence { zip.nextEntry?.name }.toList()
+      assertTrue(ns.containsAll(listOf("pydev/a.py", j)) && ns.none { "/." in it })
       assertTrue(up.indexOf("normpath('./$lib.zip')") in 0 until up.indexOf("['./$lib/pydev', './$lib/jupyter_debug']"), up)
     } finally { http.stop(0); System.clearProperty("python.helpers.path") }
   }

@@ -24,8 +24,8 @@ class NotebookEditorTest {
     val f = T.notebook(p, "my_data_set = my_data_set_1")
     fun drop(n: String, t: String) = LanguageTableDataFileDropHandler.EP_NAME.extensionList.single()
       .generateCellCode(TableDataFileDropHandlerContext(p, f, Files.writeString(Path.of(p.basePath!!, n), t)))
-    assertEquals("import pandas as pd\nmy_data_set_2 = pd.read_csv('my data-set.csv', sep=';', quotechar='\"')\nmy_data_set_2", drop("my data-set.csv", "a;b,c;d\n"))
-    assertTrue("t = pd.read_csv('t.tsv', sep='\\t', " in drop("t.tsv", "a\tb\n"))
+    assertEquals("import pandas as pd\nmy_data_set_2 = pd.read_csv('my data-set.csv', sep=';', quotechar='\"')\nmy_data_set_2", drop("my data-set.csv", "a;b,c;d"))
+    assertTrue("t = pd.read_csv('t.tsv', sep='\\t', " in drop("t.tsv", "a\tb"))
   }
   @Test
   fun theme() {
@@ -36,13 +36,13 @@ class NotebookEditorTest {
     for ((n, se, dark) in listOf(Triple(f, null, true), Triple(k, ks, true), Triple(f, s, true), Triple(f, s, false))) kotlinx.coroutines.runBlocking {
       ThemeChangedListener.EP_NAME.extensionList.forEach { it.themeChanged(JupyterThemeChangedEvent(editor(n), se, dark)) }
     }
-    Thread.sleep(1000)
+    repeat(200) { if (s.sentCode.size < 2) Thread.sleep(50) }; Thread.sleep(300)
     assertEquals("[(False), (True)] 0", "${s.sentCode.map { Regex("\\(\\w+\\)\n").find(it)!!.value.trim() }.sorted()} ${ks.sentCode.size}")
   }
   @Test
   fun completion() {
     val f = T.notebook(p, "abc")
-    val s = com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterNotebookSession(p, f, com.intellij.jupyter.core.jupyter.connections.JupyterConnectionParameters(URI("http://127.0.0.1:1"), null, com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterConfiguredServerConfig(uri = URI("http://a.test:1"))))
+    val s = com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterNotebookSession(p, f, com.intellij.jupyter.core.jupyter.connections.JupyterConnectionParameters(URI("http://127.0.0.1:1"), null, com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterConfiguredServerConfig(uri = URI("http://a:1"))))
     com.intellij.jupyter.core.executor.JupyterExecutionManager.getInstance(p, f).setSession(s)
     val ed = editor(f)
     ed.caretModel.moveToOffset(5)

@@ -45,21 +45,21 @@ class HostJobsTest {
     T.session(p, f).queueReply(com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterKernelReply.failed("x"))
     runBlocking { com.intellij.jupyter.core.executor.JupyterExecutionManager.getInstance(p, f).submitTask(com.intellij.jupyter.py.variables.task.JupyterVarsFrameAccessorTask("c", C::class.java, null, f, p, 1.minutes)).await() }
     val ev = G.loggedEvents()
-    val base = mapOf("python_version" to sdk.versionString!!.substring(7), "executionType" to "local", "OS" to OS.CURRENT, "server" to jl)
+    val b = mapOf("python_version" to sdk.versionString!!.substring(7), "executionType" to "local", "OS" to OS.CURRENT, "server" to jl)
     assertEquals("jupyter.connections jupyterlab.server.start jupyter.package.install jupyter.debug.runner.selected command_executed",
       ev[0].groupId + ev.joinToString("") { " " + it.eventId })
-    assertEquals(base + mapOf("duration_sec" to 20L, "start_result" to FAILED), ev[0].data - "interpreterType")
-    assertEquals(base + mapOf("duration_sec" to 0L, "success" to true), ev[1].data - "interpreterType")
+    assertEquals(b + mapOf("duration_sec" to 20L, "start_result" to FAILED), ev[0].data - "interpreterType")
+    assertEquals(b + mapOf("duration_sec" to 0L, "success" to true), ev[1].data - "interpreterType")
     assertEquals(listOf(R::class.java, false, C::class.java), listOf(ev[2].data["debug_runner_provider"], ev[3].data["success"], ev[3].data["command"]))
   }
   @Test
   fun templates() {
-    val made = com.intellij.jupyter.py.newProject.fileTemplates.SciFileTemplates.entries.map { runBlocking { it.createFileByTemplate(f.parent, com.intellij.openapi.module.ModuleManager.getInstance(p).modules[0]) } }
-    for ((nb, conf) in made.take(2)) {
+    val m = com.intellij.jupyter.py.newProject.fileTemplates.SciFileTemplates.entries.map { runBlocking { it.createFileByTemplate(f.parent, com.intellij.openapi.module.ModuleManager.getInstance(p).modules[0]) } }
+    for ((nb, conf) in m.take(2)) {
       val pr = ProcessBuilder(System.getProperty("python.sdk"), "-c", "import nbformat,sys; nbformat.validate(nbformat.read(sys.argv[1], 4))", nb.path).start()
       assertEquals("0 null", "${pr.waitFor()} $conf", pr.errorReader().readText())
     }
-    val (py, conf) = made[2]
+    val (py, conf) = m[2]
     assertEquals(listOf("main.py", f.parent.path, py.path), listOf(py.name, conf!!.workingDirectory, conf.scriptName))
   }
   @Test

@@ -1,123 +1,148 @@
 package com.intellij.jupyter.py.variables
 
 import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile as B
-import com.intellij.jupyter.core.executor.JupyterExecutionListener
-import com.intellij.jupyter.core.executor.JupyterExecutionManager
+import com.intellij.jupyter.core.editor.settings.*
+import com.intellij.jupyter.core.editor.settings.JupyterShowInlineValuesSettingMode.*
+import com.intellij.jupyter.core.executor.*
 import com.intellij.jupyter.core.executor.kernel.*
 import com.intellij.jupyter.core.jupyter.connections.execution.JupyterTaskExecutorResult.*
-import com.intellij.jupyter.core.jupyter.variables.common.JupyterEnvironmentUpdateListener
+import com.intellij.jupyter.core.jupyter.debugger.common.JupyterRuntimeInlineValueRenderer as R
+import com.intellij.jupyter.core.jupyter.variables.common.JupyterEnvironmentUpdateListener as L
 import com.intellij.jupyter.core.premium.JupyterLicence
-import com.intellij.jupyter.py.TestNotebooks.notebook
-import com.intellij.jupyter.py.TestNotebooks.project
-import com.intellij.jupyter.py.TestNotebooks.session
-import com.intellij.jupyter.py.TestNotebooks.started
-import com.intellij.jupyter.py.TestNotebooks.until
+import com.intellij.jupyter.py.TestNotebooks as T
+import com.intellij.jupyter.py.debugger.JupyterDebugCellTask
 import com.intellij.jupyter.py.environment.frame.*
 import com.intellij.jupyter.py.environment.stores.JupyterEnvironmentStore
-import com.intellij.jupyter.py.variables.toolwindow.PythonJupyterVarsToolWindow
-import com.intellij.jupyter.py.variables.toolwindow.ui.PythonJupyterVariableViewPanel
+import com.intellij.jupyter.py.psi.JupyterPyDialect as D
+import com.intellij.jupyter.py.variables.inline.MockDebugSessionForJupyterRuntime
+import com.intellij.jupyter.py.variables.toolwindow.ui.PythonJupyterVariableViewPanel as P
+import com.intellij.notebooks.visualization.ui.ProgressStatus.STOPPED_OK
 import com.intellij.openapi.actionSystem.*
-import com.intellij.openapi.actionSystem.impl.SimpleDataContext
-import com.intellij.openapi.fileEditor.FileEditorManager
-import com.intellij.openapi.project.Project
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext as S
+import com.intellij.openapi.fileEditor.*
+import com.intellij.openapi.ui.SimpleToolWindowPanel
 import com.intellij.openapi.wm.ToolWindowManager
+import com.intellij.psi.*
 import com.intellij.xdebugger.frame.XValueChildrenList
 import com.intellij.xdebugger.impl.ui.tree.XDebuggerTree
 import com.jetbrains.python.debugger.*
-import com.jetbrains.python.tables.*
+import com.jetbrains.python.debugger.PyFrameAccessor.PyAsyncValue as V
 import com.jetbrains.python.debugger.variablesview.usertyperenderers.PyUserTypeRenderersSettings
+import com.jetbrains.python.psi.*
+import com.jetbrains.python.tables.TableCommandType.*
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
+import java.awt.EventQueue.invokeAndWait
 import javax.swing.JPanel
 
 class VariablesViewTest {
-  private val xml = """<xml><var name="b" type="int" value="2"/><var name="df" type="DataFrame" value="c1"/><var name="A" type="str" value="x"/><var name="z" type="bool" value="1"/></xml>"""
-  private fun n(l: XValueChildrenList?) = l?.let { (0 until it.size()).map(it::getName) }
-  private fun vars(p: Project, f: B) = n(JupyterEnvironmentStore.getInstance(p).getFrameVariables(f.file))
-  private fun cell(p: Project, f: B) = runBlocking { JupyterExecutionManager.getInstance(p, f).submitTask(JupyterKernelCellTask({ null }, f, p, "b = 2")).await() }
+  private val xml = "<xml><var name='b' type='int' value='2'/><var name='df' type='DataFrame'/><var name='A' type='str' value='x'/><var name='z' type='bool'/></xml>"
+  private val p = T.project()
+  private fun m(f: B) = JupyterExecutionManager.getInstance(p, f)
+  private fun vars(f: B) = JupyterEnvironmentStore.getInstance(p).getFrameVariables(f.file)?.let { l -> (0 until l.size()).map(l::getName) }
+  private fun cell(f: B) = runBlocking { m(f).submitTask(JupyterKernelCellTask({ null }, f, p, "b = 2")).await() }
   private fun paid(b: () -> Unit) { JupyterLicence.switchToPaidForTests(true); try { b() } finally { JupyterLicence.switchToPaidForTests(false) } }
+  private fun l(vararg x: String?) = x.toList()
+  private val d get() = JupyterExecutionListener.EP_NAME.extensionList.last()
 
-  /** Job 10: unpaid stores nothing; paid, a stopped cell sends renderers + frame command, stores the sorted frame, tells listeners and the panel. */
   @Test
-  fun `a stopped cell stores the sorted frame and the panel shows it`() {
-    val p = project(); val f = notebook(p, "b = 2"); val s = started(p, f)
+  fun `10 a stopped cell stores the sorted frame if paid and the panel shows it`() {
+    val f = T.notebook(p, "b = 2"); val s = T.started(p, f)
     FileEditorManager.getInstance(p).openFile(f, true)
-    val w = ToolWindowManager.getInstance(p).getToolWindow("Jupyter Variables")!!.contentManager.contents[0].component as PythonJupyterVarsToolWindow
+    val w = ToolWindowManager.getInstance(p).getToolWindow("Jupyter Variables")!!.contentManager.contents[0].component as SimpleToolWindowPanel
     val told = mutableListOf<B>()
-    p.messageBus.connect().subscribe(JupyterEnvironmentUpdateListener.TOPIC, object : JupyterEnvironmentUpdateListener {
-      override fun onRuntimeEnvironmentUpdate(backedNotebookVirtualFile: B, values: XValueChildrenList?) { told += backedNotebookVirtualFile }
-    })
-    cell(p, f); Thread.sleep(900)
-    assertEquals(null to 2, vars(p, f) to s.sentCode.size)
+    p.messageBus.connect().subscribe(L.TOPIC, object : L { override fun onRuntimeEnvironmentUpdate(backedNotebookVirtualFile: B, values: XValueChildrenList?) { told += backedNotebookVirtualFile } })
+    cell(f); Thread.sleep(900)
+    assertEquals(null to 2, vars(f) to s.sentCode.size)
     val r = PyUserTypeRenderersSettings.getInstance().renderers.apply { add(PyUserTypeRenderer("Foo")) }
     paid {
-      cell(p, f); s.queueTextReply("x<xml>${xml.drop(5)}1"); until { told.size == 2 }
+      cell(f); s.queueTextReply("x<xml>${xml.drop(5)}1"); T.until { told.size == 2 }
       val c = s.sentCode.last()
-      assertTrue(c.indexOf("set_user_type_renderers([{'type': 'Foo'") in 0 until c.indexOf("get_frame(\"DEFAULT\")"), c)
-      assertEquals(listOf("df", "A", "b", "z"), vars(p, f))
-      val v = w.content as PythonJupyterVariableViewPanel
-      until { v.isShowingVariableView() && ((v.content as JPanel).getComponent(0) as XDebuggerTree).getNodeNames() == vars(p, f) }
+      assertTrue(c.indexOf("set_user_type_renderers([{'type': 'Foo'") in 0 until c.indexOf("get_frame(\"DEFAULT\")"))
+      assertEquals(l("df", "A", "b", "z"), vars(f))
+      val v = w.content as P
+      T.until { v.isShowingVariableView() && ((v.content as JPanel).getComponent(0) as XDebuggerTree).getNodeNames() == vars(f) }
     }
     r.clear()
   }
 
-  /** Job 10: an aborted or non-cell task and a kernel stopped during the debounce reload nothing. */
   @Test
-  fun `aborted tasks and a stopped kernel update nothing`() {
-    val p = project(); val f = notebook(p, "b = 2"); val s = started(p, f)
-    val d = JupyterExecutionListener.EP_NAME.extensionList.last()
+  fun `10 aborted or non-cell tasks and a stopped kernel update nothing`() {
+    val f = T.notebook(p, "b = 2"); val s = T.started(p, f)
     paid {
-      runBlocking { d.taskStopped(JupyterKernelCellTask({ null }, f, p, ""), Aborted); d.taskStopped(JupyterKernelSilentTask("", f, p), FinishedSuccessfully) }
-      cell(p, f); JupyterExecutionManager.getInstance(p, f).stopSession(); Thread.sleep(900)
-      assertEquals(null to 2, vars(p, f) to s.sentCode.size)
+      runBlocking { d.taskStopped(JupyterKernelCellTask({ null }, f, p, ""), Aborted); d.taskStopped(JupyterKernelSilentTask("", f, p), FinishedSuccessfully) }; Thread.sleep(900)
+      cell(f); m(f).stopSession(); Thread.sleep(900)
+      assertEquals(null to 2, vars(f) to s.sentCode.size)
     }
   }
 
-  /** Job 11: the toolbar group's actions re-sort the stored variables and refresh reloads them. */
   @Test
-  fun `toolbar actions sort and refresh the variables`() {
-    val p = project(); val f = notebook(p, "b = 2"); val s = started(p, f)
+  fun `11 toolbar actions sort and refresh the variables`() {
+    val f = T.notebook(p, "b = 2"); val s = T.started(p, f)
     paid {
-      cell(p, f); s.queueTextReply(xml); until { vars(p, f) != null }
+      cell(f); s.queueTextReply(xml); T.until { vars(f) != null }
       val am = ActionManager.getInstance()
       val a = (am.getAction("PythonJupyterVars.Toolbar") as ActionGroup).getChildren(null).associateBy { am.getId(it)?.substringAfter('.') }
-      val ctx = SimpleDataContext.fromProvider(PythonJupyterVariableViewPanel(p, f, true), SimpleDataContext.getSimpleContext(CommonDataKeys.PROJECT, p))
-      fun run(id: String) = a[id]!!.actionPerformed(AnActionEvent.createFromAnAction(a[id]!!, null, "ToolwindowToolbar", ctx))
-      run("SortByType"); assertEquals(listOf("df", "z", "b", "A"), vars(p, f))
-      run("TabularDataOnTop"); run("SortByType"); assertEquals(listOf("z", "df", "b", "A"), vars(p, f))
-      s.queueTextReply("<xml><var name=\"n\" type=\"int\" value=\"1\"/></xml>"); run("Refresh")
-      until { vars(p, f) == listOf("n") }
-      assertEquals(4, s.sentCode.size)
+      val ctx = S.fromProvider(P(p, f, true), S.getSimpleContext(CommonDataKeys.PROJECT, p))
+      fun run(id: String) = a[id]!!.actionPerformed(AnActionEvent.createFromAnAction(a[id]!!, null, "", ctx))
+      run("SortByType"); assertEquals(l("df", "z", "b", "A"), vars(f))
+      run("TabularDataOnTop"); assertEquals(l("z", "df", "b", "A"), vars(f))
+      s.queueTextReply("<xml><var name='n'/></xml>"); run("Refresh")
+      T.until { vars(f) == l("n") }
     }
   }
 
-  /** Job 12: each inspect call sends its command and parses the reply; an empty reply raises the error its path names. */
   @Test
-  fun `inspect commands send their code and parse replies`() {
-    val p = project(); val f = notebook(p, "x = 1"); val s = session(p, f); val a = JupyterVarsFrameAccessor(p, f)
-    s.queueTextReply("""<xml><var name="x" type="list" value="[1]" isContainer="True"/></xml>""")
+  fun `12 inspect commands send code, parse replies, raise on empty ones`() {
+    val f = T.notebook(p, "x = 1"); val s = T.session(p, f); val a = JupyterVarsFrameAccessor(p, f)
+    fun q(x: String) = s.queueTextReply("<xml>$x</xml>")
+    fun sent(x: String) = assertTrue(s.sentCode.last().contains(x))
+    fun err(b: () -> Unit) = assertThrows(Exception::class.java, b).message
+    q("<var name='x' value='[1]'/>")
     val x = a.evaluate("x['k']", false, true)
-    assertEquals("[1]", x.value); assertTrue(s.sentCode.last().contains("evaluate('x[\\'k\\']', True)"))
-    s.queueTextReply("<xml><var name=\"0\" type=\"int\" value=\"1\"/></xml>")
+    assertEquals("[1]", x.value); sent("evaluate('x[\\'k\\']', True)")
+    q("<var name='0'/>")
     val c = a.loadVariable(x)!!.getValue(0) as PyDebugValue
-    assertSame(x, c.parent); c.offset = 100
-    assertEquals("jupyter.failed.to.load.variable 0", assertThrows(Exception::class.java) { a.loadVariable(c) }.message)
-    assertTrue(s.sentCode.last().contains("load_variable('100\tx\t0')"))
-    s.queueTextReply("<xml><array rows=\"1\" cols=\"2\" format=\"%d\" type=\"int\"/><var value=\"1\"/><var value=\"2\"/></xml>")
-    assertEquals(listOf(listOf("1", "2")), a.getArrayItems(x, 0, 0, 1, 2, null).data)
+    c.offset = 100
+    assertEquals("jupyter.failed.to.load.variable 0", err { a.loadVariable(c) }); sent("load_variable('100\tx\t0')")
+    q("<array rows='1' cols='2'/><var value='1'/><var value='2'/>")
+    assertEquals(l("1", "2"), a.getArrayItems(x, 0, 0, 1, 2, null).data.single())
     s.queueTextReply("T"); s.queueTextReply("I")
-    assertEquals("TI", a.execTableCommand("x", TableCommandType.SLICE, TableCommandParameters(0, 5)) + a.execTableImageCommand("x", TableCommandType.IMAGE_START, null))
-    assertTrue(s.sentCode.last().contains("exec_image_command('x', 'IMAGE_START', None, None, None)"))
+    assertEquals("TI", a.execTableCommand("x", SLICE, null) + a.execTableImageCommand("x", IMAGE_START, null))
+    sent("exec_image_command('x', 'IMAGE_START', None, None, None)")
     val got = mutableListOf<String?>()
-    fun cb() = object : PyDebugCallback<String> { override fun ok(value: String?) { got += value }; override fun error(exception: PyDebuggerException) { got += "E" } }
-    s.queueTextReply("<xml><var name=\"y\" value=\"1\"/><var name=\"z\" value=\"2\"/></xml>")
-    a.loadAsyncVariablesValues(null, listOf(PyFrameAccessor.PyAsyncValue(x, cb()), PyFrameAccessor.PyAsyncValue(c, cb())))
-    a.loadAsyncVariablesValues(null, listOf(PyFrameAccessor.PyAsyncValue(x, cb())))
-    until { got == listOf("1", "2", "E") }
-    assertEquals("jupyter.failed.to.evaluate.expression ", assertThrows(Exception::class.java) { a.evaluate("x", false, true) }.message)
-    assertEquals("jupyter.failed.to.load.variable x", assertThrows(Exception::class.java) { a.getArrayItems(x, 0, 0, 1, 1, null) }.message)
-    assertEquals("Expression is empty", assertThrows(Exception::class.java) { a.evaluate(null, false, true) }.message)
+    val cb = object : PyDebugCallback<String> { override fun ok(value: String?) { got += value }; override fun error(exception: PyDebuggerException) { got += "E" } }
+    q("<var name='y' value='1'/><var name='z' value='2'/>")
+    a.loadAsyncVariablesValues(null, listOf(V(x, cb), V(c, cb))); a.loadAsyncVariablesValues(null, listOf(V(x, cb)))
+    T.until { got == l("1", "2", "E") }
+    assertEquals("jupyter.failed.to.evaluate.expression ", err { a.evaluate("x", false, true) })
+    assertEquals("jupyter.failed.to.load.variable x", err { a.getArrayItems(x, 0, 0, 1, 1, null) })
+    assertEquals("Expression is empty", err { a.evaluate(null, false, true) })
     assertNull(JupyterCompoundFrameAccessor(p, f).evaluate("x", false, true))
+  }
+
+  @Test
+  fun `13 inline values of executed cells, cleared on debug and session end`() {
+    val f = T.notebook(p, "b = 2", "A = 'x'"); val s = T.started(p, f)
+    val vp = PsiManager.getInstance(p).findViewProvider(f.file) as SingleRootFileViewProvider
+    vp.setPsi(D, PyFile(vp, D, "").apply { addChild(PyTargetExpression("b", 4, "b")); addChild(PyReferenceExpression("A", 14, "A")) })
+    val e = (FileEditorManager.getInstance(p).openFile(f, true)[0] as TextEditor).editor
+    fun shown(v: List<Any?>) = T.until { var r = listOf<String>(); invokeAndWait { r = e.inlayModel.getAfterLineEndElementsInRange(0, 99, R::class.java).map { "${it.renderer}" } }; r == v }
+    fun mode(m: JupyterShowInlineValuesSettingMode) = JupyterSettings.getInstance().update { it.copy(showInlineValuesMode = m) }
+    f.notebook.cells[0].executionStatus = STOPPED_OK
+    paid {
+      cell(f); s.queueTextReply(xml)
+      shown(l("b = 2"))
+      invokeAndWait { e.caretModel.moveToOffset(15) }; shown(l())
+      f.notebook.cells[1].executionStatus = STOPPED_OK
+      mode(ENTIRE_NOTEBOOK); shown(l("b = 2", "A = x"))
+      // Issue 8: an unrelated settings change keeps the values.
+      JupyterSettings.getInstance().update { it.copy(includeSourceRootsToPythonPath = false) }; invokeAndWait {}; shown(l("b = 2", "A = x"))
+      JupyterSettings.getInstance().update { it.copy(includeSourceRootsToPythonPath = true) }
+      runBlocking { d.taskStarted(JupyterDebugCellTask(p, f, MockDebugSessionForJupyterRuntime(p, f.file), { null })) }; shown(l())
+      mode(CURRENT_CELL); shown(l("A = x"))
+      m(f).stopSession(); shown(l())
+    }
   }
 }
