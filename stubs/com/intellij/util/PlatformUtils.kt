@@ -2,8 +2,6 @@
 package com.intellij.util
 
 object PlatformUtils {
-  private fun getPlatformPrefix(): String = System.getProperty("idea.platform.prefix", "")
-
   @JvmStatic
-  fun isDataSpell(): Boolean = getPlatformPrefix() == "DataSpell"
+  fun isDataSpell(): Boolean = System.getProperty("host.edition") == "data-science"
 }

@@ -2,7 +2,7 @@
 package com.intellij.openapi.diagnostic
 
 open class Logger(val name: String) {
-  open val isDebugEnabled: Boolean get() = java.lang.Boolean.getBoolean("idea.log.debug")
+  open val isDebugEnabled: Boolean get() = java.lang.Boolean.getBoolean("log.debug")
 
   open fun debug(message: String?) {
     if (isDebugEnabled) write("DEBUG", message, null)

@@ -31,8 +31,8 @@ class HostJobsTest {
     val l = createSdk(name = "L")
     val sf = com.intellij.jupyter.py.connections.execution.JupyterPythonLocalSdkFilter()
     assertEquals(listOf(true, false), listOf(l, r).map(sf::sdkSupported))
-    System.setProperty("idea.platform.prefix", "DataSpell")
-    try { assertFalse(sf.sdkSupported(l)) } finally { System.clearProperty("idea.platform.prefix") }
+    System.setProperty("host.edition", "data-science")
+    try { assertFalse(sf.sdkSupported(l)) } finally { System.clearProperty("host.edition") }
   }
   @Test
   fun statistics() {
