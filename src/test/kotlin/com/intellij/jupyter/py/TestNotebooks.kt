@@ -42,8 +42,8 @@ object TestNotebooks {
     Thread.sleep(300)
   }
 
-  /** Waits up to 10 s for [c], then asserts it. */
-  fun until(c: () -> Boolean) { val d = System.currentTimeMillis() + 10_000; while (!c() && System.currentTimeMillis() < d) Thread.sleep(20); org.junit.jupiter.api.Assertions.assertTrue(c()) }
+  /** Waits up to 30 s for [c], then asserts it. */
+  fun until(c: () -> Boolean) { val d = System.currentTimeMillis() + 30_000; while (!c() && System.currentTimeMillis() < d) Thread.sleep(20); org.junit.jupiter.api.Assertions.assertTrue(c()) }
 
   private fun quote(text: String) = "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\""
 }

@@ -74,7 +74,6 @@ class ConnectionsTest {
     }
     start()
   }
-  private fun until(c: () -> Boolean) = (1..300).any { c() || run { Thread.sleep(100); false } }
   private fun Any.tree(): List<Any> = listOf(this) + ((this as? Container)?.components.orEmpty().flatMap { it.tree() })
   private inline fun <reified T> Any.of() = tree().filterIsInstance<T>()
 
@@ -132,13 +131,13 @@ class ConnectionsTest {
         val j = Files.readString(Path.of(cf))
         assertTrue("\"signature_scheme\": \"hmac-sha256\"" in j && "\"ip\": \"127.0.0.1\"" in j)
         val ports = Regex("_port\": (\\d+)").findAll(j).map { it.groupValues[1].toInt() }.toSet()
-        assertTrue(ports.size == 5 && until { ports.all { runCatching { Socket("127.0.0.1", it).close() }.isSuccess } })
+        assertEquals(5, ports.size); TestNotebooks.until { ports.all { runCatching { Socket("127.0.0.1", it).close() }.isSuccess } }
         val pid = ProcessHandle.allProcesses().filter { cf in it.info().commandLine().orElse("") }.findFirst().get().pid()
         assertEquals(k.notebookVirtualFile.file.toNioPath().parent, Files.readSymbolicLink(Path.of("/proc/$pid/cwd")))
       }
       Bus.clearNotified()
       ModuleManager.getInstance(p).modules[0].pythonSdk = PythonSdkType.createSdk(name = "other")
-      assertTrue(until { hs.all { it.process.isProcessTerminated } && Bus.getNotified().size == 2 })
+      TestNotebooks.until { hs.all { it.process.isProcessTerminated } && Bus.getNotified().size == 2 }
     } finally { hs.forEach { it.process.destroyProcess() } }
   }
 

@@ -9,6 +9,7 @@ import com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterNoteb
 import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterManagedServerConfig
 import com.intellij.jupyter.core.jupyter.nbformat.JupyterKernelSpec
 import com.intellij.jupyter.py.TestNotebooks
+import com.intellij.jupyter.py.TestNotebooks.until
 import com.intellij.jupyter.py.debugger.remote.JupyterDapDebugProcess
 import com.intellij.jupyter.py.debugger.remote.JupyterRemotePyDebugValue
 import com.intellij.jupyter.py.debugger.remote.dap.Variable

@@ -8,6 +8,7 @@ import com.intellij.jupyter.core.jupyter.editor.JupyterFileEditor
 import com.intellij.jupyter.core.jupyter.helper.JupyterHelper
 import com.intellij.jupyter.core.jupyter.variables.common.JupyterEnvironmentUpdateListener
 import com.intellij.jupyter.py.TestNotebooks
+import com.intellij.jupyter.py.TestNotebooks.until
 import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.intellij.openapi.editor.Editor
@@ -21,11 +22,6 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.net.Socket
-
-fun until(c: () -> Boolean) {
-  val end = System.currentTimeMillis() + 20_000
-  while (!c()) { check(System.currentTimeMillis() < end); Thread.sleep(50) }
-}
 
 fun editor(p: Project, f: BackedNotebookVirtualFile) = (JupyterFileEditor.create(p, f) as TextEditor).editor
 
