@@ -21,7 +21,5 @@ public abstract class ActionManager {
 
   public abstract String getId(AnAction action);
 
-  public abstract void registerAction(String actionId, AnAction action);
-
   public abstract ActionToolbar createActionToolbar(String place, ActionGroup group, boolean horizontal);
 }

@@ -94,7 +94,7 @@ public final class LocalVirtualFile extends VirtualFile {
 
   public VirtualFile createChildData(Object requestor, String name) throws IOException {
     Path child = myPath.resolve(name);
-    if (!Files.exists(child)) Files.createFile(child);
+    Files.createFile(child);
     return LocalFileSystem.getInstance().fileFor(child);
   }
 

@@ -29,7 +29,7 @@ object ZipUtil {
         addDirToZipRecursively(zip, jarFile, child, if (name.isEmpty()) child.name else "$name/${child.name}", fileFilter, written)
       }
     }
-    else if (written.add(name)) {
+    else if (dir.isFile && written.add(name)) {
       zip.putNextEntry(ZipEntry(name).apply { time = dir.lastModified() })
       dir.inputStream().use { it.copyTo(zip) }
       zip.closeEntry()

@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.ActionGroup
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionToolbar
 import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CustomShortcutSet
 import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.openapi.actionSystem.KeyboardShortcut
@@ -19,7 +20,8 @@ import javax.swing.KeyStroke
 class ActionManagerImpl : ActionManager() {
   private val elements = LinkedHashMap<String, Pair<Element, String?>>()
   private val addedToGroup = LinkedHashMap<String, MutableList<String>>()
-  private val actions = HashMap<String, AnAction>()
+  // The host's own actions the plug-in looks up by id: plain, with no shortcut.
+  private val actions = hashMapOf<String, AnAction>("NotebookRunCellSelectBelowAction" to object : AnAction() { override fun actionPerformed(e: AnActionEvent) {} })
 
   init {
     for (section in PluginDescriptors.actionSections()) {
@@ -80,10 +82,6 @@ class ActionManagerImpl : ActionManager() {
   }
 
   override fun getId(action: AnAction): String? = synchronized(this) { actions.entries.firstOrNull { it.value === action }?.key }
-
-  override fun registerAction(actionId: String, action: AnAction) {
-    synchronized(this) { actions[actionId] = action }
-  }
 
   override fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar =
     SimpleActionToolbar(place, group, horizontal)

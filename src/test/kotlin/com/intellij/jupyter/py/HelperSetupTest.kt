@@ -33,7 +33,8 @@ class HelperSetupTest {
   fun remote() {
     val h = Files.createTempDirectory("h")
     val j = "jupyter_debug/pydev_jupyter_plugin.py"
-    for (n in listOf("pydev/a.py", "pydev/.git/x", j)) h.resolve(n).also { Files.createDirectories(it.parent); Files.createFile(it) }
+    // The local jupyter_debug folder is missing: the zip holds only what exists.
+    for (n in listOf("pydev/a.py", "pydev/.git/x")) h.resolve(n).also { Files.createDirectories(it.parent); Files.createFile(it) }
     System.setProperty("python.helpers.path", "$h")
     val puts = Vector<String>()
     val http = com.sun.net.httpserver.HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -63,7 +64,7 @@ class HelperSetupTest {
       assertEquals(listOf("/api/contents/$lib.zip"), puts.map { it.substringBefore("{") })
       val zip = java.util.zip.ZipInputStream(Base64.getDecoder().decode(puts[0].substringAfter("\"content\":\"").substringBefore("\"")).inputStream())
       val ns = generateSequence { zip.nextEntry?.name }.toList()
-      assertTrue(ns.containsAll(listOf("pydev/a.py", j)) && ns.none { "/." in it })
+      assertEquals(listOf("pydev/", "pydev/a.py"), ns)
       assertTrue(up.indexOf("normpath('./$lib.zip')") in 0 until up.indexOf("['./$lib/pydev', './$lib/jupyter_debug']"), up)
     } finally { http.stop(0); System.clearProperty("python.helpers.path") }
   }

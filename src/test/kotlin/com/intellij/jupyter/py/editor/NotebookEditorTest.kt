@@ -75,6 +75,8 @@ class NotebookEditorTest {
     val py = PyFile(vp, D, x)
     py.addChild(PyClass(x, 10, "A")).apply { addChild(PyFunction("x", 12, "m")); addChild(PyTargetExpression("x", 18, "y")) }
     py.addChild(PyTargetExpression("x", 31, "v"))
+    py.addChild(E("t=y", 33)).apply { addChild(PyTargetExpression("t", 33, "t")); addChild(E("y", 35)).addChild(PyReferenceExpression("y", 35, "y")) }
+    py.addChild(E("p(x)", 37)).apply { addChild(PyReferenceExpression("p", 37, "p")); addChild(PyReferenceExpression("x", 39, "x")) }
     py.addChild(PyFunction(x, 45, "cross"))
     vp.setPsi(D, py)
     fun Any.n() = ((this as com.intellij.ide.structureView.StructureViewTreeElement).value as PyElement).name

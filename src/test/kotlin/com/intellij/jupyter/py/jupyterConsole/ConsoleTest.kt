@@ -8,7 +8,6 @@ import com.intellij.jupyter.py.TestNotebooks as T
 import com.intellij.jupyter.py.debugger.JupyterDebugCellTask
 import com.intellij.jupyter.py.variables.inline.MockDebugSessionForJupyterRuntime
 import com.intellij.jupyter.py.variables.toolwindow.ui.PythonJupyterVariableViewPanel
-import com.intellij.openapi.actionSystem.*
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.service
 import kotlinx.coroutines.runBlocking
@@ -24,7 +23,6 @@ class ConsoleTest {
   private val f = T.notebook(p, "a = 1")
   private val tabs get() = p.getOrCreateJupyterToolWindow().contentManager
   private fun open(): JupyterConsoleView {
-    ActionManager.getInstance().registerAction("NotebookRunCellSelectBelowAction", object : AnAction() { override fun actionPerformed(e: AnActionEvent) {} })
     lateinit var v: JupyterConsoleView
     invokeAndWait { v = c.showOrCreateConsole(p, f); assertSame(v, c.showOrCreateConsole(p, f)) }
     return v

@@ -54,13 +54,18 @@ class HostJobsTest {
   }
   @Test
   fun templates() {
-    val m = com.intellij.jupyter.py.newProject.fileTemplates.SciFileTemplates.entries.map { runBlocking { it.createFileByTemplate(f.parent, com.intellij.openapi.module.ModuleManager.getInstance(p).modules[0]) } }
+    val t = com.intellij.jupyter.py.newProject.fileTemplates.SciFileTemplates.entries
+    fun create(i: Int) = runBlocking { t[i].createFileByTemplate(f.parent, com.intellij.openapi.module.ModuleManager.getInstance(p).modules[0]) }
+    val m = t.indices.map(::create)
     for ((nb, conf) in m.take(2)) {
       val pr = ProcessBuilder(System.getProperty("python.sdk"), "-c", "import nbformat,sys; nbformat.validate(nbformat.read(sys.argv[1], 4))", nb.path).start()
       assertEquals("0 null", "${pr.waitFor()} $conf", pr.errorReader().readText())
     }
     val (py, conf) = m[2]
     assertEquals(listOf("main.py", f.parent.path, py.path), listOf(py.name, conf!!.workingDirectory, conf.scriptName))
+    // The user's own main.py is kept: creating it again fails.
+    java.nio.file.Files.writeString(py.toNioPath(), "mine")
+    assertEquals("true mine", "${runCatching { create(2) }.isFailure} ${java.nio.file.Files.readString(py.toNioPath())}")
   }
   @Test
   fun checkbox() {
