@@ -33,10 +33,10 @@ fun getCellPositionForJupyterCell(file: VirtualFile, cellPointer: NotebookInterv
 
 /**
  * The code of a cell is the last lines of the cell's line range: one line, plus one per newline of the
- * code (a newline that ends the code opens no line in the editor); the line above is its marker.
+ * code, so the code ends at the range's last line whatever it ends with; the line above is its marker.
  */
 internal fun cellPositionOf(interval: NotebookCellLines.Interval, file: VirtualFile): JupyterCellPosition {
-  val codeLines = interval.getContentText(file).removeSuffix("\n").split('\n')
+  val codeLines = interval.getContentText(file).split('\n')
   val lastLine = interval.lines.last
   val firstCodeLine = (lastLine - (codeLines.size - 1)).coerceAtLeast(interval.lines.first)
   return JupyterCellPosition(JupyterCellPosition.Point(firstCodeLine - 1, 0), JupyterCellPosition.Point(lastLine, codeLines.last().length))

@@ -1,7 +1,7 @@
 package com.intellij.jupyter.py.helper
 
 import com.intellij.jupyter.core.core.impl.file.BackedNotebookVirtualFile
-import com.intellij.jupyter.core.jupyter.helper.getJupyterNotebookOrNull
+import com.intellij.jupyter.core.jupyter.helper.JupyterHelper
 import com.intellij.jupyter.core.jupyter.nbformat.JupyterNotebook
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
@@ -42,16 +42,18 @@ val BackedNotebookVirtualFile.isPyNotebook: Boolean
 fun isPyNotebook(file: BackedNotebookVirtualFile): Boolean = file.isPyNotebook
 
 /**
- * The notebook file of the context: the context's file when it is a notebook, else null.
+ * The notebook file of the context: the context's file when it is a notebook, else the notebook of the
+ * context's editor, else null.
  */
 private val DataContext.contextNotebookFile: BackedNotebookVirtualFile?
   get() = CommonDataKeys.VIRTUAL_FILE.getData(this)?.let { BackedNotebookVirtualFile.takeIfBacked(it) }
+          ?: CommonDataKeys.EDITOR.getData(this)?.let { JupyterHelper.notebookFileOf(it) }
 
 /**
  * True only when the context's notebook names Kotlin as its kernel language.
  */
 val DataContext.isKotlinNotebook: Boolean
-  get() = CommonDataKeys.VIRTUAL_FILE.getData(this)?.getJupyterNotebookOrNull()?.kernelLanguage == KOTLIN_LANGUAGE
+  get() = contextNotebookFile?.notebookOrNull?.kernelLanguage == KOTLIN_LANGUAGE
 
 /**
  * The module holding the context's notebook file; null without a project or a notebook in the context.

@@ -56,9 +56,9 @@ class ConnectionsTest {
   }
   private val pf = JBPopupFactory.getInstance()
 
-  private fun run(id: String, update: Boolean = false): Presentation {
+  private fun run(id: String, update: Boolean = false, data: Map<String, Any> = mapOf("project" to p, "virtualFile" to nb, "editor" to ed.editor)): Presentation {
     val a = ActionManager.getInstance().getAction(id)
-    val c = DataContext { mapOf("project" to p, "virtualFile" to nb, "editor" to ed.editor)[it] }
+    val c = DataContext { data[it] }
     val e = AnActionEvent.createFromAnAction(a, MouseEvent(JPanel(), 0, 0, 0, 0, 0, 1, false), "t", c)
     if (update) a.update(e) else a.actionPerformed(e)
     return e.presentation
@@ -85,7 +85,7 @@ class ConnectionsTest {
     (if (auth != "token tk" || s && ++posts <= fails) 500 else 200) to if (s) """{"id":"s"}""" else """{"default":"python3","kernelspecs":{"python3":{},"$ks":{}}}"""
   }.address.port
   private val cfg = JupyterManagedServerConfig("t4m", "m", JUPYTERLAB, "--port=$port --no-browser")
-  private val py = script("case \"$1$2\" in -mjupyterlab) echo ' http://127.0.0.1:$port/lab?token=tk'; exec sleep 60;; -c*) [ -e $0.lab ] && echo jupyterlab;; esac; exit 1")
+  private val py = script("case \"$1$2\" in -mjupyterlab) t=tk; case \"$*\" in *token=*) t=...;; esac; echo \" http://127.0.0.1:$port/lab?token=\$t\"; exec sleep 60;; -c*) [ -e $0.lab ] && echo jupyterlab;; esac; exit 1")
   private val q = ProjectManager.getInstance().openProject(Files.createTempDirectory("nb"), PythonSdkType.createSdk("$py"))
   private val f = JupyterNotebookSessionFactory.EP_NAME.extensionList.single { it is ManagedJupyterlabNotebookSessionFactory }
   private fun qnb(n: String, c: JupyterServerConfig = cfg) = TestNotebooks.notebook(q, "x", name = "$n.ipynb").also { m.setConfigForFile(it, c) }
@@ -104,6 +104,9 @@ class ConnectionsTest {
       assertEquals("http://127.0.0.1:$port/ tk true $e", s.connectionParameters.run { "$uri $token ${s.kernelInfo != null} ${n.notebook.kernelSpec!!.name}" })
     }
     assertEquals(listOf("-m jupyterlab --no-browser --allow-root --port=$port"), py.log().lines().filter { "lab" in it })
+    // A token set in the arguments is printed hidden; the connection takes it from the arguments.
+    stop(); TestNotebooks.until { PyManagedJupyterServerRunner.getRunningServer(cfg) == null }
+    assertEquals("tk", f.buildSession(q, qnb("t", cfg.copy(argv = cfg.argv + " --ServerApp.token=tk"))).connectionParameters.token)
   }
 
   @Test
@@ -149,6 +152,9 @@ class ConnectionsTest {
     val sw = a.filterIsInstance<JupyterSwitchServerAction>()
     assertEquals(listOf("lab (JupyterLab)"), sw.filter { it.isSelected }.map { it.templateText })
     assertTrue("r (Notebook)" in sw.map { it.templateText } && a.any { it is JupyterOpenJupyterSettingsAction })
+    // With only an editor in the context, its notebook counts: the same label, and a Kotlin notebook's chooser is hidden.
+    val k = FileEditorManager.getInstance(p).openFile(TestNotebooks.notebook(p, "x", name = "k.ipynb", language = "kotlin").file, true)[0] as JupyterFileEditor
+    assertEquals("lab (JupyterLab) false", listOf(ed, k).map { run("JupyterServerChooserAction", true, mapOf("project" to p, "editor" to it.editor)) }.let { "${it[0].text} ${it[1].isVisible}" })
   }
 
   @Test

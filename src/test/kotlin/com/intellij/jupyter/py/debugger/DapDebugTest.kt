@@ -50,7 +50,7 @@ class DapDebugTest {
     val sdk = PythonSdkType.createSdk() as ProjectJdkImpl
     sdk.sdkAdditionalData = PyTargetAwareAdditionalData(null, InterpreterTarget.DOCKER)
     val p = ProjectManager.getInstance().openProject(Files.createTempDirectory("d"), sdk)
-    val f = TestNotebooks.notebook(p, "md:# T", "x = 1\ny = 2")
+    val f = TestNotebooks.notebook(p, "md:# T", "x = 1\ny = 2\n\n")
     f.notebookOrNull!!.kernelSpec = JupyterKernelSpec("k", metadata = jackson.createObjectNode().put("debugger", debugger))
     s = JupyterNotebookSession(p, f, JupyterConnectionParameters(URI("http://127.0.0.1:1"), null, JupyterManagedServerConfig()))
     val m = JupyterExecutionManager.getInstance(p, f)
@@ -92,7 +92,7 @@ class DapDebugTest {
     assertEquals(bm.getAllBreakpoints().last(), ds.getReachedBreakpoints().last())
     gate.complete(JupyterTaskExecutorResult.FinishedSuccessfully)
     until { ds.isStopped && "disconnect" in cmds }
-    assertEquals("x = 1\ny = 2", s.sentCode.last())
+    assertEquals("x = 1\ny = 2\n", s.sentCode.last())
   }
 
   /** Issue 8 item 2: removing the last breakpoint clears it in the kernel. */

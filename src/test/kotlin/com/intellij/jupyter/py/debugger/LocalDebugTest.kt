@@ -63,6 +63,10 @@ class LocalDebugTest {
       until { dbg.isNotEmpty() }
       assertEquals(listOf(f), dbg)
     }
+    // Stopped before the kernel connects: the session's end clears the mark once.
+    debugAt(p, e, 4); until { dm.getDebugSessions().isNotEmpty() }
+    dm.getDebugSessions().single().stop()
+    assertEquals(listOf("started", "finished", "started", "finished"), ev.map { it.substringBefore(' ') })
   }
 
   /** Edits of the tracked cell add one breakpoint on its first code line; none without such a line or when one exists. */
@@ -77,7 +81,7 @@ class LocalDebugTest {
     val lines = { bm.getAllBreakpoints().map { (it as XLineBreakpointImpl<*>).line to it.type } }
     d.insertString(d.textLength, "\n\n# d")
     assertEquals(listOf<Any>(), lines())
-    d.insertString(d.textLength, "\nz = 2")
+    d.insertString(d.textLength, "\nz = 2\n")
     val t = XDebuggerUtil.getInstance().findBreakpointType(JupyterLineBreakpointType::class.java)
     assertEquals(listOf(6 to t), lines())
     d.insertString(d.textLength, " ")

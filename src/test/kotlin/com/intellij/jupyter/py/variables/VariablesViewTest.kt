@@ -80,12 +80,17 @@ class VariablesViewTest {
   @Test
   fun `11 toolbar actions sort and refresh the variables`() {
     val f = T.notebook(p, "b = 2"); val s = T.started(p, f)
+    val am = ActionManager.getInstance()
+    val a = (am.getAction("PythonJupyterVars.Toolbar") as ActionGroup).getChildren(null).associateBy { am.getId(it)?.substringAfter('.') }
+    val ctx = S.fromProvider(P(p, f, true), S.getSimpleContext(CommonDataKeys.PROJECT, p))
+    fun ev(id: String) = AnActionEvent.createFromAnAction(a[id]!!, null, "", ctx)
+    fun run(id: String) = a[id]!!.actionPerformed(ev(id))
+    // Unpaid: refresh is disabled and loads nothing.
+    val e = ev("Refresh").also { a["Refresh"]!!.update(it) }
+    run("Refresh"); Thread.sleep(900)
+    assertEquals(Triple(false, null, 1), Triple(e.presentation.isEnabled, vars(f), s.sentCode.size))
     paid {
       cell(f); s.queueTextReply(xml); T.until { vars(f) != null }
-      val am = ActionManager.getInstance()
-      val a = (am.getAction("PythonJupyterVars.Toolbar") as ActionGroup).getChildren(null).associateBy { am.getId(it)?.substringAfter('.') }
-      val ctx = S.fromProvider(P(p, f, true), S.getSimpleContext(CommonDataKeys.PROJECT, p))
-      fun run(id: String) = a[id]!!.actionPerformed(AnActionEvent.createFromAnAction(a[id]!!, null, "", ctx))
       run("SortByType"); assertEquals(l("df", "z", "b", "A"), vars(f))
       run("TabularDataOnTop"); assertEquals(l("z", "df", "b", "A"), vars(f))
       s.queueTextReply("<xml><var name='n'/></xml>"); run("Refresh")

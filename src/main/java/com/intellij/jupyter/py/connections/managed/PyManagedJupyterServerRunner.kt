@@ -15,6 +15,7 @@ import com.intellij.jupyter.py.connections.managed.server.JupyterLabManagedServe
 import com.intellij.jupyter.py.connections.managed.server.JupyterManagedServerExecution
 import com.intellij.jupyter.py.connections.managed.server.exceptions.JupyterPackageInstallException
 import com.intellij.jupyter.py.connections.managed.server.getWslIpAddress
+import com.intellij.jupyter.py.connections.managed.server.searchCmdArgValue
 import com.intellij.jupyter.py.connections.server.JupyterlabServer
 import com.intellij.jupyter.py.stat.JupyterPyFeaturesCollector
 import com.intellij.jupyter.py.stat.JupyterPyFeaturesCollector.ManagedServerType
@@ -194,7 +195,8 @@ object PyManagedJupyterServerRunner {
   /**
    * Starts the server process and waits until it prints its URL. The URL's port is mapped to the
    * local port the target forwards it to; the token is the config's password when one is set
-   * (it is passed to the server as its token), else the one the server printed.
+   * (it is passed to the server as its token), else the one the server printed, else (when the server
+   * hides it) the one the user put in the arguments.
    */
   private suspend fun runServer(project: Project, module: Module, execution: JupyterManagedServerExecution): JupyterConnectionParameters {
     val config = execution.config
@@ -236,7 +238,7 @@ object PyManagedJupyterServerRunner {
                                                                            SERVER_START_TIMEOUT.inWholeSeconds,
                                                                            synchronized(output) { output.toString() }.trim()))
     val printedToken = TOKEN_REGEX.find(serverUrl.rawQuery?.let { "?$it" } ?: "")?.groupValues?.get(1)?.takeIf { it != HIDDEN_TOKEN }
-    val token = password ?: printedToken
+    val token = password ?: printedToken ?: searchCmdArgValue(runParams, "--ServerApp.token")
     val uri = toReachableBaseUri(serverUrl, execution.sdk, runResult.targetEnvironment)
     return JupyterConnectionParameters(uri, token, config)
   }

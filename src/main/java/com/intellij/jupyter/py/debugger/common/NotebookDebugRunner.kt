@@ -13,6 +13,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.xdebugger.XDebugProcess
 import com.intellij.xdebugger.XDebugProcessStarter
 import com.intellij.xdebugger.XDebugSession
+import com.intellij.xdebugger.XDebugSessionListener
 import com.intellij.xdebugger.XDebuggerManager
 import com.jetbrains.python.console.PythonDebugConsoleCommunication
 import com.jetbrains.python.console.PythonDebugLanguageConsoleView
@@ -46,7 +47,9 @@ interface NotebookDebugRunner {
    * [serverSocket] with its debug console, and then connects it: the kernel is asked to attach to the
    * socket's port, and the cell runs once it has. Called on the EDT.
    *
-   * When the session cannot start, the socket is closed and the notebook no longer counts as debugged.
+   * When the session cannot start, the socket is closed and the notebook no longer counts as debugged;
+   * when it ends before its cell task has cleared that mark (it stopped before the kernel connected),
+   * its end clears it.
    */
   fun startDebugSession(
     project: Project,
@@ -73,6 +76,13 @@ interface NotebookDebugRunner {
       JupyterDebugSessionManager.getInstance(project).debugInSessionFinished(JupyterDebugSessionPath(notebookFile))
       throw e
     }
+    session.addSessionListener(object : XDebugSessionListener {
+      override fun sessionStopped() {
+        val sessionPath = JupyterDebugSessionPath(notebookFile)
+        val sessionManager = JupyterDebugSessionManager.getInstance(project)
+        if (sessionManager.isSessionUnderDebug(sessionPath)) sessionManager.debugInSessionFinished(sessionPath)
+      }
+    })
     checkNotNull(debugProcess) { "The debug session started without its process" }.connect(notebookFile, cellPointer)
     return session
   }

@@ -1,6 +1,7 @@
 package com.intellij.jupyter.py.variables.toolwindow.actions
 
 import com.intellij.jupyter.core.core.api.NotebookDisposable
+import com.intellij.jupyter.core.premium.JupyterLicence
 import com.intellij.jupyter.py.variables.toolwindow.actions.utils.PythonJupyterVarsDataKeys
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -16,13 +17,14 @@ internal class PythonJupyterVarsRefreshAction : DumbAwareAction() {
   }
 
   /**
-   * Enabled only where the panel gives a notebook to refresh.
+   * Enabled only where the panel gives a notebook to refresh, and only in the paid version.
    */
   override fun update(e: AnActionEvent) {
-    e.presentation.isEnabled = e.getData(PythonJupyterVarsDataKeys.NOTEBOOK_FILE) != null
+    e.presentation.isEnabled = !JupyterLicence.isUnpaidVersion() && e.getData(PythonJupyterVarsDataKeys.NOTEBOOK_FILE) != null
   }
 
   override fun actionPerformed(e: AnActionEvent) {
+    if (JupyterLicence.isUnpaidVersion()) return
     val project = e.getData(PythonJupyterVarsDataKeys.PROJECT) ?: e.project ?: return
     val notebookFile = e.getData(PythonJupyterVarsDataKeys.NOTEBOOK_FILE) ?: return
     // The reload waits for the kernel, so it runs in the project's notebook scope rather than on
