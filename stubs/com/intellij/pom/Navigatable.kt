@@ -1,10 +1,4 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.pom
 
-interface Navigatable {
-  fun navigate(requestFocus: Boolean) {}
-
-  fun canNavigate(): Boolean = false
-
-  fun canNavigateToSource(): Boolean = false
-}
+interface Navigatable

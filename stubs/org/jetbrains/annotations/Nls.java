@@ -7,7 +7,4 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE, ElementType.TYPE_USE, ElementType.TYPE, ElementType.PACKAGE})
 public @interface Nls {
-  Capitalization capitalization() default Capitalization.NotSpecified;
-
-  enum Capitalization { NotSpecified, Title, Sentence }
 }

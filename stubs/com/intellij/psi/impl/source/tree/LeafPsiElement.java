@@ -1,8 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.psi.impl.source.tree;
-import com.intellij.lang.Language;
 import com.intellij.psi.impl.PsiElementBase;
 public class LeafPsiElement extends PsiElementBase {
   public LeafPsiElement(String text, int startOffset) { super(text, startOffset); }
-  public LeafPsiElement(String text, int startOffset, Language language) { super(text, startOffset, language); }
 }

@@ -1,3 +1,0 @@
-// Plain stand-in of the IDE host: only what this plug-in calls.
-package com.intellij.psi;
-public interface PsiComment extends PsiElement { }
