@@ -13,10 +13,6 @@ public abstract class AnAction {
   protected AnAction() {
   }
 
-  protected AnAction(Icon icon) {
-    this(null, null, icon);
-  }
-
   protected AnAction(String text) {
     this(text, null, null);
   }

@@ -1,7 +1,6 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.actionSystem;
 
-import javax.swing.Icon;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -12,20 +11,8 @@ public class DefaultActionGroup extends ActionGroup {
   public DefaultActionGroup() {
   }
 
-  public DefaultActionGroup(AnAction... actions) {
-    addAll(actions);
-  }
-
   public DefaultActionGroup(List<? extends AnAction> actions) {
     addAll(actions);
-  }
-
-  public DefaultActionGroup(String name, boolean popup) {
-    super(name, popup);
-  }
-
-  public DefaultActionGroup(String text, String description, Icon icon) {
-    super(text, description, icon);
   }
 
   public final void add(AnAction action) {
@@ -38,14 +25,6 @@ public class DefaultActionGroup extends ActionGroup {
 
   public final void addAll(Collection<? extends AnAction> actions) {
     for (AnAction action : actions) add(action);
-  }
-
-  public final void addSeparator() {
-    add(Separator.create());
-  }
-
-  public final void addSeparator(String text) {
-    add(Separator.create(text));
   }
 
   public final void remove(AnAction action) {

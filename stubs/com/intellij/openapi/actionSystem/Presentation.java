@@ -20,10 +20,6 @@ public final class Presentation implements Cloneable {
   public Presentation() {
   }
 
-  public Presentation(String text) {
-    myText = text;
-  }
-
   public String getText() {
     return myText;
   }

@@ -7,10 +7,6 @@ public abstract class ToggleAction extends AnAction {
   protected ToggleAction() {
   }
 
-  protected ToggleAction(String text) {
-    super(text);
-  }
-
   protected ToggleAction(String text, String description, Icon icon) {
     super(text, description, icon);
   }

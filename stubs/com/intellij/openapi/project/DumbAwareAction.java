@@ -16,8 +16,4 @@ public abstract class DumbAwareAction extends AnAction implements DumbAware {
   protected DumbAwareAction(String text, String description, Icon icon) {
     super(text, description, icon);
   }
-
-  protected DumbAwareAction(Icon icon) {
-    super(icon);
-  }
 }

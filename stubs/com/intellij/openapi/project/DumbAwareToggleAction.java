@@ -9,10 +9,6 @@ public abstract class DumbAwareToggleAction extends ToggleAction implements Dumb
   protected DumbAwareToggleAction() {
   }
 
-  protected DumbAwareToggleAction(String text) {
-    super(text);
-  }
-
   protected DumbAwareToggleAction(String text, String description, Icon icon) {
     super(text, description, icon);
   }

@@ -14,8 +14,6 @@ class PySdkPopupFactory(val module: Module) {
     private var visible = false
     private var disposed = false
     override fun showUnderneathOf(component: Component) = show()
-    override fun showInCenterOf(component: Component) = show()
-    override fun showInBestPositionFor(dataContext: DataContext) = show()
     private fun show() {
       visible = true
       shownPopups.add(this)

@@ -3,6 +3,4 @@ package com.intellij.openapi.actionSystem.remoting
 
 interface ActionRemoteBehaviorSpecification {
   interface BackendOnly : ActionRemoteBehaviorSpecification
-
-  interface Frontend : ActionRemoteBehaviorSpecification
 }

@@ -20,10 +20,6 @@ public class ProjectJdkImpl extends UserDataHolderBase implements Sdk {
     myVersionString = versionString;
   }
 
-  public ProjectJdkImpl(String name, SdkTypeId sdkType) {
-    this(name, sdkType, null, null);
-  }
-
   public SdkTypeId getSdkType() {
     return mySdkType;
   }

@@ -3,7 +3,7 @@ package com.intellij.openapi.ui.popup
 import com.intellij.openapi.actionSystem.*
 import java.awt.Component
 class JBPopupFactory {
-  enum class ActionSelectionAid { NUMBERING, SPEEDSEARCH, MNEMONICS }
+  enum class ActionSelectionAid
   private val choices = ArrayDeque<String>()
   private val shown = mutableListOf<ActionGroupPopup>()
   @Synchronized fun queueChoice(actionText: String) = choices.addLast(actionText)
@@ -13,7 +13,6 @@ class JBPopupFactory {
   inner class ActionGroupPopup(val title: String?, val actionGroup: ActionGroup, private val dataContext: DataContext, private val place: String) : ListPopup {
     private var disposed = false
     private var chosen: AnAction? = null
-    fun getChosenAction() = chosen
     fun getActions(): List<AnAction> = mutableListOf<AnAction>().also { collect(actionGroup, it) }
     private fun collect(group: ActionGroup, result: MutableList<AnAction>) {
       for (child in group.getChildren(AnActionEvent.createFromDataContext(place, null, dataContext))) when {
@@ -39,8 +38,6 @@ class JBPopupFactory {
       disposed = true
     }
     override fun showUnderneathOf(component: Component) = show()
-    override fun showInCenterOf(component: Component) = show()
-    override fun showInBestPositionFor(dataContext: DataContext) = show()
     override fun cancel() { disposed = true }
     override fun isVisible() = false
     override fun isDisposed() = disposed
