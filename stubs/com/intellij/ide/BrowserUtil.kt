@@ -4,7 +4,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 object BrowserUtil {
   private val urls = CopyOnWriteArrayList<String>()
   val openedUrls get() = urls.toList()
-  fun clearOpenedUrls() = urls.clear()
   fun browse(url: String) { urls.add(url) }
   fun open(url: String) = browse(url)
 }

@@ -19,7 +19,6 @@ public final class LanguageNamesValidation {
   };
   private final Map<Language, NamesValidator> myExplicit = new ConcurrentHashMap<>();
   private LanguageNamesValidation() { }
-  public void addExplicitExtension(Language language, NamesValidator validator) { myExplicit.put(language, validator); }
   public NamesValidator forLanguage(Language language) {
     for (Language l = language; l != null; l = l.getBaseLanguage()) {
       NamesValidator validator = myExplicit.get(l);

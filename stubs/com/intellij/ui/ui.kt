@@ -4,7 +4,7 @@ import java.awt.*
 import java.awt.event.*
 import javax.swing.*
 import javax.swing.border.Border
-open class JBColor(regular: Color, val darkVariant: Color) : Color(regular.rgb, true) {
+open class JBColor(regular: Color, darkVariant: Color) : Color(regular.rgb, true) {
   companion object {
     @JvmStatic fun border(): Color = JBColor(Color(0xD1D1D1), Color(0x323232))
   }
@@ -54,7 +54,7 @@ open class SideBorder(val lineColor: Color, val sides: Int) : Border {
     const val ALL = 15
   }
 }
-open class OnePixelSplitter(val proportionKey: String?, var proportion: Float) : JPanel(GridLayout(1, 2)) {
+open class OnePixelSplitter(proportionKey: String?, var proportion: Float) : JPanel(GridLayout(1, 2)) {
   private var dividerControls = false
   private var honorMinimumSize = false
   fun setShowDividerControls(value: Boolean) { dividerControls = value }

@@ -8,6 +8,6 @@ open class CompletionParameters(
   val originalFile: PsiFile,
   val completionType: CompletionType,
   val offset: Int,
-  val invocationCount: Int,
+  invocationCount: Int,
   val editor: Editor,
 )

@@ -1,3 +1,3 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.codeInsight.completion
-enum class CompletionType { BASIC, SMART, CLASS_NAME }
+enum class CompletionType { BASIC }

@@ -8,7 +8,6 @@ class DaemonCodeAnalyzer private constructor() {
   fun setHighlightingEnabled(file: PsiFile, value: Boolean) {
     if (value) disabled.remove(file) else disabled.add(file)
   }
-  fun isHighlightingAvailable(file: PsiFile?) = file != null && file !in disabled
   companion object {
     private val instances = Collections.synchronizedMap(WeakHashMap<Project, DaemonCodeAnalyzer>())
     @JvmStatic fun getInstance(project: Project) = instances.getOrPut(project) { DaemonCodeAnalyzer() }

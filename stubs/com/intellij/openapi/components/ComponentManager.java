@@ -11,6 +11,4 @@ public interface ComponentManager extends UserDataHolder, Disposable {
   boolean isDisposed();
 
   <T> T getService(Class<T> serviceClass);
-
-  <T> T getServiceIfCreated(Class<T> serviceClass);
 }

@@ -3,6 +3,4 @@ package com.intellij.openapi.components;
 
 public interface PersistentStateComponent<T> {
   T getState();
-
-  void loadState(T state);
 }

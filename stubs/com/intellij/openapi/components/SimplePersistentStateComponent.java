@@ -11,8 +11,4 @@ public abstract class SimplePersistentStateComponent<T extends BaseState> implem
   public final T getState() {
     return myState;
   }
-
-  public void loadState(T state) {
-    myState = state;
-  }
 }

@@ -1,5 +1,5 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
 public enum EditorKind {
-  UNTYPED, MAIN_EDITOR, CONSOLE, PREVIEW, DIFF
+  UNTYPED, MAIN_EDITOR, DIFF
 }

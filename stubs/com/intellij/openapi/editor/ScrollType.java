@@ -1,3 +1,3 @@
 // Plain stand-in of the IDE host: only what this plug-in calls.
 package com.intellij.openapi.editor;
-public enum ScrollType { RELATIVE, CENTER, CENTER_UP }
+public enum ScrollType { CENTER, CENTER_UP }

@@ -3,7 +3,6 @@ package com.intellij.openapi.fileEditor
 import com.intellij.openapi.editor.*
 import com.intellij.openapi.fileEditor.impl.text.TextEditorImpl
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFile
 import java.util.*
 class FileEditorManager(private val project: Project) {
@@ -39,12 +38,6 @@ class FileEditorManager(private val project: Project) {
     bus.selectionChanged(FileEditorManagerEvent(this, file, file?.let { first(it) }))
   }
   private fun first(file: VirtualFile) = synchronized(this) { open[file]?.firstOrNull() }
-  fun closeFile(file: VirtualFile) {
-    val editors = synchronized(this) { open.remove(file) } ?: return
-    if (selected == file) select(synchronized(this) { open.keys.firstOrNull() })
-    editors.forEach { Disposer.dispose(it) }
-    bus.fileClosed(this, file)
-  }
   @Synchronized fun getAllEditors(file: VirtualFile): Array<FileEditor> = open[file].orEmpty().toTypedArray()
   val selectedEditor get() = selected?.let { first(it) }
   val focusedEditor get() = selectedEditor

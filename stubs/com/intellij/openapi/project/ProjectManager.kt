@@ -8,7 +8,6 @@ import com.intellij.openapi.projectRoots.Sdk
 import com.intellij.openapi.projectRoots.SdkType
 import com.intellij.openapi.projectRoots.SdkTypeId
 import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl
-import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.LocalFileSystem
 import java.nio.file.Files
 import java.nio.file.Path
@@ -30,11 +29,6 @@ class ProjectManager private constructor() {
     project.moduleList.add(ModuleImpl(project.name, project, mutableListOf(root), sdk))
     projects.add(project)
     return project
-  }
-
-  fun closeProject(project: Project) {
-    projects.remove(project)
-    Disposer.dispose(project)
   }
 
   companion object {

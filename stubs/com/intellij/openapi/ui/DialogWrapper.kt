@@ -30,6 +30,5 @@ abstract class DialogWrapper(val project: Project?) {
     private val answers = ConcurrentLinkedDeque<(DialogWrapper) -> Boolean>()
     private val shown = CopyOnWriteArrayList<DialogWrapper>()
     @JvmStatic fun queueAnswer(answer: (DialogWrapper) -> Boolean) = answers.addLast(answer)
-    @JvmStatic val shownDialogs get() = shown.toList()
   }
 }

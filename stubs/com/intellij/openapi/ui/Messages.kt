@@ -5,8 +5,6 @@ import com.intellij.openapi.project.Project
 import javax.swing.Icon
 object Messages {
   const val OK = 0
-  const val YES = 0
-  const val NO = 1
   const val CANCEL = 2
   data class Request(val kind: String, val title: String?, val message: String?, val options: List<String?>)
   private val answers = ArrayDeque<Int>()

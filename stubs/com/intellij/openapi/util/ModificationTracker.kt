@@ -3,14 +3,10 @@ package com.intellij.openapi.util
 
 import java.util.concurrent.atomic.AtomicLong
 
-interface ModificationTracker {
-  val modificationCount: Long
-}
+interface ModificationTracker
 
 open class SimpleModificationTracker : ModificationTracker {
   private val counter = AtomicLong()
-
-  override val modificationCount: Long get() = counter.get()
 
   fun incModificationCount() {
     counter.incrementAndGet()

@@ -2,13 +2,9 @@
 package com.intellij.util.net
 
 import com.intellij.openapi.options.Configurable
-import javax.swing.JComponent
-import javax.swing.JPanel
 
 class HttpProxyConfigurable : Configurable {
   override fun getDisplayName(): String = "HTTP Proxy"
-
-  override fun createComponent(): JComponent = JPanel()
 
   override fun isModified(): Boolean = false
 

@@ -30,7 +30,7 @@ class PyDebuggerException(message: String?) : Exception(message)
 
 open class PyDebuggerEditorsProvider : XDebuggerEditorsProvider()
 
-enum class ValuesPolicy { SYNC, ASYNC, ON_DEMAND }
+enum class ValuesPolicy { ASYNC }
 
 data class PySourcePosition(val file: String, val line: Int) {
   override fun toString() = "$file:$line"

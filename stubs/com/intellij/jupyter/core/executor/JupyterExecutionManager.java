@@ -25,9 +25,6 @@ public final class JupyterExecutionManager {
     return ALL.computeIfAbsent(project, p -> new ConcurrentHashMap<>())
       .computeIfAbsent(file instanceof BackedNotebookVirtualFile b ? b.getOriginFile() : file, f -> new JupyterExecutionManager(project, f));
   }
-  public static List<JupyterExecutionManager> getAllWithSessions(Project project) {
-    return ALL.getOrDefault(project, Map.of()).values().stream().filter(JupyterExecutionManager::hasSession).toList();
-  }
   public Project getProject() { return project; }
   public BackedNotebookVirtualFile getNotebookFile() { return BackedNotebookVirtualFile.Companion.open(file); }
   public JupyterNotebookSession getSession() { return session; }

@@ -46,13 +46,6 @@ abstract class ComponentManagerImpl : UserDataHolderBase(), ComponentManager {
     }
   }
 
-  override fun <T> getServiceIfCreated(serviceClass: Class<T>): T? =
-    synchronized(services) { services[serviceClass]?.let { serviceClass.cast(it) } }
-
-  fun <T : Any> registerServiceInstance(serviceClass: Class<T>, instance: T) {
-    synchronized(services) { services[serviceClass] = instance }
-  }
-
   override fun dispose() {
     disposed = true
     scope.cancel()

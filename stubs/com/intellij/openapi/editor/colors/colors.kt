@@ -12,7 +12,6 @@ class ColorKey private constructor(val externalName: String, val defaultColor: C
 }
 class EditorColorsManager {
   var globalScheme: EditorColorsScheme = EditorColorsSchemeImpl("Default", false)
-  fun isDarkEditor() = (globalScheme as? EditorColorsSchemeImpl)?.isDark == true
   companion object {
     private val instance = EditorColorsManager()
     @JvmStatic fun getInstance() = instance

@@ -86,8 +86,6 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     private LogicalPosition myLastPosition;
     private ScrollType myLastType;
     public void scrollTo(LogicalPosition pos, ScrollType type) { myLastPosition = pos; myLastType = type; }
-    public LogicalPosition getLastPosition() { return myLastPosition; }
-    public ScrollType getLastType() { return myLastType; }
   }
   public InlayModel getInlayModel() {
     return new InlayModel() {

@@ -29,13 +29,6 @@ object PluginDescriptors {
   @Volatile
   private var parsed: List<Element>? = null
 
-  @JvmStatic
-  @Synchronized
-  fun addDescriptor(url: URL) {
-    extraUrls.add(url)
-    parsed = null
-  }
-
   @Synchronized
   fun roots(): List<Element> {
     parsed?.let { return it }

@@ -27,10 +27,6 @@ public class FileDocumentManagerImpl extends FileDocumentManager {
     }
     catch (RuntimeException e) { return null; }
   }
-  public synchronized void registerDocument(VirtualFile file, Document document) {
-    myDocuments.put(file, document);
-    myFiles.putIfAbsent(document, file);
-  }
   public synchronized Document getDocument(VirtualFile file) {
     Document document = myDocuments.get(file);
     if (document != null) return document;
