@@ -13,7 +13,6 @@ public class PsiDocumentManager {
   public PsiDocumentManager(Project project) { myProject = project; }
   public static PsiDocumentManager getInstance(Project project) { return ourInstances.computeIfAbsent(project, PsiDocumentManager::new); }
   public void commitDocument(Document document) { }
-  public boolean isCommitted(Document document) { return true; }
   public PsiFile getPsiFile(Document document) {
     VirtualFile file = FileDocumentManager.getInstance().getFile(document);
     return file == null ? null : PsiManager.getInstance(myProject).findFile(file);

@@ -54,7 +54,7 @@ open class SideBorder(val lineColor: Color, val sides: Int) : Border {
     const val ALL = 15
   }
 }
-open class OnePixelSplitter(proportionKey: String?, var proportion: Float) : JPanel(GridLayout(1, 2)) {
+open class OnePixelSplitter(proportionKey: String?, proportion: Float) : JPanel(GridLayout(1, 2)) {
   private var dividerControls = false
   private var honorMinimumSize = false
   fun setShowDividerControls(value: Boolean) { dividerControls = value }

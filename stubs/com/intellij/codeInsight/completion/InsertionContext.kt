@@ -21,7 +21,4 @@ class InsertionContext(val editor: Editor, val file: PsiFile?, val startOffset: 
   init {
     document.addDocumentListener(listener)
   }
-  fun finish() {
-    document.removeDocumentListener(listener)
-  }
 }

@@ -15,5 +15,4 @@ public interface Document extends UserDataHolder {
   long getModificationStamp();
   default boolean isWritable() { return true; }
   void addDocumentListener(DocumentListener listener);
-  void removeDocumentListener(DocumentListener listener);
 }

@@ -39,5 +39,4 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
   public void setText(CharSequence text) { replaceString(0, getTextLength(), text); }
   public long getModificationStamp() { return myStamp; }
   public void addDocumentListener(DocumentListener listener) { myListeners.add(listener); }
-  public void removeDocumentListener(DocumentListener listener) { myListeners.remove(listener); }
 }

@@ -19,8 +19,6 @@ fun <T> runWithModalProgressBlocking(project: Project, title: String, action: su
 object ProgressTitles {
   private val titles = java.util.concurrent.CopyOnWriteArrayList<String>()
 
-  val recorded: List<String> get() = titles.toList()
-
   fun record(title: String) {
     titles.add(title)
   }
