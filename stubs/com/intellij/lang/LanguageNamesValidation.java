@@ -2,8 +2,6 @@
 package com.intellij.lang;
 import com.intellij.lang.refactoring.NamesValidator;
 import com.intellij.openapi.project.Project;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 public final class LanguageNamesValidation {
   public static final LanguageNamesValidation INSTANCE = new LanguageNamesValidation();
   private static final NamesValidator PLAIN = new NamesValidator() {
@@ -17,13 +15,8 @@ public final class LanguageNamesValidation {
       return true;
     }
   };
-  private final Map<Language, NamesValidator> myExplicit = new ConcurrentHashMap<>();
   private LanguageNamesValidation() { }
   public NamesValidator forLanguage(Language language) {
-    for (Language l = language; l != null; l = l.getBaseLanguage()) {
-      NamesValidator validator = myExplicit.get(l);
-      if (validator != null) return validator;
-    }
     return PLAIN;
   }
 }

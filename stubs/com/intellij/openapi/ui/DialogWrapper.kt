@@ -22,13 +22,11 @@ abstract class DialogWrapper(val project: Project?) {
     Disposer.dispose(disposable)
   }
   fun showAndGet(): Boolean {
-    shown.add(this)
     if (answers.pollFirst()?.invoke(this) == true) doOKAction() else doCancelAction()
     return isOK
   }
   companion object {
     private val answers = ConcurrentLinkedDeque<(DialogWrapper) -> Boolean>()
-    private val shown = CopyOnWriteArrayList<DialogWrapper>()
     @JvmStatic fun queueAnswer(answer: (DialogWrapper) -> Boolean) = answers.addLast(answer)
   }
 }

@@ -83,9 +83,7 @@ public class EditorImpl extends UserDataHolderBase implements EditorEx {
     };
   }
   public static class ScrollingModelImpl implements ScrollingModel {
-    private LogicalPosition myLastPosition;
-    private ScrollType myLastType;
-    public void scrollTo(LogicalPosition pos, ScrollType type) { myLastPosition = pos; myLastType = type; }
+    public void scrollTo(LogicalPosition pos, ScrollType type) {}
   }
   public InlayModel getInlayModel() {
     return new InlayModel() {

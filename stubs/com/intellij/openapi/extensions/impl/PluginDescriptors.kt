@@ -24,8 +24,6 @@ class ExtensionEntry(val qualifiedName: String, val tag: String, val attributes:
 class ListenerEntry(val topicClassName: String, val listenerClassName: String, val projectLevel: Boolean)
 
 object PluginDescriptors {
-  private val extraUrls = mutableListOf<URL>()
-
   @Volatile
   private var parsed: List<Element>? = null
 
@@ -33,7 +31,7 @@ object PluginDescriptors {
   fun roots(): List<Element> {
     parsed?.let { return it }
     val loader = Thread.currentThread().contextClassLoader ?: PluginDescriptors::class.java.classLoader
-    val urls = loader.getResources("META-INF/plugin.xml").toList() + extraUrls
+    val urls = loader.getResources("META-INF/plugin.xml").toList()
     val result = mutableListOf<Element>()
     for (url in urls.distinct()) readInto(url, loader, result)
     parsed = result

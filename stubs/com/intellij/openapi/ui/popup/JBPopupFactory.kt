@@ -12,7 +12,6 @@ class JBPopupFactory {
                              showDisabledActions: Boolean, actionPlace: String?): ListPopup = ActionGroupPopup(title, actionGroup, dataContext, actionPlace ?: "popup")
   inner class ActionGroupPopup(val title: String?, val actionGroup: ActionGroup, private val dataContext: DataContext, private val place: String) : ListPopup {
     private var disposed = false
-    private var chosen: AnAction? = null
     fun getActions(): List<AnAction> = mutableListOf<AnAction>().also { collect(actionGroup, it) }
     private fun collect(group: ActionGroup, result: MutableList<AnAction>) {
       for (child in group.getChildren(AnActionEvent.createFromDataContext(place, null, dataContext))) when {
@@ -30,7 +29,6 @@ class JBPopupFactory {
         val event = AnActionEvent.createFromAnAction(action, null, place, dataContext)
         action.update(event)
         if (choice == (event.presentation.text ?: action.templateText)) {
-          chosen = action
           action.actionPerformed(event)
           break
         }

@@ -7,19 +7,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 
 suspend fun <T> withBackgroundProgress(project: Project, title: String, cancellable: Boolean = true, action: suspend CoroutineScope.() -> T): T {
-  ProgressTitles.record(title)
   return coroutineScope(action)
 }
 
 fun <T> runWithModalProgressBlocking(project: Project, title: String, action: suspend CoroutineScope.() -> T): T {
-  ProgressTitles.record(title)
   return runBlocking { action() }
-}
-
-object ProgressTitles {
-  private val titles = java.util.concurrent.CopyOnWriteArrayList<String>()
-
-  fun record(title: String) {
-    titles.add(title)
-  }
 }
