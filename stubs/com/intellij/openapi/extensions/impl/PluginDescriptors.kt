@@ -24,23 +24,14 @@ class ExtensionEntry(val qualifiedName: String, val tag: String, val attributes:
 class ListenerEntry(val topicClassName: String, val listenerClassName: String, val projectLevel: Boolean)
 
 object PluginDescriptors {
-  private val extraUrls = mutableListOf<URL>()
-
   @Volatile
   private var parsed: List<Element>? = null
-
-  @JvmStatic
-  @Synchronized
-  fun addDescriptor(url: URL) {
-    extraUrls.add(url)
-    parsed = null
-  }
 
   @Synchronized
   fun roots(): List<Element> {
     parsed?.let { return it }
     val loader = Thread.currentThread().contextClassLoader ?: PluginDescriptors::class.java.classLoader
-    val urls = loader.getResources("META-INF/plugin.xml").toList() + extraUrls
+    val urls = loader.getResources("META-INF/plugin.xml").toList()
     val result = mutableListOf<Element>()
     for (url in urls.distinct()) readInto(url, loader, result)
     parsed = result

@@ -3,7 +3,7 @@ package com.intellij.openapi.ui.popup
 import com.intellij.openapi.actionSystem.*
 import java.awt.Component
 class JBPopupFactory {
-  enum class ActionSelectionAid { NUMBERING, SPEEDSEARCH, MNEMONICS }
+  enum class ActionSelectionAid
   private val choices = ArrayDeque<String>()
   private val shown = mutableListOf<ActionGroupPopup>()
   @Synchronized fun queueChoice(actionText: String) = choices.addLast(actionText)
@@ -12,8 +12,6 @@ class JBPopupFactory {
                              showDisabledActions: Boolean, actionPlace: String?): ListPopup = ActionGroupPopup(title, actionGroup, dataContext, actionPlace ?: "popup")
   inner class ActionGroupPopup(val title: String?, val actionGroup: ActionGroup, private val dataContext: DataContext, private val place: String) : ListPopup {
     private var disposed = false
-    private var chosen: AnAction? = null
-    fun getChosenAction() = chosen
     fun getActions(): List<AnAction> = mutableListOf<AnAction>().also { collect(actionGroup, it) }
     private fun collect(group: ActionGroup, result: MutableList<AnAction>) {
       for (child in group.getChildren(AnActionEvent.createFromDataContext(place, null, dataContext))) when {
@@ -31,7 +29,6 @@ class JBPopupFactory {
         val event = AnActionEvent.createFromAnAction(action, null, place, dataContext)
         action.update(event)
         if (choice == (event.presentation.text ?: action.templateText)) {
-          chosen = action
           action.actionPerformed(event)
           break
         }
@@ -39,8 +36,6 @@ class JBPopupFactory {
       disposed = true
     }
     override fun showUnderneathOf(component: Component) = show()
-    override fun showInCenterOf(component: Component) = show()
-    override fun showInBestPositionFor(dataContext: DataContext) = show()
     override fun cancel() { disposed = true }
     override fun isVisible() = false
     override fun isDisposed() = disposed
