@@ -9,10 +9,4 @@ public interface ActionToolbar {
   JComponent getTargetComponent();
 
   void setTargetComponent(JComponent component);
-
-  ActionGroup getActionGroup();
-
-  String getPlace();
-
-  boolean isHorizontal();
 }

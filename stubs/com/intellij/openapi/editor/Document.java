@@ -13,6 +13,5 @@ public interface Document extends UserDataHolder {
   void insertString(int offset, CharSequence s);
   void setText(CharSequence text);
   long getModificationStamp();
-  default boolean isWritable() { return true; }
   void addDocumentListener(DocumentListener listener);
 }

@@ -50,10 +50,6 @@ public final class LocalVirtualFile extends VirtualFile {
     return Files.exists(myPath);
   }
 
-  public boolean isWritable() {
-    return Files.isWritable(myPath);
-  }
-
   public boolean isInLocalFileSystem() {
     return true;
   }
@@ -65,19 +61,6 @@ public final class LocalVirtualFile extends VirtualFile {
     catch (IOException e) {
       return 0;
     }
-  }
-
-  public long getTimeStamp() {
-    try {
-      return Files.getLastModifiedTime(myPath).toMillis();
-    }
-    catch (IOException e) {
-      return 0;
-    }
-  }
-
-  public long getModificationStamp() {
-    return getTimeStamp();
   }
 
   public byte[] contentsToByteArray() throws IOException {

@@ -53,10 +53,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return isValid();
   }
 
-  public boolean isWritable() {
-    return true;
-  }
-
   public boolean isInLocalFileSystem() {
     return false;
   }
@@ -72,14 +68,6 @@ public abstract class VirtualFile extends UserDataHolderBase {
     catch (IOException e) {
       return 0;
     }
-  }
-
-  public long getTimeStamp() {
-    return 0;
-  }
-
-  public long getModificationStamp() {
-    return 0;
   }
 
   public byte[] contentsToByteArray() throws IOException {

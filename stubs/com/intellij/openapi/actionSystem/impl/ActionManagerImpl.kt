@@ -84,13 +84,13 @@ class ActionManagerImpl : ActionManager() {
   override fun getId(action: AnAction): String? = synchronized(this) { actions.entries.firstOrNull { it.value === action }?.key }
 
   override fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar =
-    SimpleActionToolbar(place, group, horizontal)
+    SimpleActionToolbar()
 
   private fun childElements(e: Element): List<Element> =
     (0 until e.childNodes.length).mapNotNull { e.childNodes.item(it) as? Element }
 }
 
-class SimpleActionToolbar(private val place: String, private val group: ActionGroup, private val horizontal: Boolean) : ActionToolbar {
+class SimpleActionToolbar : ActionToolbar {
   private val panel = JPanel()
   private var target: JComponent? = null
 
@@ -101,10 +101,4 @@ class SimpleActionToolbar(private val place: String, private val group: ActionGr
   override fun setTargetComponent(component: JComponent?) {
     target = component
   }
-
-  override fun getActionGroup(): ActionGroup = group
-
-  override fun getPlace(): String = place
-
-  override fun isHorizontal(): Boolean = horizontal
 }

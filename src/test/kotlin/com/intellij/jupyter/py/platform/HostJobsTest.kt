@@ -1,13 +1,22 @@
 package com.intellij.jupyter.py.platform
 
 import com.intellij.internal.statistic.eventLog.EventLogGroup as G
-import com.intellij.jupyter.core.jupyter.connections.fus.JupyterStartResult.FAILED
+import com.intellij.jupyter.core.executor.kernel.session.JupyterNotebookSessionFactory
+import com.intellij.jupyter.core.jupyter.connections.fus.JupyterStartResult.PACKAGE_INSTALL_FAILED
+import com.intellij.jupyter.core.jupyter.connections.settings.JupyterConnectionSettingsManager
+import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterManagedServerConfig
+import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterPythonExecutionMode.JUPYTERLAB
+import com.intellij.jupyter.py.connections.managed.ManagedJupyterlabNotebookSessionFactory
+import com.intellij.jupyter.py.connections.managed.server.exceptions.JupyterPackageInstallException
+import com.intellij.jupyter.py.debugger.debugAt
+import com.intellij.jupyter.py.debugger.editor
 import com.intellij.jupyter.py.TestNotebooks as T
 import com.intellij.jupyter.py.debugger.common.PydevJupyterDebugRunnerProvider as R
 import com.intellij.jupyter.py.stat.JupyterPyFeaturesCollector as C
 import com.intellij.notebooks.jupyter.core.icons.JupyterCoreIcons as I
 import com.intellij.openapi.project.*
 import com.intellij.util.system.OS
+import com.intellij.xdebugger.XDebuggerManager
 import com.jetbrains.python.sdk.PythonSdkType.createSdk
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.*
@@ -37,19 +46,27 @@ class HostJobsTest {
   @Test
   fun statistics() {
     G.clearLoggedEvents()
-    val sdk = ProjectManager.defaultModuleSdk()
+    // A managed lab server started through the registered session factory, on a Python that lacks the package and fails to install it.
+    val sdk = createSdk("${com.intellij.jupyter.py.convert.script("[ \"$1\" = --version ] && exec echo Python 3.9.1; exit 1")}")
+    val q = ProjectManager.getInstance().openProject(java.nio.file.Files.createTempDirectory("s"), sdk)
+    val n = T.notebook(q, "x").also { JupyterConnectionSettingsManager.getInstance().setConfigForFile(it, JupyterManagedServerConfig("t4s", "s", JUPYTERLAB)) }
+    val factory = JupyterNotebookSessionFactory.EP_NAME.extensionList.single { it is ManagedJupyterlabNotebookSessionFactory }
+    assertTrue(runCatching { runBlocking { factory.buildSession(q, n) } }.exceptionOrNull() is JupyterPackageInstallException)
+    T.until { G.loggedEvents().size == 2 }
+    // The debug action picks its runner.
+    val d = T.notebook(p, "x", name = "d.ipynb").also { T.session(p, it) }
+    debugAt(p, editor(p, d), 1)
+    T.until { G.loggedEvents().size == 3 }
+    XDebuggerManager.getInstance(p).getDebugSessions().forEach { it.stop() }
     val jl = C.ManagedServerType.JUPYTERLAB
-    C.logServerStart(sdk, 25_999, FAILED, jl)
-    C.logPackageInstallResult(true, sdk, 9_999, jl)
-    C.logSelectedDebugRunner(R())
     T.session(p, f).queueReply(com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterKernelReply.failed("x"))
     runBlocking { com.intellij.jupyter.core.executor.JupyterExecutionManager.getInstance(p, f).submitTask(com.intellij.jupyter.py.variables.task.JupyterVarsFrameAccessorTask("c", C::class.java, null, f, p, 1.minutes)).await() }
     val ev = G.loggedEvents()
     val b = mapOf("python_version" to sdk.versionString!!.substring(7), "executionType" to "local", "OS" to OS.CURRENT, "server" to jl)
-    assertEquals("jupyter.connections jupyterlab.server.start jupyter.package.install jupyter.debug.runner.selected command_executed",
-      ev[0].groupId + ev.joinToString("") { " " + it.eventId })
-    assertEquals(b + mapOf("duration_sec" to 20L, "start_result" to FAILED), ev[0].data - "interpreterType")
-    assertEquals(b + mapOf("duration_sec" to 0L, "success" to true), ev[1].data - "interpreterType")
+    assertEquals("jupyter.connections jupyter.package.install jupyterlab.server.start jupyter.debug.runner.selected command_executed",
+      ev[1].groupId + ev.joinToString("") { " " + it.eventId })
+    assertEquals(b + mapOf("duration_sec" to 0L, "success" to false), ev[0].data - "interpreterType")
+    assertEquals(b + mapOf("duration_sec" to 0L, "start_result" to PACKAGE_INSTALL_FAILED), ev[1].data - "interpreterType")
     assertEquals(listOf(R::class.java, false, C::class.java), listOf(ev[2].data["debug_runner_provider"], ev[3].data["success"], ev[3].data["command"]))
   }
   @Test

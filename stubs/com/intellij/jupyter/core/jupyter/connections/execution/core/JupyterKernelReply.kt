@@ -23,7 +23,6 @@ class JupyterKernelReply(val result: JupyterTaskExecutorResult = JupyterTaskExec
     @JvmStatic fun text(text: String) = JupyterKernelReply(outputs = listOf(JupyterOutput("stream", text)))
     @JvmStatic fun content(json: String) = JupyterKernelReply(content = jackson.readTree(json))
     fun failed(reason: String) = JupyterKernelReply(JupyterTaskExecutorResult.Failed(reason))
-    fun aborted() = JupyterKernelReply(JupyterTaskExecutorResult.Aborted)
     @JvmStatic fun success() = JupyterKernelReply()
   }
 }

@@ -41,14 +41,10 @@ public class JupyterNotebookSession {
   public synchronized void queueReply(JupyterKernelReply reply) { replies.add(reply); }
   public synchronized void queueReply(String kind, JupyterKernelReply reply) { byKind.computeIfAbsent(kind, k -> new ArrayDeque<>()).add(reply); }
   public void queueContentReply(String kind, String json) { queueReply(kind, JupyterKernelReply.content(json)); }
-  public void queueExecuteTextReply(String text) { queueReply("execute", JupyterKernelReply.text(text)); }
   public void queueTextReply(String text) { queueReply(JupyterKernelReply.text(text)); }
   public void queueContentReply(String json) { queueReply(JupyterKernelReply.content(json)); }
   public synchronized List<JupyterMessage> getSentMessages() { return List.copyOf(sent); }
   public synchronized List<String> getSentCode() { return List.copyOf(sentCode); }
-  public synchronized List<String> getSentDebugCommands() {
-    return sent.stream().filter(m -> m.getMsgType().equals("debug_request")).map(m -> m.getMessageContent().path("command").asText()).toList();
-  }
   public synchronized JupyterKernelReply sendRequest(String msgType, ObjectNode content) {
     sent.add(new JupyterMessage(msgType, content));
     if (msgType.equals("execute_request")) sentCode.add(content.path("code").asText());
