@@ -185,13 +185,17 @@ class ConnectionsTest {
   @Test
   fun `browser gets the notebook page or the lab tree`() {
     var n = 0
-    val u = "http://127.0.0.1:${http { path, _ -> (if (n++ == 0 && "/notebooks/nb" in path) 200 else 404) to "" }.address.port}/"
+    val h = http { path, _ -> (if (n++ == 0 && "/notebooks/nb" in path) 200 else 404) to "" }
+    val u = "http://127.0.0.1:${h.address.port}/"
     val s = live(lab, u)
     assertFalse(run("JupyterOpenNotebookInBrowserAction", true).isEnabled)
     JupyterServers.getInstance().registerServer(JupyterlabServer(s.connectionParameters))
     assertTrue(run("JupyterOpenNotebookInBrowserAction", true).isEnabled)
-    repeat(2) { run("JupyterOpenNotebookInBrowserAction") }
-    assertEquals(listOf("${u}notebooks/nb.ipynb", "${u}lab/tree/nb.ipynb"), BrowserUtil.openedUrls.takeLast(2))
+    fun opened(): String { val k = BrowserUtil.openedUrls.size; run("JupyterOpenNotebookInBrowserAction"); TestNotebooks.until { BrowserUtil.openedUrls.size > k }; return BrowserUtil.openedUrls.last() }
+    assertEquals(listOf("${u}notebooks/nb.ipynb", "${u}lab/tree/nb.ipynb"), List(2) { opened() })
+    // A server that can't be reached: the probe fails and the lab tree opens.
+    h.stop(0)
+    assertEquals("${u}lab/tree/nb.ipynb", opened())
   }
 
   @Test

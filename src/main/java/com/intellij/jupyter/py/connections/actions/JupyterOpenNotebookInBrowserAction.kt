@@ -5,6 +5,7 @@ import com.intellij.jupyter.core.core.impl.actions.JupyterActonUpdater
 import com.intellij.jupyter.core.executor.JupyterExecutionManager
 import com.intellij.jupyter.core.jupyter.actions.JupyterEditorActionBase
 import com.intellij.jupyter.core.jupyter.connections.server.JupyterServers
+import com.intellij.jupyter.core.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.utils.launchBackground
 import com.intellij.jupyter.core.jupyter.helper.getEditor
 import com.intellij.jupyter.core.jupyter.helper.getNotebookFileOrNull
 import com.intellij.jupyter.py.connections.server.JupyterlabServer
@@ -14,6 +15,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.diagnostic.thisLogger
 import org.apache.http.client.methods.HttpGet
 import org.apache.http.impl.client.HttpClients
+import java.io.IOException
 
 class JupyterOpenNotebookInBrowserAction : JupyterEditorActionBase() {
   override fun createActionUpdater(): JupyterActonUpdater {
@@ -56,21 +58,28 @@ class JupyterOpenNotebookInBrowserAction : JupyterEditorActionBase() {
     val notebookPath = session.pathFromRoot
     val jupyterNotebookPath = serverUri.addPathSegment("notebooks").addPathSegment(notebookPath)
 
-    // Probes the classic notebook URL with a blocking GET on the calling thread; the client and
-    // response are closed after reading the status.
-    val statusCode = HttpClients.createMinimal().use { client ->
-      client.execute(HttpGet(jupyterNotebookPath)).use { request -> request.statusLine.statusCode }
-    }
+    // Probes the classic notebook URL with a blocking GET off the UI thread; the client and
+    // response are closed after reading the status, and a failed request counts as no page.
+    launchBackground {
+      val statusCode = try {
+        HttpClients.createMinimal().use { client ->
+          client.execute(HttpGet(jupyterNotebookPath)).use { request -> request.statusLine.statusCode }
+        }
+      }
+      catch (e: IOException) {
+        -1
+      }
 
-    // The classic notebook page is used when the server serves it, otherwise the JupyterLab tree
-    if (statusCode == 200) {
-      BrowserUtil.open(jupyterNotebookPath.toASCIIString())
-    }
-    else {
-      // Any status other than 200, such as 404 from a Lab-only server, falls back to the
-      // JupyterLab tree URL.
-      val jupyterLabPath = serverUri.addPathSegment("lab/tree/").addPathSegment(notebookPath)
-      BrowserUtil.open(jupyterLabPath.toASCIIString())
+      // The classic notebook page is used when the server serves it, otherwise the JupyterLab tree
+      if (statusCode == 200) {
+        BrowserUtil.open(jupyterNotebookPath.toASCIIString())
+      }
+      else {
+        // Any status other than 200, such as 404 from a Lab-only server, falls back to the
+        // JupyterLab tree URL.
+        val jupyterLabPath = serverUri.addPathSegment("lab/tree/").addPathSegment(notebookPath)
+        BrowserUtil.open(jupyterLabPath.toASCIIString())
+      }
     }
   }
 }

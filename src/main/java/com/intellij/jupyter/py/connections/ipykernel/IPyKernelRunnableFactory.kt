@@ -108,7 +108,7 @@ class IPyKernelRunnableFactory : KernelRunnableFactory {
     setupLifecycle(kernelRunner, project = startupOptions.project)
     // Blocks until every distinct kernel port accepts a TCP connection on the IDE-side address, or
     // the one-second timeout passes; a timeout is only logged and the runner is returned anyway.
-    awaitTransportReadiness(ideListenerIp, kernelPorts.ports.values.distinct())
+    awaitTransportReadiness(ideListenerIp, (jupyterParamsFromTarget.ports as ZmqKernelPorts).ports.values.distinct())
     return kernelRunner
   }
 

@@ -51,12 +51,12 @@ abstract class JupyterlabNotebookSessionFactory : JupyterNotebookSessionFactory 
     }
   }
 
-  private fun chooseOrInstallKernel(server: JupyterServer, file: BackedNotebookVirtualFile): JupyterKernelSpec {
+  private suspend fun chooseOrInstallKernel(server: JupyterServer, file: BackedNotebookVirtualFile): JupyterKernelSpec {
     val fileKernelName = file.notebook.kernelSpec?.name
     // A notebook kernel the server lacks falls back to the server default, which is also written
     // back into the notebook so later runs ask for the same kernel.
     return server.kernels.orEmpty().firstOrNull { it.name == fileKernelName } ?: server.defaultKernel?.also {
-      file.notebook.kernelSpec = it
+      saveKernelForNotebook(file, it)
     } ?: error("No available kernel on server")
   }
 
