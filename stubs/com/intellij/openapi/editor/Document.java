@@ -14,4 +14,5 @@ public interface Document extends UserDataHolder {
   void setText(CharSequence text);
   long getModificationStamp();
   void addDocumentListener(DocumentListener listener);
+  void addDocumentListener(DocumentListener listener, com.intellij.openapi.Disposable parentDisposable);
 }

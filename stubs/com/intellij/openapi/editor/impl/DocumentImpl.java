@@ -39,4 +39,8 @@ public class DocumentImpl extends UserDataHolderBase implements Document {
   public void setText(CharSequence text) { replaceString(0, getTextLength(), text); }
   public long getModificationStamp() { return myStamp; }
   public void addDocumentListener(DocumentListener listener) { myListeners.add(listener); }
+  public void addDocumentListener(DocumentListener listener, com.intellij.openapi.Disposable parentDisposable) {
+    myListeners.add(listener);
+    com.intellij.openapi.util.Disposer.register(parentDisposable, () -> myListeners.remove(listener));
+  }
 }

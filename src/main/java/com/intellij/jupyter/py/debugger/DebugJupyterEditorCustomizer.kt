@@ -41,7 +41,7 @@ class DebugJupyterEditorCustomizer : JupyterEditorCustomizer {
                     notebookSourceFile
                 )
             }
-        })
+        }, editor)
     }
 
     private fun updateBreakpointsUI(project: Project, notebookSourceFile: BackedNotebookVirtualFile) {

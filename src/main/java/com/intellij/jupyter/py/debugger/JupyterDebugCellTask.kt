@@ -31,12 +31,16 @@ class JupyterDebugCellTask(project: Project,
     jupyterDebugProcess.latestExecutedCell = cellPointer
     val sessionPath = JupyterDebugSessionPath(notebookVirtualFile)
     // Tracing is enabled in the kernel before the cell code runs, so the cell executes under the
-    // debugger; if enabling does not finish successfully, that result is returned and the cell is
-    // never sent.
+    // debugger; if enabling does not finish successfully, the session is ended, that result is
+    // returned and the cell is never sent.
     val enableTracingTask = JupyterKernelSilentTask(JupyterDebugProcess.enableTracingCommand(), notebookVirtualFile, project)
     val enableTracingTaskResult = enableTracingTask.doExecuteTask(scope)
-    if (enableTracingTaskResult !is JupyterTaskExecutorResult.FinishedSuccessfully)
+    if (enableTracingTaskResult !is JupyterTaskExecutorResult.FinishedSuccessfully) {
+      JupyterDebugSessionManager.getInstance(project).debugInSessionFinished(sessionPath)
+      if (jupyterDebugProcess.isConnected) jupyterDebugProcess.stop()
+      jupyterDebugProcess.executeAfterCell()
       return enableTracingTaskResult
+    }
     val cellText = JupyterDebugCellIdManager.extractCellTextAndRemoveFirstEmptyLine(notebookVirtualFile, cellPointer)
     val codeTask = JupyterKernelCellTask(cellPointer, notebookVirtualFile, project, cellText)
     // The cell result is kept but not returned yet, so tracing can be disabled and the session

@@ -19,6 +19,7 @@ import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.projectRoots.impl.ProjectJdkImpl
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.impl.XDebugSessionImpl
+import com.jetbrains.python.debugger.PyStackFrame
 import com.jetbrains.python.sdk.PythonSdkType
 import com.jetbrains.python.statistics.InterpreterTarget
 import com.jetbrains.python.target.PyTargetAwareAdditionalData
@@ -42,7 +43,7 @@ class DapDebugTest {
   private fun stop(kind: String, reason: String, line: Int) {
     s.queueContentReply(kind, """{"body":{"threadId":1,"reason":"$reason"}}""")
     s.queueContentReply("threads", """{"body":{"threads":[{"id":1,"name":"t"}]}}""")
-    s.queueContentReply("stackTrace", """{"body":{"stackFrames":[{"id":7,"line":$line,"name":"m"}]}}""")
+    s.queueContentReply("stackTrace", """{"body":{"stackFrames":[{"id":7,"line":$line,"name":"m"},{"id":8,"line":1,"name":"n"}]}}""")
   }
 
   /** The action on a remote SDK; the kernel runs the cell until [gate] opens. */
@@ -74,6 +75,10 @@ class DapDebugTest {
     assertEquals(listOf("/k/c.py[1]"), bps())
     assertEquals(bm.getAllBreakpoints().toList(), ds.getReachedBreakpoints())
     assertEquals(3, ds.currentStackFrame!!.sourcePosition!!.line)
+    // The frames below the top one, as the debugger asks for them once the top frame is shown.
+    val below = mutableListOf<String>()
+    ds.suspendContext!!.activeExecutionStack!!.computeStackFrames(1) { f, _ -> below += f.map { (it as PyStackFrame).frameId } }
+    assertEquals(listOf("8"), below)
     bm.addLineBreakpoint(bm.getAllBreakpoints().first().type as JupyterLineBreakpointType, pr.virtualFile.url, 4, null)
     assertEquals("/k/c.py[1, 2]", bps().last())
     stop("next", "step", 2)

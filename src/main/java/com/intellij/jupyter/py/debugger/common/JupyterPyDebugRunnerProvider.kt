@@ -75,9 +75,15 @@ interface JupyterPyDebugRunnerProvider {
       }
       val debugSessionPath = JupyterDebugSessionPath(notebookFile)
       // The manager is notified before the runner starts, so the notebook already counts as
-      // debugging while the runner sets up.
+      // debugging while the runner sets up; a runner that fails to start clears that again.
       JupyterDebugSessionManager.getInstance(project).debugInSessionStarted(debugSessionPath)
-      debugRunner.createDebugSession(project, notebookFile, cellPointer, notebookSession)
+      try {
+        debugRunner.createDebugSession(project, notebookFile, cellPointer, notebookSession)
+      }
+      catch (e: Throwable) {
+        JupyterDebugSessionManager.getInstance(project).debugInSessionFinished(debugSessionPath)
+        throw e
+      }
     }
 
     private val EP_NAME = ExtensionPointName.create<JupyterPyDebugRunnerProvider>(ID)

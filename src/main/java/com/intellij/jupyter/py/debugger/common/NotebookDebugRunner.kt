@@ -47,9 +47,9 @@ interface NotebookDebugRunner {
    * [serverSocket] with its debug console, and then connects it: the kernel is asked to attach to the
    * socket's port, and the cell runs once it has. Called on the EDT.
    *
-   * When the session cannot start, the socket is closed and the notebook no longer counts as debugged;
-   * when it ends before its cell task has cleared that mark (it stopped before the kernel connected),
-   * its end clears it.
+   * When the session cannot start, the socket is closed (the provider that started the runner clears
+   * the debug mark); when it ends before its cell task has cleared that mark (it stopped before the
+   * kernel connected), its end clears it.
    */
   fun startDebugSession(
     project: Project,
@@ -73,7 +73,6 @@ interface NotebookDebugRunner {
     }
     catch (e: Exception) {
       serverSocket.close()
-      JupyterDebugSessionManager.getInstance(project).debugInSessionFinished(JupyterDebugSessionPath(notebookFile))
       throw e
     }
     session.addSessionListener(object : XDebugSessionListener {

@@ -34,6 +34,7 @@ import com.jetbrains.python.debugger.PyStackFrame
 import com.jetbrains.python.debugger.PyThreadInfo
 import com.jetbrains.python.tables.TableCommandParameters
 import com.jetbrains.python.tables.TableCommandType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -106,9 +107,13 @@ class JupyterDapDebugProcess(val notebookFile: BackedNotebookVirtualFile, debugS
 
   override fun sessionInitialized() {
     scope.launch {
-      // Any failure of the initial run is logged and reported, and it ends the whole session.
+      // Any failure of the initial run is logged and reported, and it ends the whole session; a
+      // cancellation (the session is already stopping) is not a failure.
       try {
         debuggerAdapter.initialRun()
+      }
+      catch (e: CancellationException) {
+        throw e
       }
       catch (e: Throwable) {
         Logger.getInstance(CoroutineScope::class.java).warn(e)

@@ -29,14 +29,15 @@ class JupyterRemoteExecutionStack(private val frameAccessor: PyFrameAccessor,
   }
 
   /**
-   * firstFrameIndex is ignored, so every call hands over the whole frame list and marks it last.
+   * Hands over the frames from firstFrameIndex on, such as all but the top frame already shown, and
+   * marks them last.
    */
   override fun computeStackFrames(firstFrameIndex: Int, container: XStackFrameContainer) {
     val project = frameAccessor.getProject() ?: return
     val stackFrames = mutableListOf<XStackFrame>()
     // Frames are added in the order of the thread info, so the first entry stays on top as in
     // getTopFrame.
-    threadInfo.frames?.forEach { frameInfo ->
+    threadInfo.frames?.drop(firstFrameIndex)?.forEach { frameInfo ->
       stackFrames.add(JupyterRemotePyStackFrame(project, frameAccessor, frameInfo as PyStackFrameInfo, getSourcePosition(frameInfo)))
     }
     container.addStackFrames(stackFrames, true)
