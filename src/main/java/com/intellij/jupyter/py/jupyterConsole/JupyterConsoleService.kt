@@ -172,13 +172,15 @@ internal class JupyterConsoleService (
     // Throws if the console editor's document has no backing virtual file.
     consoleInputFile!!.setOriginalFile(notebookVirtualFile)
 
-    notebookVirtualFile.setConsoleFile(consoleFile)
-    notebookVirtualFile.putUserData(CONSOLE_VIEW_KEY, jupyterConsoleView)
+    // The view is stored on the original notebook, where getConsoleView looks it up.
+    val original = notebookVirtualFile.getOriginal()
+    original.setConsoleFile(consoleFile)
+    original.putUserData(CONSOLE_VIEW_KEY, jupyterConsoleView)
     // When the view is disposed, the links are cleared, so getConsoleView returns null and the
     // next showOrCreateConsole builds a fresh console.
     Disposer.register(jupyterConsoleView) {
-      notebookVirtualFile.setConsoleFile(null)
-      notebookVirtualFile.putUserData(CONSOLE_VIEW_KEY, null)
+      original.setConsoleFile(null)
+      original.putUserData(CONSOLE_VIEW_KEY, null)
     }
     return jupyterConsoleView
   }

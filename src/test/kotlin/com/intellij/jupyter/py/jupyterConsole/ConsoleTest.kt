@@ -1,5 +1,6 @@
 package com.intellij.jupyter.py.jupyterConsole
 
+import com.intellij.jupyter.core.console.JupyterConsoleUtil.setOriginalFile
 import com.intellij.jupyter.core.editor.*
 import com.intellij.jupyter.core.executor.JupyterExecutionListener
 import com.intellij.jupyter.core.jupyter.connections.execution.JupyterTaskExecutorResult
@@ -41,6 +42,8 @@ class ConsoleTest {
 
   @Test
   fun `24 rename, debug and closing update the tab and its variables`() {
+    // A console opened in another project first does not keep this project's tabs from being followed.
+    T.project().let { q -> T.notebook(q, "b = 1").also { T.session(q, it); invokeAndWait { c.showOrCreateConsole(q, it) } } }
     T.started(p, f); val v = open()
     ApplicationManager.getApplication().messageBus.syncPublisher(NotebookFileRenameListener.NOTEBOOK_FILE_RENAMED_TOPIC).notebookFileRenamed(NotebookFileRenamedEvent(f, "n", "d/n"))
     assertEquals("tab.title.JupyterConsole d/n", v.content.displayName)
@@ -53,5 +56,8 @@ class ConsoleTest {
     assertSame(f, c.activeNotebookFile)
     invokeAndWait { tabs.removeContent(v.content, true) }
     assertNull(c.activeNotebookFile); assertNull(c.getConsoleView(f))
+    // A notebook file whose original is another file object shares one console.
+    val g = T.notebook(p, "a = 1", name = "g.ipynb").also { T.session(p, it); it.file.setOriginalFile(f) }
+    invokeAndWait { assertSame(c.showOrCreateConsole(p, g), c.showOrCreateConsole(p, g)) }
   }
 }
