@@ -23,6 +23,7 @@ import com.intellij.xdebugger.frame.XValueChildrenList
 import com.jetbrains.python.debugger.PyFrameAccessor
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
@@ -125,6 +126,8 @@ class PythonNotebookEnvironmentStateManager(
   fun sessionDeleted() {
     runtimeInlineValuesHandlerInstance?.forEach { it.deleteInlineValues() }
     project.messageBus.syncPublisher(JupyterEnvironmentUpdateListener.TOPIC).onSessionDeleted(backedNotebookVirtualFile)
+    // The manager is dropped with its session, so its update collector ends here.
+    scope.cancel()
   }
 
   suspend fun onVariableViewRefreshAction() {

@@ -30,6 +30,10 @@ import com.jetbrains.python.debugger.PyFrameAccessor.PyAsyncValue as V
 import com.jetbrains.python.debugger.variablesview.usertyperenderers.PyUserTypeRenderersSettings
 import com.jetbrains.python.psi.*
 import com.jetbrains.python.tables.TableCommandType.*
+import com.intellij.jupyter.core.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.utils.JupyterCoroutine
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
@@ -63,18 +67,25 @@ class VariablesViewTest {
       assertEquals(l("df", "A", "b", "z"), vars(f))
       val v = w.content as P
       T.until { v.isShowingVariableView() && ((v.content as JPanel).getComponent(0) as XDebuggerTree).getNodeNames() == vars(f) }
+      // Closing the shown notebook resets the view.
+      invokeAndWait { p.messageBus.syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileClosed(FileEditorManager.getInstance(p), f.file) }
+      assertFalse(w.content is P)
     }
     r.clear()
   }
 
   @Test
   fun `10 aborted or non-cell tasks and a stopped kernel update nothing`() {
-    val f = T.notebook(p, "b = 2"); val s = T.started(p, f)
+    val f = T.notebook(p, "b = 2", name = "stopped.ipynb"); val s = T.started(p, f)
+    // The notebook's state manager runs its coroutines until the session is deleted.
+    fun managerJobs() = JupyterCoroutine.Utils.scope.coroutineContext.job.children.flatMap { it.children }.count { (it as? CoroutineScope)?.coroutineContext?.get(CoroutineName)?.name?.endsWith(" stopped.ipynb") == true }
+    assertEquals(1, managerJobs())
     paid {
       runBlocking { d.taskStopped(JupyterKernelCellTask({ null }, f, p, ""), Aborted); d.taskStopped(JupyterKernelSilentTask("", f, p), FinishedSuccessfully) }; Thread.sleep(900)
       cell(f); m(f).stopSession(); Thread.sleep(900)
       assertEquals(null to 2, vars(f) to s.sentCode.size)
     }
+    assertEquals(0, managerJobs())
   }
 
   @Test

@@ -232,10 +232,11 @@ class JupyterVarsFrameAccessor(val notebookProject: Project, val notebookFile: B
   private fun extractXmlOnly(input: String): String {
     val startIndex = input.indexOf("<xml>")
     // Adding 6, the length of "</xml>", keeps the closing tag. For "junk<xml>a</xml>", startIndex
-    // is 4 and indexOf gives 10, so endIndex is 16 and the result is "<xml>a</xml>".
-    val endIndex = input.indexOf("</xml>") + 6
-    return if (startIndex != -1 && endIndex >= startIndex) {
-      input.substring(startIndex, endIndex)
+    // is 4 and indexOf gives 10, so the result ends at 16: "<xml>a</xml>". Without a closing tag
+    // after the opening one, the output was cut and nothing is returned.
+    val endIndex = input.indexOf("</xml>", startIndex)
+    return if (startIndex != -1 && endIndex != -1) {
+      input.substring(startIndex, endIndex + 6)
     }
     else {
       // If there is no <xml> tag, return just an empty string

@@ -52,7 +52,8 @@ class PythonJupyterVarsToolWindow(private val project: Project, isVertical: Bool
     // The closed file is compared after unwrapping with takeBackend, matching how the panel's
     // notebook file is stored.
     if (oldPanel.notebookFile == BackedNotebookVirtualFile.takeBackend(file)) {
-      updateVariableViewPanel(null)
+      Disposer.dispose(oldPanel)
+      content = createEmptyPlaceholder()
     }
   }
 
