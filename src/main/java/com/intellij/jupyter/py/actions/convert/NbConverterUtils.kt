@@ -47,7 +47,7 @@ object NbConverterUtils {
     format: String,
     timeout: Duration = DEFAULT_TIMEOUT,
     vararg nbconvertArgs: String
-  ) {
+  ): String {
     val sdk = findSdk(file, project) ?: error("Cannot find sdk for ${file.path}")
 
     // Also checks an SDK found through the project fallback, which need not be a Python one.
@@ -67,7 +67,7 @@ object NbConverterUtils {
     // exit code 0.
     if (output.exitCode != 0) throw JupyterNbConvertOperationException(output)
 
-    output.stdout
+    return output.stdout
   }
 
   // Falls back to the project SDK when the file's module has no Python SDK
