@@ -52,11 +52,11 @@ internal class JupyterConsoleService (
     val original = notebookVirtualFile.getOriginal()
 
     // Tabs are matched by the original notebook file. If no tab is found, the call does nothing.
-    val c = contentManager.contents.firstOrNull { (it.component as? JupyterConsolePanel)?.notebookFile == original }
-            ?: return
+    val content = contentManager.contents.firstOrNull { (it.component as? JupyterConsolePanel)?.notebookFile == original }
+                  ?: return
 
     // Passing true makes the content manager dispose the content as it removes it.
-    contentManager.removeContent(c, true)
+    contentManager.removeContent(content, true)
   }
 
   fun getConsoleView(

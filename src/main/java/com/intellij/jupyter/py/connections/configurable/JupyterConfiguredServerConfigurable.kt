@@ -76,7 +76,7 @@ internal class JupyterConfiguredServerConfigurable(override var savedSettings: J
       row {
         label(JupyterBundle.message("Jupyter.managed.server.settings.name"))
           .widthGroup("Label")
-        withNonBlackValidator(textField()).bindText(nameProperty).align(AlignX.FILL + AlignY.TOP)
+        withNonBlankValidator(textField()).bindText(nameProperty).align(AlignX.FILL + AlignY.TOP)
           .trimmedTextValidation(validationErrorFor { validateWindowsFileName(it) })
       }.bottomGap(BottomGap.NONE)
       row {
@@ -298,9 +298,8 @@ internal class JupyterConfiguredServerConfigurable(override var savedSettings: J
    * Checks while typing and flags a blank name at once. The trimmed validation added after it also
    * runs the file-name check.
    */
-  private fun withNonBlackValidator(cell: Cell<out JBTextField>) = cell.validationOnInput {
-    val stringnotEmpty = it.text.isNotBlank()
-    if (!stringnotEmpty) {
+  private fun withNonBlankValidator(cell: Cell<out JBTextField>) = cell.validationOnInput {
+    if (it.text.isBlank()) {
       ValidationInfo(JupyterBundle.message("settings.jupyter.should.not.be.empty"))
     }
     else null

@@ -65,8 +65,8 @@ internal class JupyterRuntimeInlineValuesHandler(private val project: Project,
       val jupyterFile = readAction {
         getPythonJupyterPsiFile(project, backedNotebookVirtualFile)
       } ?: return@launchEdt
-      val andDebugTypeInfo = jupyterFile as? ScopeOwner ?: return@launchEdt
-      val frameValues = JupyterFrameValues(andDebugTypeInfo).apply {
+      val scopeOwner = jupyterFile as? ScopeOwner ?: return@launchEdt
+      val frameValues = JupyterFrameValues(scopeOwner).apply {
         update(newFrameVariables)
       }
       // Old inlays are cleared only after all inputs are available, so an early return leaves the

@@ -156,8 +156,8 @@ class PythonJupyterVariableViewPanel(
   }
 
   private fun subscribeToListeners() {
-    val connect = project.messageBus.connect(this)
-    connect.subscribe(JupyterEnvironmentUpdateListener.TOPIC, this)
+    val connection = project.messageBus.connect(this)
+    connection.subscribe(JupyterEnvironmentUpdateListener.TOPIC, this)
   }
 
   private fun createActionToolbar(): ActionToolbar {
