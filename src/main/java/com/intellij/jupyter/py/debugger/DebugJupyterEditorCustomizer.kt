@@ -52,7 +52,7 @@ class DebugJupyterEditorCustomizer : JupyterEditorCustomizer {
         val document = FileDocumentManagerImpl.getInstance().getDocument(notebookSourceFile.originFile) ?: return
         // Only breakpoints of this one document are touched, not every breakpoint in the project.
         lineBreakpointManager.getDocumentBreakpoints(document).forEach { breakpoint -> // should iterate over concrete document
-            if (breakpoint.type.id != "jupyter-line") {
+            if (breakpoint.type.id != JupyterLineBreakpointType.ID) {
                 return@forEach
             }
             // Disposing the old highlighter before updateUI makes the marker redraw in the newly

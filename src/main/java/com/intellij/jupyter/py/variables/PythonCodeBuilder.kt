@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NonNls
 
 class PythonCodeBuilder {
   @NonNls
-  private val prefixes = mutableListOf("# pydev_util_command\n")
+  private val prefixes = mutableListOf(JupyterDebugProcess.PYDEV_COMMAND_PREFIX)
   private val imports = mutableListOf<String>()
   private val code = mutableListOf<String>()
 

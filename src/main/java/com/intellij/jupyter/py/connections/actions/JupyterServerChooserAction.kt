@@ -168,7 +168,7 @@ class JupyterServerChooserAction :
       )
     }
 
-    val moreOptions = ActionManager.getInstance().getAction("OpenJupyterSettingsAction")
+    val moreOptions = ActionManager.getInstance().getAction(JupyterOpenJupyterSettingsAction.ID)
     val shutdownNotebookAction = ActionManager.getInstance().getAction("JupyterShutdownNotebookAction")
     val switchKernelAction = ActionManager.getInstance().getAction("JupyterKernelManagementAction")
     val connectToServerAction = ActionManager.getInstance().getAction("JupyterConnectToServerAction")

@@ -19,7 +19,7 @@ object JupyterPyHelperCommandBuilder {
    */
   fun createHelpersCommand(project: Project, virtualFile: BackedNotebookVirtualFile): String {
     val command = StringBuilder()
-    command.append("# pydev_util_command\n")
+    command.append(JupyterDebugProcess.PYDEV_COMMAND_PREFIX)
     command.append(JupyterDebugProcess.DONT_WRITE_BYTECODE)
 
     val libsPaths = JupyterPyHelperProvider.getRequiredLibPaths(virtualFile, project)

@@ -5,6 +5,7 @@ import com.intellij.jupyter.core.executor.JupyterExecutionManager
 import com.intellij.jupyter.core.jupyter.connections.settings.JupyterConnectionSettingsManager
 import com.intellij.jupyter.core.jupyter.connections.settings.config.JupyterConfiguredServerConfig
 import com.intellij.jupyter.core.jupyter.editor.outputs.webOutputs.appBasedApi.scriptLoader.utils.withStartSlash
+import com.intellij.jupyter.py.helpers.JupyterPyHelperLibs
 import com.intellij.jupyter.py.helpers.JupyterPyHelperProvider
 import com.intellij.jupyter.py.helpers.upload.PyRemoteLibUploader
 import com.intellij.openapi.project.Project
@@ -42,8 +43,8 @@ class ConfiguredPyHelperProvider : JupyterPyHelperProvider {
 
     val helpersPathDir = Paths.get(subDirPrefix).resolve(Paths.get(helpersLibDirectoryName))
 
-    val helpersPath = helpersPathDir.resolve("pydev")
-    val helpersProPath = helpersPathDir.resolve("jupyter_debug")
+    val helpersPath = helpersPathDir.resolve(JupyterPyHelperLibs.HELPERS_PACKAGE)
+    val helpersProPath = helpersPathDir.resolve(JupyterPyHelperLibs.HELPERS_PRO_PACKAGE)
 
     // Order is kept as given: pydev first, then jupyter_debug.
     return listOf(helpersPath, helpersProPath)

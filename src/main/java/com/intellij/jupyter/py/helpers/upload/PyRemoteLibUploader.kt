@@ -9,6 +9,7 @@ import com.intellij.jupyter.core.jupyter.connections.execution.core.JupyterNoteb
 import com.intellij.jupyter.core.jupyter.connections.server.JupyterServers
 import com.intellij.jupyter.core.jupyter.connections.settings.JupyterConnectionSettingsManager
 import com.intellij.jupyter.core.jupyter.remote.vfs.file.JupyterContentSyncHelper
+import com.intellij.jupyter.py.helpers.JupyterPyHelperLibs
 import com.intellij.jupyter.py.helpers.JupyterPyHelperProvider
 import com.intellij.jupyter.py.helpers.command.JupyterPyHelperCommandBuilder
 import com.intellij.jupyter.py.utils.JupyterPyBundle
@@ -150,7 +151,7 @@ object PyRemoteLibUploader {
 
   private suspend fun isLibAlreadyExists(session: JupyterNotebookSession, remotePath: JupyterRemotePath): Boolean {
     // we should check if the lib is installed. We check only for a single file.
-    val remoteLibPathForCheck = remotePath.resolve("jupyter_debug", "pydev_jupyter_plugin.py")
+    val remoteLibPathForCheck = remotePath.resolve(JupyterPyHelperLibs.HELPERS_PRO_PACKAGE, "pydev_jupyter_plugin.py")
     // Without a cached server client the libs are assumed absent, so the upload proceeds.
     val jupyterNotebookClient = JupyterServers.getInstance().getCachedServer(session.connectionParameters)?.client ?: return false
     val fileContentsApi = jupyterNotebookClient.fileContentsApi
