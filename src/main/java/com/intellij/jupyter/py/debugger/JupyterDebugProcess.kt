@@ -42,6 +42,10 @@ class JupyterDebugProcess(
   var latestExecutedCell: NotebookIntervalPointer = cellPointer
 
   private val myEnvironmentUpdater: PythonNotebookEnvironmentStateManager? = PythonEnvironmentStateManagersStore.getInstance(project).getEnvironmentStateManager(notebookFile)
+  /**
+   * Read from the socket once at construction, so every connect request sends the same port even if
+   * connect is called more than once.
+   */
   private val myLocalPort: Int = serverSocket.localPort
 
   init {
@@ -52,9 +56,6 @@ class JupyterDebugProcess(
     notebookVirtualFile: BackedNotebookVirtualFile,
     cellPointer: NotebookIntervalPointer,
   ) {
-    // Read from the socket once at construction, so every connect request sends the same port even
-    // if connect is called more than once.
-    val portToConnect = myLocalPort
     val jupyterTaskOption = JupyterKernelTask.Options(
       JupyterTaskPurpose.SERVICE,
       JupyterTaskPriority.HIGH,
@@ -68,7 +69,7 @@ class JupyterDebugProcess(
     // Runs off the calling thread on the debug session's executor; connect returns before the
     // attach code has run, and completion is signalled later through afterConnect.
     NotebookDisposable.forProject(project).launch(context = executorService.asCoroutineDispatcher()) {
-      val codeToExec = createPydevConnectionCommand(portToConnect)
+      val codeToExec = createPydevConnectionCommand(myLocalPort)
       executor.submitAndWait(codeToExec, jupyterTaskOption)
     }
   }

@@ -50,7 +50,6 @@ class PythonNotebookEnvironmentStateManager(
     get() = getOrCreateVariablesView(field) { field = it }
 
   private val runtimeInlineValuesHandlerMap = mutableMapOf<EditorImpl, JupyterRuntimeInlineValuesHandler>()
-  private var runtimeInlineValuesHandler: List<JupyterRuntimeInlineValuesHandler>? = null
 
   init {
     scope.launch {
@@ -83,8 +82,7 @@ class PythonNotebookEnvironmentStateManager(
       for (editor in currentEditors) {
         runtimeInlineValuesHandlerMap.computeIfAbsent(editor) { JupyterRuntimeInlineValuesHandler(project, backedNotebookVirtualFile, it) }
       }
-      runtimeInlineValuesHandler = runtimeInlineValuesHandlerMap.values.toList()
-      return runtimeInlineValuesHandler
+      return runtimeInlineValuesHandlerMap.values.toList()
     }
 
   fun taskStopped(executorResult: JupyterTaskExecutorResult) {
@@ -161,18 +159,16 @@ class PythonNotebookEnvironmentStateManager(
     if (ApplicationManager.getApplication().holdsReadLock()) {
       return null
     }
-    val lazyVariableView by lazy {
-      // Creation runs on the EDT and blocks the caller until done; the view is registered with the
-      // file disposable so it is disposed together with the file.
-      invokeAndWaitIfNeeded {
-        val fileDisposable = backedNotebookVirtualFile.fileDisposable ?: return@invokeAndWaitIfNeeded null
-        JupyterStandaloneVariablesView.create(project, backedNotebookVirtualFile).also {
-          Disposer.register(fileDisposable, it)
-        }
+    // Creation runs on the EDT and blocks the caller until done; the view is registered with the
+    // file disposable so it is disposed together with the file.
+    val variableView = invokeAndWaitIfNeeded {
+      val fileDisposable = backedNotebookVirtualFile.fileDisposable ?: return@invokeAndWaitIfNeeded null
+      JupyterStandaloneVariablesView.create(project, backedNotebookVirtualFile).also {
+        Disposer.register(fileDisposable, it)
       }
     }
     // The result is cached only when non-null; a null from a missing file disposable or a held
     // read lock leaves the field empty so a later access retries creation.
-    return lazyVariableView.also { setField(it) }
+    return variableView.also { setField(it) }
   }
 }

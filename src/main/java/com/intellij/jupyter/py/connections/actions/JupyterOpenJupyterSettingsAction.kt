@@ -99,14 +99,13 @@ class JupyterOpenJupyterSettingsAction : DumbAwareAction() {
     if (JupyterConnectionSettingsManager.getInstance().getConfig(existingConnectionConfig.id) == null) return true
     if (config.id == existingConnectionConfig.id) return true
 
-    val isOk = Messages.showOkCancelDialog(project,
-                                           JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.after.apply.message",
-                                                                       config.name, existingConnectionConfig.name),
-                                           JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.title"),
-                                           JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.after.apply.ok"),
-                                           JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.after.apply.cancel"),
-                                           Messages.getQuestionIcon()) == Messages.OK
-    return isOk
+    return Messages.showOkCancelDialog(project,
+                                       JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.after.apply.message",
+                                                                   config.name, existingConnectionConfig.name),
+                                       JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.title"),
+                                       JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.after.apply.ok"),
+                                       JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.after.apply.cancel"),
+                                       Messages.getQuestionIcon()) == Messages.OK
   }
 
   private fun getConfigForNode(e: AnActionEvent): JupyterServerConfig? {

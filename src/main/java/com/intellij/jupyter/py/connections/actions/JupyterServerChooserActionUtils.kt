@@ -16,7 +16,7 @@ object JupyterServerChooserActionUtils {
     val session = JupyterExecutionManager.getInstance(project, virtualFile).getSession() ?: return true
     val existingConnectionConfig = session.getConnectionParameters().config ?: return true
     if (config == existingConnectionConfig) return true
-    val isOk = Messages.showOkCancelDialog(
+    return Messages.showOkCancelDialog(
       project,
       JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.message", existingConnectionConfig.name),
       JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.title"),
@@ -24,6 +24,5 @@ object JupyterServerChooserActionUtils {
       Messages.getCancelButton(),
       Messages.getQuestionIcon()
     ) == Messages.OK
-    return isOk
   }
 }

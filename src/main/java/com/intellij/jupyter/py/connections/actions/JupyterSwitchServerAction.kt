@@ -59,7 +59,7 @@ class JupyterSwitchServerAction(
     val session = JupyterExecutionManager.getInstance(project, virtualFile).getSession() ?: return true
     val existingConnectionConfig = session.getConnectionParameters().config ?: return true
     if (targetConfig == existingConnectionConfig) return true
-    val isOk = Messages.showOkCancelDialog(
+    return Messages.showOkCancelDialog(
       project,
       JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.message", existingConnectionConfig.name),
       JupyterRemoteBundle.message("change.jupyter.config.dialog.confirm.title"),
@@ -67,6 +67,5 @@ class JupyterSwitchServerAction(
       Messages.getCancelButton(),
       Messages.getQuestionIcon()
     ) == Messages.OK
-    return isOk
   }
 }

@@ -26,13 +26,12 @@ internal class JupyterPyRunningNotebookFileIconProvider : FileIconProvider {
     val hasSession = JupyterExecutionManager.getInstance(project, file).hasSession()
     // Kernel state is read only when a session exists; a notebook with no session shows the plain
     // Jupyter icon.
-    val icon = if (hasSession) {
+    return if (hasSession) {
       val state = JupyterExecutionManager.getInstance(project, file).kernelState
       state.getIconForKernelState()
     }
     else {
       JupyterCoreIcons.StatusBarJupyter
     }
-    return icon
   }
 }

@@ -29,7 +29,6 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.nio.file.Files
 import java.nio.file.Path
-import kotlin.io.use
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -49,7 +48,6 @@ class IPyKernelRunnableFactory : KernelRunnableFactory {
     // Returns null for notebooks that are not Python notebooks.
     if (!isPyNotebook(startupOptions.notebookVirtualFile)) return null
 
-    val start = System.nanoTime()
     val module = ModuleUtil.findModuleForFile(startupOptions.notebookVirtualFile.file, startupOptions.project)
     val sdk = getSdk(startupOptions)
               ?: throw IllegalStateException("Cannot find sdk for ${startupOptions.notebookPath}")
@@ -118,9 +116,9 @@ class IPyKernelRunnableFactory : KernelRunnableFactory {
     // port 5555 bound to local 61000 becomes 61000.
     val newPorts = kernelPorts.ports.entries.map { (socket, destPort) ->
       val localPort = targetEnvironment.targetPortBindings[TargetEnvironment.TargetPortBinding(null, destPort)]
-        ?.let { it.getLocalPort() }
+        ?.getLocalPort()
         ?: destPort
-      return@map socket to localPort
+      socket to localPort
     }.toMap()
     return ZmqKernelPorts(newPorts)
   }
@@ -128,8 +126,7 @@ class IPyKernelRunnableFactory : KernelRunnableFactory {
   private fun getSdk(startupOptions: KernelStartupOptions): Sdk? {
     val module = ModuleUtil.findModuleForFile(startupOptions.notebookVirtualFile.file, startupOptions.project)
     // Falls back to the project SDK when the notebook's module has no Python SDK.
-    val sdk = PythonSdkUtil.findPythonSdk(module) ?: getPythonSdk(startupOptions.project)
-    return sdk
+    return PythonSdkUtil.findPythonSdk(module) ?: getPythonSdk(startupOptions.project)
   }
 
   /**

@@ -85,7 +85,7 @@ abstract class JupyterlabNotebookSessionFactory : JupyterNotebookSessionFactory 
     // editors see the new kernel.
     writeAction {
       virtualFile.notebookOrNull?.kernelSpec = userPreferredKernel
-      virtualFile.notebookOrNull?.let { notebook -> notebook.notifyNotebookChanged() }
+      virtualFile.notebookOrNull?.notifyNotebookChanged()
     }
   }
 
@@ -113,12 +113,6 @@ abstract class JupyterlabNotebookSessionFactory : JupyterNotebookSessionFactory 
     val sessionData = server.client.createSessionData(kernel.name, SessionStartupOptionsImpl(project, notebookPath, file))
     val kernelClient = JupyterlabKernelClient(project, server, sessionData)
 
-    val kernelId = sessionData.kernelId
-    val sessionId = sessionData.sessionId
-    val path = sessionData.path
-
-    val connectionParameters = server.connectionParameters
-
     val allEditors = file.originFile.getAllJupyterEditors()
     // Each editor gets a lambda that looks up its frontend API when called, not when the session
     // is built.
@@ -126,18 +120,17 @@ abstract class JupyterlabNotebookSessionFactory : JupyterNotebookSessionFactory 
       JupyterWebOutputApi.get(editor).frontEndApi
     } } ?: emptyList()
 
-    val notebookSession = JupyterNotebookSession(
+    return JupyterNotebookSession(
       project,
       file,
       kernelClient,
-      connectionParameters,
+      server.connectionParameters,
       kernelSpec,
-      kernelId,
-      sessionId,
-      path,
+      sessionData.kernelId,
+      sessionData.sessionId,
+      sessionData.path,
       sendToFrontend
     )
-    return notebookSession
   }
 
   protected open suspend fun calculateNotebookPath(project: Project, file: BackedNotebookVirtualFile, server: JupyterServer) : Path {

@@ -269,9 +269,9 @@ class JupyterRemoteDebuggerAdapter(internal val debugProcess: JupyterDapDebugPro
         notebookSession.threadsAlive(seq)
       }
     }
-    val threadData: List<Pair<Int, String>> = mutableListOf()
+    val threadData = mutableListOf<Pair<Int, String>>()
     jackson.convertValue(threadsResponse.messageContent, ThreadResponseImpl::class.java).body.threads.forEach {
-      (threadData as MutableList).add(it.id to it.name)
+      threadData.add(it.id to it.name)
     }
     // stackTraces is built in the same order as threadData, so the index below pairs each frame
     // list with its own thread id and name.

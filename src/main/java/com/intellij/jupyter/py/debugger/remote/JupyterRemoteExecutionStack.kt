@@ -38,7 +38,7 @@ class JupyterRemoteExecutionStack(private val frameAccessor: PyFrameAccessor,
     // Frames are added in the order of the thread info, so the first entry stays on top as in
     // getTopFrame.
     threadInfo.frames?.drop(firstFrameIndex)?.forEach { frameInfo ->
-      stackFrames.add(JupyterRemotePyStackFrame(project, frameAccessor, frameInfo as PyStackFrameInfo, getSourcePosition(frameInfo)))
+      stackFrames.add(JupyterRemotePyStackFrame(project, frameAccessor, frameInfo, getSourcePosition(frameInfo)))
     }
     container.addStackFrames(stackFrames, true)
   }

@@ -60,8 +60,7 @@ internal class PythonCsvDropHandler : CustomCellDataFileDropHandler(
 
             // Only the left quote of the first quote pair is passed.
             if (csvQuotesFormat.isNotEmpty()) {
-                val quotes = csvFormat.dataRecord.quotes
-                add("quotechar=" + quotes[0].leftQuote.pyStr())
+                add("quotechar=" + csvQuotesFormat[0].leftQuote.pyStr())
             }
 
             // The encoding is passed only when the file is not UTF-8.

@@ -67,7 +67,7 @@ object JupyterPyHelperCommandBuilder {
    */
   fun unzipOnServerCode(zipHelperRelativeSessionPath: Path): String {
     val safePath = zipHelperRelativeSessionPath.toPythonPathLiteral()
-    val code = """
+    return """
       |def jupyter_extract_zip():
       |  import zipfile
       |  import os
@@ -81,7 +81,6 @@ object JupyterPyHelperCommandBuilder {
       |del jupyter_extract_zip
       |
       """.trimMargin()
-    return code
   }
 
   /**

@@ -141,11 +141,9 @@ object PyRemoteLibUploader {
       // The unzip target is derived from the first required lib path, not from remoteLibraryZip
       // itself; with no required lib paths this yields null, so the caller emits an empty command
       // even though the zip was uploaded.
-      val remotePathLibZipParent = JupyterPyHelperProvider.getRequiredLibPaths(virtualFile, project).firstOrNull()
+      JupyterPyHelperProvider.getRequiredLibPaths(virtualFile, project).firstOrNull()
         ?.parent
         ?.resolveSibling(remoteLibraryZip.name)
-
-      remotePathLibZipParent
     }
   }
 
