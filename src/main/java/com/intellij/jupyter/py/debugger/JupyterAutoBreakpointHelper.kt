@@ -6,7 +6,6 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.xdebugger.XDebuggerManager
 import com.intellij.xdebugger.XDebuggerUtil
 import com.intellij.xdebugger.impl.breakpoints.XBreakpointManagerImpl
-import kotlin.ranges.IntRange
 
 object JupyterAutoBreakpointHelper {
 

@@ -27,8 +27,7 @@ import com.intellij.ui.content.ContentManagerListener
  * so the subscriptions end when the service is disposed.
  */
 @Service
-internal class JupyterConsoleService (
-) : Disposable.Default {
+internal class JupyterConsoleService : Disposable.Default {
   var activeNotebookFile: BackedNotebookVirtualFile? = null
 
   init {

@@ -217,7 +217,7 @@ internal class JupyterConsoleView(project: Project, path: String, val originalNo
             return
         }
 
-        val viewProvider = PsiManager.getInstance(getProject()).findViewProvider(jupyterFile.file)
+        val viewProvider = PsiManager.getInstance(project).findViewProvider(jupyterFile.file)
         if (viewProvider == null) {
             Logger.getInstance(JupyterConsoleView::class.java).error("View Provider for Jupyter Console Editor file not found")
             return
@@ -234,7 +234,7 @@ internal class JupyterConsoleView(project: Project, path: String, val originalNo
         val cell = helper.makeCell(code, type) ?: return
 
         WriteCommandAction
-            .writeCommandAction(getProject(), viewProvider.getPsi(JupyterLanguage))
+            .writeCommandAction(project, viewProvider.getPsi(JupyterLanguage))
             .withName(name)
             .run<Throwable> {
                 // The cell is appended at index cellsCount(), so the newest input is always the
@@ -257,7 +257,7 @@ internal class JupyterConsoleView(project: Project, path: String, val originalNo
         // the cell intervals.
         invokeAndWaitIfNeeded {
             runWriteAction {
-                PsiDocumentManager.getInstance(getProject()).commitDocument(editor.document)
+                PsiDocumentManager.getInstance(project).commitDocument(editor.document)
             }
         }
     }
@@ -350,7 +350,7 @@ internal class JupyterConsoleView(project: Project, path: String, val originalNo
 
         // The REPL key marks this editor as a console input, so Python console completion applies
         // its autopopup blocking to it.
-        putUserData(PythonConsoleAutopopupBlockingHandler.REPL_KEY, Object())
+        putUserData(PythonConsoleAutopopupBlockingHandler.REPL_KEY, Any())
     }
 
     private suspend fun executeLastCell(isInitialExecution: Boolean = false) {

@@ -82,7 +82,7 @@ class JupyterOpenJupyterSettingsAction : DumbAwareAction() {
     val allEditors = FileEditorManager.getInstance(project).getAllEditors(virtualFile)
     // Only the first editor of the file is checked; if it is not a Jupyter editor no balloon is
     // shown.
-    val editor = allEditors .firstOrNull() as? JupyterFileEditor ?: return
+    val editor = allEditors.firstOrNull() as? JupyterFileEditor ?: return
     editor.showServerBalloon(JupyterRemoteBundle.message("connection.settings.changed"), BalloonStyle.INFO)
   }
 

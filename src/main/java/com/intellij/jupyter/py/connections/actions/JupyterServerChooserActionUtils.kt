@@ -13,8 +13,8 @@ object JupyterServerChooserActionUtils {
    * the active config, so only a switch away from a live connection asks the user.
    */
   fun askUserConfirmation(project: Project, virtualFile: VirtualFile, config: JupyterServerConfig): Boolean {
-    val session = JupyterExecutionManager.getInstance(project, virtualFile).getSession() ?: return true
-    val existingConnectionConfig = session.getConnectionParameters().config ?: return true
+    val session = JupyterExecutionManager.getInstance(project, virtualFile).session ?: return true
+    val existingConnectionConfig = session.connectionParameters.config ?: return true
     if (config == existingConnectionConfig) return true
     return Messages.showOkCancelDialog(
       project,

@@ -56,8 +56,8 @@ class JupyterSwitchServerAction(
    * session is connected with a different config.
    */
   private fun getUserConfirmation(): Boolean {
-    val session = JupyterExecutionManager.getInstance(project, virtualFile).getSession() ?: return true
-    val existingConnectionConfig = session.getConnectionParameters().config ?: return true
+    val session = JupyterExecutionManager.getInstance(project, virtualFile).session ?: return true
+    val existingConnectionConfig = session.connectionParameters.config ?: return true
     if (targetConfig == existingConnectionConfig) return true
     return Messages.showOkCancelDialog(
       project,

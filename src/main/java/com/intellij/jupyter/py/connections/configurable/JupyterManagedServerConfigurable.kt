@@ -35,10 +35,8 @@ internal class JupyterManagedServerConfigurable(override var savedSettings: Jupy
    * choice at JUPYTERLAB.
    */
   private val manualMode = AtomicProperty(
-    when (savedSettings.pythonExecutionMode == JupyterPythonExecutionMode.IPYKERNEL) {
-      true -> JupyterPythonExecutionMode.IPYKERNEL
-      false -> JupyterPythonExecutionMode.JUPYTERLAB
-    }
+    if (savedSettings.pythonExecutionMode == JupyterPythonExecutionMode.IPYKERNEL) JupyterPythonExecutionMode.IPYKERNEL
+    else JupyterPythonExecutionMode.JUPYTERLAB
   )
   /**
    * These are true only with AUTO unchecked, so the mode-specific rows stay hidden in auto mode.
@@ -167,10 +165,8 @@ internal class JupyterManagedServerConfigurable(override var savedSettings: Jupy
     // Any saved mode other than IPYKERNEL, including AUTO, maps to JUPYTERLAB, so the segmented
     // button always has a valid manual entry.
     manualMode.set(
-      when (savedMode == JupyterPythonExecutionMode.IPYKERNEL) {
-        true -> JupyterPythonExecutionMode.IPYKERNEL
-        false -> JupyterPythonExecutionMode.JUPYTERLAB
-      }
+      if (savedMode == JupyterPythonExecutionMode.IPYKERNEL) JupyterPythonExecutionMode.IPYKERNEL
+      else JupyterPythonExecutionMode.JUPYTERLAB
     )
   }
 

@@ -89,10 +89,8 @@ class IPyKernelRunnableFactory : KernelRunnableFactory {
                                                            tmpdir,
                                                            ports = kernelPorts.ports.values.distinct())
     // Now this IP address is visible both on the target and on the IDE level
-    val ideListenerIp = when (sdk.executionType.isWsl) { // Because listeners are started on the IDE side locally
-      true -> getWslIpAddress(sdk) ?: LOCALHOST
-      false -> LOCALHOST
-    }
+    // Because listeners are started on the IDE side locally
+    val ideListenerIp = if (sdk.executionType.isWsl) getWslIpAddress(sdk) ?: LOCALHOST else LOCALHOST
 
     // Here we map the binding from source (ipykernel side) to destination (how it is accessible via IntelliJ Run Configuration)
     val jupyterParamsFromTarget = jupyterParams.copy(

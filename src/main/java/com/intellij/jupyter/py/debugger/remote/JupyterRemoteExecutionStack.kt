@@ -24,7 +24,7 @@ class JupyterRemoteExecutionStack(private val frameAccessor: PyFrameAccessor,
   override fun getTopFrame(): XStackFrame? {
     // A thread with no frames or a null frame list has no top frame.
     val topFrameInfo = threadInfo.frames?.firstOrNull() ?: return null
-    val project = frameAccessor.getProject() ?: return null
+    val project = frameAccessor.project ?: return null
     return JupyterRemotePyStackFrame(project, frameAccessor, topFrameInfo, getSourcePosition(topFrameInfo))
   }
 
@@ -33,7 +33,7 @@ class JupyterRemoteExecutionStack(private val frameAccessor: PyFrameAccessor,
    * marks them last.
    */
   override fun computeStackFrames(firstFrameIndex: Int, container: XStackFrameContainer) {
-    val project = frameAccessor.getProject() ?: return
+    val project = frameAccessor.project ?: return
     val stackFrames = mutableListOf<XStackFrame>()
     // Frames are added in the order of the thread info, so the first entry stays on top as in
     // getTopFrame.
@@ -61,7 +61,7 @@ class JupyterRemoteExecutionStack(private val frameAccessor: PyFrameAccessor,
       is JupyterManagedServerConfig -> {
         // A managed server converts positions with the local project, so without a project there
         // is none.
-        frameAccessor.getProject()?.let { JupyterPositionConverter(it) }
+        frameAccessor.project?.let { JupyterPositionConverter(it) }
       }
       is JupyterConfiguredServerConfig -> JupyterRemotePositionConverter()
       else -> null

@@ -15,7 +15,7 @@ internal class PythonEnvironmentStateManagersStore(
   /**
    * Keyed by the backed notebook file, unlike JupyterEnvironmentStore, which keys by originFile.
    */
-  private var environmentStateManagers = ConcurrentHashMap<BackedNotebookVirtualFile, PythonNotebookEnvironmentStateManager>()
+  private val environmentStateManagers = ConcurrentHashMap<BackedNotebookVirtualFile, PythonNotebookEnvironmentStateManager>()
 
   fun addEnvironmentStateManager(
     backedNotebookVirtualFile: BackedNotebookVirtualFile,

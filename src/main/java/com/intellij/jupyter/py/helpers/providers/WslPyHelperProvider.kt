@@ -62,7 +62,7 @@ class WslPyHelperProvider : JupyterPyHelperProvider {
    * parsed from a UNC home path.
    */
   private fun getWslMsId(sdk: Sdk): String? {
-    val data = sdk.getSdkAdditionalData()
+    val data = sdk.sdkAdditionalData
     if (data is PyTargetAwareAdditionalData) {
       val config = data.targetEnvironmentConfiguration
       if (config is WslTargetEnvironmentConfiguration) {

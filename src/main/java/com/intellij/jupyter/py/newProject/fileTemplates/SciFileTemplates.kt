@@ -20,7 +20,7 @@ import org.jetbrains.annotations.ApiStatus
  * Represents supported file templates
  */
 @ApiStatus.Internal
-enum class SciFileTemplates constructor(val fileName: FileName, internal val mayBeUsedInRunConfiguration: Boolean) {
+enum class SciFileTemplates(val fileName: FileName, internal val mayBeUsedInRunConfiguration: Boolean) {
   /**
    * The notebook templates never create a run configuration. Only the Python script template does.
    */

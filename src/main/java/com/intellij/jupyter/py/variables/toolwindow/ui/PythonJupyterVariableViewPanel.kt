@@ -92,7 +92,7 @@ class PythonJupyterVariableViewPanel(
    * The match is by file name only, and a null name never matches.
    */
   fun isVariablePanelForNotebook(notebookName: String?): Boolean {
-    return notebookFile.file.name == notebookName;
+    return notebookFile.file.name == notebookName
   }
 
   fun isShowingVariableView(): Boolean {

@@ -14,7 +14,7 @@ import com.intellij.openapi.project.Project
  */
 @Service(Service.Level.PROJECT)
 @com.intellij.openapi.components.State(name = "JupyterVarsSortingOptionsState", storages = [Storage(value = StoragePathMacros.WORKSPACE_FILE)])
-class JupyterVarsSortingOptionsState() : SimplePersistentStateComponent<JupyterVarsSortingOptionsState.State>(State()) {
+class JupyterVarsSortingOptionsState : SimplePersistentStateComponent<JupyterVarsSortingOptionsState.State>(State()) {
   var sortBy: SortBy
     get() = state.sortBy
     set(value) {
