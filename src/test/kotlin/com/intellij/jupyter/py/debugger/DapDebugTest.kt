@@ -100,7 +100,7 @@ class DapDebugTest {
     assertEquals("x = 1\ny = 2\n", s.sentCode.last())
   }
 
-  /** Issue 8 item 2: removing the last breakpoint clears it in the kernel. */
+  /** Removing the last breakpoint clears it in the kernel. */
   @Test
   fun `removing the last breakpoint sends an empty list`() {
     start(true)

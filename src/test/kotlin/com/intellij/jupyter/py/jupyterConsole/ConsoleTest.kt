@@ -30,7 +30,7 @@ class ConsoleTest {
   }
 
   @Test
-  fun `24 one console tab runs the banner and appended code`() {
+  fun `one console tab runs the banner and appended code`() {
     val s = T.session(p, f); val v = open()
     assertEquals(listOf(v.content), tabs.contents.toList())
     T.until { s.sentCode == listOf("print(get_ipython().banner)") }
@@ -41,7 +41,7 @@ class ConsoleTest {
   }
 
   @Test
-  fun `24 rename, debug and closing update the tab and its variables`() {
+  fun `rename, debug and closing update the tab and its variables`() {
     // A console opened in another project first does not keep this project's tabs from being followed.
     T.project().let { q -> T.notebook(q, "b = 1").also { T.session(q, it); invokeAndWait { c.showOrCreateConsole(q, it) } } }
     T.started(p, f); val v = open()

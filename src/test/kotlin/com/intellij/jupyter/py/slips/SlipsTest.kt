@@ -19,7 +19,7 @@ import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import javax.swing.JCheckBox
 
-/** Plain slips of the first commit that gave wrong results (issue 8). */
+/** Port arguments, repeated helper setup and the configured server page's reset. */
 class SlipsTest {
   @Test
   fun `a resolved port drops only the user's port arguments`() {

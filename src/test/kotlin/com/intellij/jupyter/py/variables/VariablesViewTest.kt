@@ -51,7 +51,7 @@ class VariablesViewTest {
   private val d get() = JupyterExecutionListener.EP_NAME.extensionList.last()
 
   @Test
-  fun `10 a stopped cell stores the sorted frame if paid and the panel shows it`() {
+  fun `a stopped cell stores the sorted frame if paid and the panel shows it`() {
     val f = T.notebook(p, "b = 2"); val s = T.started(p, f)
     FileEditorManager.getInstance(p).openFile(f, true)
     val w = ToolWindowManager.getInstance(p).getToolWindow("Jupyter Variables")!!.contentManager.contents[0].component as SimpleToolWindowPanel
@@ -75,7 +75,7 @@ class VariablesViewTest {
   }
 
   @Test
-  fun `10 aborted or non-cell tasks and a stopped kernel update nothing`() {
+  fun `aborted or non-cell tasks and a stopped kernel update nothing`() {
     val f = T.notebook(p, "b = 2", name = "stopped.ipynb"); val s = T.started(p, f)
     // The notebook's state manager runs its coroutines until the session is deleted.
     fun managerJobs() = JupyterCoroutine.Utils.scope.coroutineContext.job.children.flatMap { it.children }.count { (it as? CoroutineScope)?.coroutineContext?.get(CoroutineName)?.name?.endsWith(" stopped.ipynb") == true }
@@ -89,7 +89,7 @@ class VariablesViewTest {
   }
 
   @Test
-  fun `11 toolbar actions sort and refresh the variables`() {
+  fun `toolbar actions sort and refresh the variables`() {
     val f = T.notebook(p, "b = 2"); val s = T.started(p, f)
     val am = ActionManager.getInstance()
     val a = (am.getAction("PythonJupyterVars.Toolbar") as ActionGroup).getChildren(null).associateBy { am.getId(it)?.substringAfter('.') }
@@ -110,7 +110,7 @@ class VariablesViewTest {
   }
 
   @Test
-  fun `12 inspect commands send code, parse replies, raise on empty ones`() {
+  fun `inspect commands send code, parse replies, raise on empty ones`() {
     val f = T.notebook(p, "x = 1"); val s = T.session(p, f); val a = JupyterVarsFrameAccessor(p, f)
     fun q(x: String) = s.queueTextReply("<xml>$x</xml>")
     fun sent(x: String) = assertTrue(s.sentCode.last().contains(x))
@@ -139,7 +139,7 @@ class VariablesViewTest {
   }
 
   @Test
-  fun `13 inline values of executed cells, cleared on debug and session end`() {
+  fun `inline values of executed cells, cleared on debug and session end`() {
     val f = T.notebook(p, "b = 2", "A = 'x'"); val s = T.started(p, f)
     val vp = PsiManager.getInstance(p).findViewProvider(f.file) as SingleRootFileViewProvider
     vp.setPsi(D, PyFile(vp, D, "").apply { addChild(PyTargetExpression("b", 4, "b")); addChild(PyReferenceExpression("A", 14, "A")) })
@@ -153,7 +153,7 @@ class VariablesViewTest {
       invokeAndWait { e.caretModel.moveToOffset(15) }; shown(l())
       f.notebook.cells[1].executionStatus = STOPPED_OK
       mode(ENTIRE_NOTEBOOK); shown(l("b = 2", "A = x"))
-      // Issue 8: an unrelated settings change keeps the values.
+      // An unrelated settings change keeps the values.
       JupyterSettings.getInstance().update { it.copy(includeSourceRootsToPythonPath = false) }; invokeAndWait {}; shown(l("b = 2", "A = x"))
       JupyterSettings.getInstance().update { it.copy(includeSourceRootsToPythonPath = true) }
       runBlocking { d.taskStarted(JupyterDebugCellTask(p, f, MockDebugSessionForJupyterRuntime(p, f.file), { null })) }; shown(l())
