@@ -57,8 +57,7 @@ class PydevJupyterInitializeListener : JupyterExecutionListener {
   }
 
   private suspend fun submitInitCommand(commands: List<String>, project: Project, notebookVirtualFile: BackedNotebookVirtualFile) {
-    val MAGIC_SUFFIX = "\n" +
-                       "1"
+    val MAGIC_SUFFIX = "\n1"
     // For example, ["a", "b"] becomes "a\nb\n1".
     val fullCommand = commands.joinToString("\n") + MAGIC_SUFFIX
     Logger.getInstance(PydevJupyterInitializeListener::class.java).debug("Init py command:\n $fullCommand")
