@@ -79,9 +79,9 @@ class JupyterServerChooserAction :
 
     if (e.dataContext.isKotlinNotebook) return
     val project = e.project ?: return
-    val imlNotebookFile = e.notebookFile
+    val backedNotebookFile = e.notebookFile
     // Only notebooks backed by a real file get the chooser.
-    if (imlNotebookFile?.file == null) return
+    if (backedNotebookFile?.file == null) return
     e.presentation.isEnabledAndVisible = true
     val module = e.dataContext.suggestedModule
     // Visible but disabled, so the user sees why the chooser is unavailable.
@@ -107,7 +107,7 @@ class JupyterServerChooserAction :
     e.presentation.icon = getIconForKernelState(kernelState)
 
     // Label comes from the file's own config, or the default when none is set.
-    val serverConfig = JupyterConnectionSettingsManager.getInstance().getConfigForVirtualFileOrDefault(imlNotebookFile, project)
+    val serverConfig = JupyterConnectionSettingsManager.getInstance().getConfigForVirtualFileOrDefault(backedNotebookFile, project)
     e.presentation.text = getTextForConfig(serverConfig, e)
   }
 
@@ -149,8 +149,8 @@ class JupyterServerChooserAction :
   override fun getActionUpdateThread(): ActionUpdateThread = ActionUpdateThread.BGT
 
   private fun createPopupActionGroup(e: AnActionEvent): DefaultActionGroup? {
-    val imlNotebookFile = e.notebookFile ?: return null
-    val notebookFile = imlNotebookFile.file
+    val backedNotebookFile = e.notebookFile ?: return null
+    val notebookFile = backedNotebookFile.file
     val project = e.project ?: return null
     val settingsManager = JupyterConnectionSettingsManager.getInstance()
     // Remote notebooks get no server configs to switch to
@@ -160,11 +160,11 @@ class JupyterServerChooserAction :
     else {
       emptyList()
     }
-    val selectedConfig = settingsManager.getConfigForVirtualFileOrDefault(imlNotebookFile, project)
+    val selectedConfig = settingsManager.getConfigForVirtualFileOrDefault(backedNotebookFile, project)
 
     val selectConnectionActions = connections.map { config ->
       JupyterSwitchServerAction(
-        project, imlNotebookFile, config, selectedConfig, getTextForConfig(config, e, isDropdown = true)
+        project, backedNotebookFile, config, selectedConfig, getTextForConfig(config, e, isDropdown = true)
       )
     }
 

@@ -83,7 +83,7 @@ class JupyterRemoteDebuggerAdapter(internal val debugProcess: JupyterDapDebugPro
     JupyterKernelTask.Options(JupyterTaskPurpose.SERVICE, JupyterTaskPriority.HIGH, debugProcess.cellPointer, false, false, true, false)
   }
 
-  internal val serverConfigs: JupyterServerConfig?
+  internal val serverConfig: JupyterServerConfig?
     get() = notebookSession.connectionParameters.config
 
   suspend fun initialRun() {

@@ -57,7 +57,7 @@ class JupyterRemoteExecutionStack(private val frameAccessor: PyFrameAccessor,
    * The converter depends on the server kind; any other config gives no positions at all.
    */
   private fun getPositionConverter(): PyLocalPositionConverter? {
-    return when (val config = debuggerAdapter.serverConfigs) {
+    return when (val config = debuggerAdapter.serverConfig) {
       is JupyterManagedServerConfig -> {
         // A managed server converts positions with the local project, so without a project there
         // is none.
