@@ -36,9 +36,7 @@ class JupyterDebugCellTask(project: Project,
     val enableTracingTask = JupyterKernelSilentTask(JupyterDebugProcess.enableTracingCommand(), notebookVirtualFile, project)
     val enableTracingTaskResult = enableTracingTask.doExecuteTask(scope)
     if (enableTracingTaskResult !is JupyterTaskExecutorResult.FinishedSuccessfully) {
-      JupyterDebugSessionManager.getInstance(project).debugInSessionFinished(sessionPath)
-      if (jupyterDebugProcess.isConnected) jupyterDebugProcess.stop()
-      jupyterDebugProcess.executeAfterCell()
+      finishDebugSession(project, sessionPath, jupyterDebugProcess)
       return enableTracingTaskResult
     }
     val cellText = JupyterDebugCellIdManager.extractCellTextAndRemoveFirstEmptyLine(notebookVirtualFile, cellPointer)
@@ -60,7 +58,11 @@ class JupyterDebugCellTask(project: Project,
       } // may help find a problem but generally does not matter
     }
 
+    finishDebugSession(project, sessionPath, jupyterDebugProcess)
+    return codeTaskResult
+  }
 
+  private fun finishDebugSession(project: Project, sessionPath: JupyterDebugSessionPath, jupyterDebugProcess: JupyterDebugProcess) {
     // The session is marked finished for this notebook path even when the cell failed or the
     // process disconnected.
     JupyterDebugSessionManager.getInstance(project).debugInSessionFinished(sessionPath)
@@ -69,7 +71,5 @@ class JupyterDebugCellTask(project: Project,
     }
     // Runs last, after the session is finished and the process may have been stopped.
     jupyterDebugProcess.executeAfterCell()
-
-    return codeTaskResult
   }
 }
