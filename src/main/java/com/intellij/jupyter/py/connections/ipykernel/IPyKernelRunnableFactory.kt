@@ -39,7 +39,6 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
-import org.jetbrains.kotlinx.jupyter.protocol.startup.KernelPorts
 import org.jetbrains.kotlinx.jupyter.zmq.protocol.ZmqKernelPorts
 import org.jetbrains.kotlinx.jupyter.zmq.protocol.createRandomZmqKernelPorts
 
@@ -93,9 +92,10 @@ class IPyKernelRunnableFactory : KernelRunnableFactory {
     val ideListenerIp = if (sdk.executionType.isWsl) getWslIpAddress(sdk) ?: LOCALHOST else LOCALHOST
 
     // Here we map the binding from source (ipykernel side) to destination (how it is accessible via IntelliJ Run Configuration)
+    val targetPorts = updateFromTarget(builder.targetEnvironment, kernelPorts)
     val jupyterParamsFromTarget = jupyterParams.copy(
       host = ideListenerIp,
-      ports = updateFromTarget(builder.targetEnvironment, kernelPorts)
+      ports = targetPorts
     )
     val kernelRunner = SeparateProcessKernelRunnableHandler(startupOptions = startupOptions,
                                                             process = builder.process,
@@ -104,11 +104,11 @@ class IPyKernelRunnableFactory : KernelRunnableFactory {
     setupLifecycle(kernelRunner, project = startupOptions.project)
     // Blocks until every distinct kernel port accepts a TCP connection on the IDE-side address, or
     // the one-second timeout passes; a timeout is only logged and the runner is returned anyway.
-    awaitTransportReadiness(ideListenerIp, (jupyterParamsFromTarget.ports as ZmqKernelPorts).ports.values.distinct())
+    awaitTransportReadiness(ideListenerIp, targetPorts.ports.values.distinct())
     return kernelRunner
   }
 
-  private fun updateFromTarget(targetEnvironment: TargetEnvironment, kernelPorts: ZmqKernelPorts): KernelPorts {
+  private fun updateFromTarget(targetEnvironment: TargetEnvironment, kernelPorts: ZmqKernelPorts): ZmqKernelPorts {
     // Maps each ZMQ socket to the local port the target forwards its port to. A port with no
     // binding keeps its own number, so local runs keep the ports unchanged; for example, a target
     // port 5555 bound to local 61000 becomes 61000.
